@@ -1,0 +1,7 @@
+package com.welleno.rubberhose;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String rubberhose = "getui.permission.GetuiService.com.welleno.rubberhose";
+    }
+}

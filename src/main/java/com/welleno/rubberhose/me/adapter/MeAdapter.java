@@ -1,0 +1,7 @@
+package com.welleno.rubberhose.me.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MeAdapter {
+}
