@@ -1,0 +1,67 @@
+package com.welleno.rubberhose.bean;
+
+public class SalesReport {
+    private String id;
+    private String orderNumber;
+    private String customerName;
+    private String sumNum;
+    private String totalPrice;
+    private String profit;
+    private String paymentTypeStr;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getSumNum() {
+        return sumNum;
+    }
+
+    public void setSumNum(String sumNum) {
+        this.sumNum = sumNum;
+    }
+
+    public String getTotalPrice() {
+        return totalPrice;
+    }
+
+    public void setTotalPrice(String totalPrice) {
+        this.totalPrice = totalPrice;
+    }
+
+    public String getProfit() {
+        return profit;
+    }
+
+    public void setProfit(String profit) {
+        this.profit = profit;
+    }
+
+    public String getPaymentTypeStr() {
+        return paymentTypeStr;
+    }
+
+    public void setPaymentTypeStr(String paymentTypeStr) {
+        this.paymentTypeStr = paymentTypeStr;
+    }
+}

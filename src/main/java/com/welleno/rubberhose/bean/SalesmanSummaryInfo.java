@@ -1,0 +1,49 @@
+package com.welleno.rubberhose.bean;
+
+public class SalesmanSummaryInfo {
+    private String salesmanUserId;
+    private String userName;
+    private String sumNum;
+    private String totalPrice;
+    private String profit;
+
+    public String getSalesmanUserId() {
+        return salesmanUserId;
+    }
+
+    public void setSalesmanUserId(String salesmanUserId) {
+        this.salesmanUserId = salesmanUserId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getSumNum() {
+        return sumNum;
+    }
+
+    public void setSumNum(String sumNum) {
+        this.sumNum = sumNum;
+    }
+
+    public String getTotalPrice() {
+        return totalPrice;
+    }
+
+    public void setTotalPrice(String totalPrice) {
+        this.totalPrice = totalPrice;
+    }
+
+    public String getProfit() {
+        return profit;
+    }
+
+    public void setProfit(String profit) {
+        this.profit = profit;
+    }
+}

@@ -1,0 +1,4 @@
+package com.welleno.rubberhose.model;
+
+public class Category1Info {
+}

@@ -1,0 +1,50 @@
+package com.welleno.rubberhose;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.welleno.rubberhose.activity.LaunchActivity;
+import com.welleno.rubberhose.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 1, and the app's start: splash, then the screen the app's own flow opens; prints it and saves a PNG. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchTest extends AppTestSupport {
+
+    @Test
+    public void splashOpensTheLoginScreen() throws Exception {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        LoginActivity login = follow(LoginActivity.class);
+        String text = show(login);
+        assertTrue(text, text.contains("登录"));
+    }
+
+    /** Prints what the screen shows and saves it as target/screen.png. */
+    static String show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        String text = screenText(root);
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ":\n" + text);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return text;
+    }
+}
