@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements EMEventListener,
 
 			}
 		});
-		setSelect(0);
+		setSelect(getIntent().getIntExtra("selector", 0));
 	}
 
 	/**

@@ -6,7 +6,10 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.welleno.rubberhose.activity.LaunchActivity;
+import com.alibaba.fastjson.JSON;
 import com.welleno.rubberhose.activity.LoginActivity;
+import com.welleno.rubberhose.application.MyApplication;
+import com.welleno.rubberhose.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import backend.BackendServer;
+import backend.Store;
 
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +38,20 @@ public class LaunchTest extends AppTestSupport {
         assertTrue(text, text.contains("登录"));
     }
 
-    /** Prints what the screen shows and saves it as target/screen.png. */
+    @Test
+    public void aStoredUserWithAShopGoesStraightToTheMainScreen() throws Exception {
+        Store store = BackendServer.start().store;
+        UserInfo user = JSON.parseObject(store.userView(store.find("users", "phone", "13800000001")).toJSONString(),
+                UserInfo.class);
+        MyApplication.getInstance().saveUserInfo(user);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        follow(LoginActivity.class);
+        MainActivity main = follow(MainActivity.class);
+        String text = show(main);
+        assertTrue(text, text.contains("首页"));
+    }
+
+    /** Prints what the screen shows and saves it as target/screen-NAME.png. */
     static String show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         String text = screenText(root);
@@ -42,7 +61,7 @@ public class LaunchTest extends AppTestSupport {
         root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File("target", "screen-" + activity.getClass().getSimpleName() + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return text;
