@@ -43,11 +43,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5 of the account part (login without a shop, register, reset password, complete the profile) and their rules. */
+/** Jobs 2-5 of the account part (login, login without a shop, register, reset password, complete the profile) and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestSupport {
 
     private static final Random RANDOM = new Random();
+
+    @Test
+    public void loginStoresTheUserAndOpensTheMainScreen() {
+        login("13800000001", "123456");
+        follow(MainActivity.class);
+        assertEquals("13800000001", MyApplication.getInstance().readLoginUser().getPhone());
+    }
 
     @Test
     public void loginWithoutAShopNameLogsIntoChatAndAsksForTheProfile() {
@@ -104,17 +111,14 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void completingTheProfileUploadsTheAvatarSavesItOnTheServerAndOpensTheMainScreen() throws Exception {
         final JSONObject user = newUser("");
-        MyApplication.getInstance().saveUserInfo(JSON.parseObject(store().userView(user).toJSONString(), UserInfo.class));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final FillDataActivity fill = Robolectric.buildActivity(FillDataActivity.class).setup().get();
+        final FillDataActivity fill = fillDataAfterLogin(user);
 
         fill.findViewById(R.id.fillData_civ_head).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的相册");
         Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;
         shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
+            public Boolean call() { // the avatar starts loading (Glide tags the view) once the server holds the picture
                 return fill.findViewById(R.id.fillData_civ_head).getTag() != null;
             }
         });
@@ -192,7 +196,25 @@ public class AccountJobsTest extends AppTestSupport {
         assertNull(nextStarted());
     }
 
+    @Test
+    public void aProfileWithoutAvatarOrLocationIsNotSent() {
+        FillDataActivity fill = fillDataAfterLogin(newUser(""));
+        type(fill, R.id.fillData_et_storeName, "新开胶管店");
+        type(fill, R.id.fillData_et_name, "刘洋");
+        type(fill, R.id.fillData_et_email, "liu@mail.example");
+        fill.findViewById(R.id.fillData_rl_confirm).performClick();
+        assertEquals("所有信息为必填信息", lastToast());
+    }
+
     // --- helpers ---
+
+    /** The profile screen as login opens it for a user without a shop (user stored, permissions granted). */
+    private static FillDataActivity fillDataAfterLogin(JSONObject user) {
+        MyApplication.getInstance().saveUserInfo(JSON.parseObject(store().userView(user).toJSONString(), UserInfo.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(FillDataActivity.class).setup().get();
+    }
 
     private static Store store() {
         return BackendServer.start().store;

@@ -3,35 +3,18 @@ package com.welleno.rubberhose.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
+import com.welleno.rubberhose.main.adapter.LayoutAdapter1;
+
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Fragment pages with a title each; titles[i] belongs to fragments.get(i).
  */
-public class LayoutAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
-    private String[] titles;
+public class LayoutAdapter extends LayoutAdapter1 {
 
     public LayoutAdapter(FragmentManager fm, Context context, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
+        super(fm, context, fragments, Arrays.asList(titles));
     }
 }

@@ -3,35 +3,15 @@ package com.welleno.rubberhose.main.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Report tabs: fragment pages with a title each; titles[i] belongs to fragments.get(i).
+ * Report tabs: the same titled fragment pages as the shared LayoutAdapter.
  */
-public class LayoutAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
-    private String[] titles;
+public class LayoutAdapter extends com.welleno.rubberhose.adapter.LayoutAdapter {
 
     public LayoutAdapter(FragmentManager fm, Context context, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
+        super(fm, context, fragments, titles);
     }
 }

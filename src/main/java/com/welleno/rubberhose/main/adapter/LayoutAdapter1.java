@@ -3,31 +3,20 @@ package com.welleno.rubberhose.main.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.welleno.rubberhose.adapter.PagerAdapter;
 
 import java.util.List;
 
 /**
  * Fragment pages titled from a list; titles.get(i) belongs to fragments.get(i).
  */
-public class LayoutAdapter1 extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
+public class LayoutAdapter1 extends PagerAdapter {
     private List<String> titles;
 
     public LayoutAdapter1(FragmentManager fm, Context context, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        this.fragments = fragments;
+        super(fm, fragments);
         this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override
