@@ -114,7 +114,7 @@ public class AccountJobsTest extends AppTestSupport {
         final FillDataActivity fill = fillDataAfterLogin(user);
 
         fill.findViewById(R.id.fillData_civ_head).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的相册");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的相册");
         Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;
         shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         waitFor(new Callable<Boolean>() {
@@ -216,10 +216,6 @@ public class AccountJobsTest extends AppTestSupport {
         return Robolectric.buildActivity(FillDataActivity.class).setup().get();
     }
 
-    private static Store store() {
-        return BackendServer.start().store;
-    }
-
     private static String freshPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
@@ -265,22 +261,6 @@ public class AccountJobsTest extends AppTestSupport {
         register.findViewById(R.id.register_rl_choose_person_type).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         picker.getContentView().findViewById(R.id.wheelpicker_tv_confirm).performClick();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     private static File picture() throws Exception {

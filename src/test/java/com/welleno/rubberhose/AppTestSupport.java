@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.welleno.rubberhose.activity.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -15,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.Store;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +76,40 @@ public abstract class AppTestSupport {
             }
         });
         return Robolectric.buildActivity(screen, found[0]).setup().get();
+    }
+
+    protected static Store store() {
+        return BackendServer.start().store;
+    }
+
+    /** Logs in through the login screen as a stored user with password 123456; returns the main screen it opens. */
+    protected static MainActivity loginAs(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_et_phone, phone);
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        return follow(MainActivity.class);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks every view under root that shows exactly this text. */
+    protected static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    protected static void returnResult(Activity caller, Intent request, Activity picked) {
+        assertTrue(picked.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
     }
 
     protected static String lastToast() {

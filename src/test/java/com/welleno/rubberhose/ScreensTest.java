@@ -65,10 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestSupport {
 
-    private static Store store() {
-        return BackendServer.start().store;
-    }
-
     /** Stores the user as logged in (app, with a session token, and chat service), as the login screen does. */
     private static UserInfo login(String phone) {
         JSONObject u = store().find("users", "phone", phone);
@@ -86,12 +82,6 @@ public class ScreensTest extends AppTestSupport {
             }
         });
         return user;
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    private static void returnResult(Activity caller, Intent request, Activity picked) {
-        assertTrue(picked.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
     }
 
     private static Intent lastRequest(Activity caller) {
@@ -361,16 +351,6 @@ public class ScreensTest extends AppTestSupport {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 1280);
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     private static int count(File dir) {

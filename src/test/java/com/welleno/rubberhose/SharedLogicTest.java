@@ -150,7 +150,7 @@ public class SharedLogicTest extends AppTestSupport {
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_rl_logout).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         follow(LoginActivity.class);
         assertNull(restartedApp().readLoginUser());
         // Logged out, the login screen stays instead of skipping to the main screen.
@@ -225,15 +225,5 @@ public class SharedLogicTest extends AppTestSupport {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static void click(View view, String label) {
-        if (view instanceof TextView && label.equals(text(view))) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                click(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
     }
 }
