@@ -151,9 +151,12 @@ public class CompanyFragment extends BaseFragment {
         endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                // Advances the offset one page at a time, e.g. 0 → 11 → 22, only while the last
-                // page was full.
-                if (isRequestData) startIndex = startIndex + pageSize;
+                // Advances the offset one page at a time, e.g. 0 → 11 → 22, and loads that page,
+                // only while the last page was full.
+                if (isRequestData) {
+                    startIndex = startIndex + pageSize;
+                    getData();
+                }
             }
         };
         recyclerView.addOnScrollListener(endlessRecyclerOnScrollListener);

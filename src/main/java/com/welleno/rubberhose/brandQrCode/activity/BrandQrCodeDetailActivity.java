@@ -67,7 +67,7 @@ public class BrandQrCodeDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_brand_qrcode_detail);
         // The "brandInfo" extra must be present, because onInitView reads from it directly.
         brandQrcode=(BrandQrcode)getBundle().get("brandInfo");
-        companyId=getBundle().getString("companyId");
+        companyId=getBundle().getString("CompanyId");
         // Uses the views assigned in findViewByIDS, so they must already be bound.
         onInitView();//设置基本的显示
     }

@@ -130,13 +130,12 @@ public class BrandDownloadFragment extends Fragment {
     }
 
     /**
-     * fromType 2 always asks for 30 rows from index 0 and ignores startIndex and pageSize. The
-     * other two requests page like the full list. Each request passes 1 where BrandAllFragment
-     * passes 0 in the same position.
+     * Pages like the full list. Each request passes 1 where BrandAllFragment passes 0 in the same
+     * position.
      */
     private void onInitData() {
         if (mFromType == 2) {
-            BrandQrCodeHttpUtils.getBrandList(getActivity(), "" + loginuser.getId(), loginuser.getToken(), keyword, brandId, categoryId, 1, 0, 30, handler, 666);
+            BrandQrCodeHttpUtils.getBrandList(getActivity(), "" + loginuser.getId(), loginuser.getToken(), keyword, brandId, categoryId, 1, startIndex, pageSize, handler, 666);
         } else if (mFromType == 1) {
             NetworkUtils.minorCategoryList(getActivity(), "" + loginuser.getId(), loginuser.getToken(), "" + startIndex, "" + pageSize, mCompanyId, brandId, keyword, "1", handler);
         } else {
