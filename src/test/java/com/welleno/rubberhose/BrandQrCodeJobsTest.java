@@ -116,6 +116,19 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         assertEquals("2", record.getString("minorCategoryId"));
     }
 
+    /** Codes go by mail: a user with no mail address is refused and nothing is recorded. */
+    @Test
+    public void downloadWithoutAMailAddressIsRefused() {
+        JSONObject u = user("无邮箱店");
+        BrandActivity brand = openHomeGrid(loginAs(u.getString("phone")), 4, BrandActivity.class);
+        RecyclerView all = list(fragment(fragment(brand, AreaGoodFragment.class), BrandAllFragment.class));
+        waitFor(() -> rows(all).contains("鲁星"));
+        row(all, 0).findViewById(R.id.purchaseBtn).performClick();
+        confirm();
+        waitFor(() -> "请先在个人资料中填写邮箱".equals(lastToast()));
+        assertNull(store().find("qrDownloads", "userId", u.get("id")));
+    }
+
     /** Job 2: paid codes open the cashier; billing is not run, so nothing is bought and the codes stay locked. */
     @Test
     public void buyingPaidCodesOpensTheCashierAndStaysUnpaid() {
@@ -179,10 +192,8 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
     /** Mended: the platform's downloaded tab asked for its first page again on every load-more. */
     @Test
     public void downloadedTabLoadsItsNextPage() {
-        String phone = "136" + String.valueOf(System.nanoTime()).substring(0, 8);
-        JSONObject u = store().insert("users", new JSONObject().fluentPut("phone", phone).fluentPut("password", "123456")
-                .fluentPut("name", "码").fluentPut("wholesaleName", "下载测试店").fluentPut("type", "1").fluentPut("member", "0")
-                .fluentPut("state", 1).fluentPut("pic", "default.png").fluentPut("hxPassword", "x").fluentPut("mail", "m@mail.example"));
+        JSONObject u = user("下载测试店").fluentPut("mail", "m@mail.example");
+        String phone = u.getString("phone");
         for (int i = 0; i < 12; i++) {
             store().insert("qrBrands", new JSONObject().fluentPut("companyId", 0).fluentPut("brandId", 1000 + i)
                     .fluentPut("name", "分页品牌" + i).fluentPut("pic", "default.png").fluentPut("sumNum", "10").fluentPut("bigPrice", "0.00"));
@@ -202,14 +213,13 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
     public void companySearchLoadsItsNextPage() {
         String prefix = "分页公司" + System.nanoTime();
         for (int i = 0; i < 12; i++) {
-            JSONObject c = store().insert("users", new JSONObject().fluentPut("wholesaleName", prefix + "-" + i)
-                    .fluentPut("type", "1").fluentPut("pic", "default.png").fluentPut("address", "天津市"));
+            JSONObject c = user(prefix + "-" + i);
             store().insert("qrBrands", new JSONObject().fluentPut("companyId", c.get("id")).fluentPut("brandId", 1)
                     .fluentPut("name", "鲁星").fluentPut("pic", "default.png").fluentPut("sumNum", "10").fluentPut("bigPrice", "0.00"));
         }
         BrandActivity brand = openHomeGrid(loginAs("13800000001"), 4, BrandActivity.class);
         RecyclerView companies = search(brand, prefix);
-        waitFor(() -> companies.getAdapter().getItemCount() == 11);
+        waitFor(() -> companies.getAdapter().getItemCount() == 11 && !rows(companies).contains("丽华胶管厂"));
         scrollToEnd(companies);
         waitFor(() -> companies.getAdapter().getItemCount() == 12);
     }
@@ -219,8 +229,7 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
     /** A company of its own with a free (鲁星) and a paid (津达, 30.00) brand; returns its name. */
     private static String company() {
         String name = "码企" + System.nanoTime();
-        JSONObject c = store().insert("users", new JSONObject().fluentPut("wholesaleName", name).fluentPut("type", "1")
-                .fluentPut("pic", "default.png").fluentPut("address", "天津市北辰区"));
+        JSONObject c = user(name);
         store().insert("qrBrands", new JSONObject().fluentPut("companyId", c.get("id")).fluentPut("brandId", 1)
                 .fluentPut("name", "鲁星").fluentPut("pic", "default.png").fluentPut("content", "鲁星二维码")
                 .fluentPut("sumNum", "80").fluentPut("bigPrice", "0.00"));
@@ -228,6 +237,15 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
                 .fluentPut("name", "津达").fluentPut("pic", "default.png").fluentPut("content", "津达二维码")
                 .fluentPut("sumNum", "60").fluentPut("bigPrice", "30.00"));
         return name;
+    }
+
+    /** A type 1 user of its own (password 123456). */
+    private static JSONObject user(String shop) {
+        String phone = "135" + String.format("%08d", System.nanoTime() % 100000000);
+        return store().insert("users", new JSONObject().fluentPut("phone", phone).fluentPut("password", "123456")
+                .fluentPut("name", shop).fluentPut("wholesaleName", shop).fluentPut("type", "1").fluentPut("roleApp", "1")
+                .fluentPut("member", "0").fluentPut("isOpen", "0").fluentPut("state", 1).fluentPut("pic", "default.png")
+                .fluentPut("hxPassword", "x").fluentPut("address", "天津市北辰区").fluentPut("mail", ""));
     }
 
     private static int companyId(String name) {
