@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -162,10 +164,24 @@ public class BackendServer implements HttpHandler {
         } finally {
             in.close();
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, STORE_PASS.toCharArray());
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // The server uses the JDK's TLS, which sets up its named curves once per JVM from the first EC
+        // provider; under Robolectric that is Conscrypt, which fails on them. Set them up without it.
+        Provider first = Security.getProviders()[0];
+        boolean moved = !"SUN".equals(first.getName());
+        if (moved) {
+            Security.removeProvider(first.getName());
+        }
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            if (moved) {
+                Security.insertProviderAt(first, 1);
+            }
+        }
         return ctx;
     }
 

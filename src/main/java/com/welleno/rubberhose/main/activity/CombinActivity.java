@@ -178,7 +178,7 @@ public class CombinActivity extends BaseActivity {
                         // Only rows already loaded into qrCombinInfos are printed, so "print all"
                         // covers the pages fetched so far, not every record on the server.
                         for (int i = 0; i < qrCombinInfos.size(); i++) {
-                            typeNames.add("品牌二维码");
+                            typeNames.add("组合二维码");
                             codes.add(qrCombinInfos.get(i).getCodeInfo());
                             codeNames.add(qrCombinInfos.get(i).getName());
                         }

@@ -1,0 +1,182 @@
+package com.welleno.rubberhose;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.gprinter.service.GpPrintService;
+import com.welleno.rubberhose.main.activity.CodeMenuActivity;
+import com.welleno.rubberhose.main.activity.CombinActivity;
+import com.welleno.rubberhose.main.activity.ScreenActivity;
+import com.welleno.rubberhose.printer.activity.BlueToothSetListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: brand, product and combination QR codes, combinations, and Bluetooth printing. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeJobsTest extends AppTestSupport {
+    private static final String CODE = "https://admin.qrcode-server.example/api/v3/qrcode/scan?type=";
+
+    /** A paired Bluetooth printer and the print service the printer screen binds to. */
+    @Before
+    public void pairPrinter() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("GP-Printer");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpPrintService.class),
+                Robolectric.setupService(GpPrintService.class).onBind(null));
+    }
+
+    @Test
+    public void job1PrintsOneBrandCodeOrAll() {
+        CombinActivity brands = codeMenu(loginAs("13800000001"), R.id.ll_brand_code);
+        View row = row(brands, "鲁星");
+        assertTrue(screenText(row).contains("可获得2张商品二维码"));
+        row.findViewById(R.id.tv_print).performClick();
+        List<String> one = print(follow(BlueToothSetListActivity.class), 1);
+        assertTrue(one.get(0), one.get(0).contains("\"品牌二维码\"") && one.get(0).contains(CODE + "3#1")
+                && one.get(0).contains("\"鲁星\""));
+
+        brands.findViewById(R.id.top_rl_confirm).performClick();
+        List<String> all = print(follow(BlueToothSetListActivity.class), 2);
+        assertTrue(all.get(1), all.get(1).contains("\"品牌二维码\"") && all.get(1).contains(CODE + "3#2")
+                && all.get(1).contains("\"津达\""));
+    }
+
+    @Test
+    public void job2PrintsProductCodesBySearchBrandAndCategory() {
+        CombinActivity goods = codeMenu(loginAs("13800000001"), R.id.ll_good_code);
+        row(goods, "扣压式直接头");
+        EditText search = (EditText) goods.findViewById(R.id.invitemember_cet_input);
+        search.setText("胶管");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        rows(goods, 3);
+        search.setText("");
+        filter(goods, "津达");
+        rows(goods, 2);
+        filter(goods, "钢丝缠绕胶管", "四层钢丝缠绕");
+        row(goods, "四层钢丝缠绕胶管");
+        goods.findViewById(R.id.top_rl_confirm).performClick();
+        List<String> labels = print(follow(BlueToothSetListActivity.class), 1);
+        assertTrue(labels.get(0), labels.get(0).contains("\"商品二维码\"") && labels.get(0).contains(CODE + "5#3")
+                && labels.get(0).contains("\"四层钢丝缠绕胶管\""));
+    }
+
+    /** Home grid → QR code menu → one of its rows. */
+    private static CombinActivity codeMenu(MainActivity main, int entry) {
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(9, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        follow(CodeMenuActivity.class).findViewById(entry).performClick();
+        return follow(CombinActivity.class);
+    }
+
+    /** Opens the filter, goes down the named levels, ticks the last and confirms. */
+    private static void filter(CombinActivity screen, String... path) {
+        screen.findViewById(R.id.commodity_manager_rl_screen).performClick();
+        Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        ScreenActivity filter = follow(ScreenActivity.class);
+        for (int i = 0; i < path.length - 1; i++) {
+            row(filter, path[i]).performClick();
+            row(filter, path[i + 1]);
+        }
+        row(filter, path[path.length - 1]).findViewById(R.id.rl_check).performClick();
+        filter.findViewById(R.id.tv_confirm).performClick();
+        returnResult(screen, request, filter);
+    }
+
+    private static void layout(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+    }
+
+    /** The rows of the screen's first list once it shows exactly n. */
+    private static List<View> rows(final Activity screen, final int n) {
+        final List<View> rows = new ArrayList<View>();
+        waitFor(() -> {
+            rows.clear();
+            layout(screen);
+            RecyclerView list = firstList(screen.getWindow().getDecorView());
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                rows.add(list.getChildAt(i));
+            }
+            return list != null && list.getAdapter().getItemCount() == n && rows.size() == n;
+        });
+        return rows;
+    }
+
+    /** The row of the screen's first list that shows the text. */
+    private static View row(final Activity screen, final String text) {
+        final View[] found = new View[1];
+        waitFor(() -> {
+            layout(screen);
+            RecyclerView list = firstList(screen.getWindow().getDecorView());
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (("\n" + screenText(list.getChildAt(i))).contains("\n" + text + "\n")) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView && view.getVisibility() == View.VISIBLE) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the paired printer on the printer screen; returns the n commands it was sent, as text. */
+    private static List<String> print(BlueToothSetListActivity printers, final int n) {
+        final int before = GpPrintService.SENT.size();
+        row(printers, "GP-Printer").performClick();
+        waitFor(() -> GpPrintService.SENT.size() >= before + n);
+        List<String> sent = new ArrayList<String>();
+        for (GpPrintService.Sent s : GpPrintService.SENT.subList(before, GpPrintService.SENT.size())) {
+            sent.add(new String(s.data, Charset.forName("GB18030")));
+        }
+        assertEquals(n, sent.size());
+        return sent;
+    }
+}
