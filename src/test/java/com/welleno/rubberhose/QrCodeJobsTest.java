@@ -13,6 +13,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.welleno.rubberhose.main.activity.AddCombinGoodActivity;
+import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
+import com.welleno.rubberhose.main.activity.CommodityManagerActivity;
+import com.welleno.rubberhose.main.activity.GoCombinActivity;
+import com.welleno.rubberhose.main.activity.NewCombinActivity;
+import org.robolectric.shadows.ShadowDialog;
 import com.gprinter.service.GpPrintService;
 import com.welleno.rubberhose.main.activity.CodeMenuActivity;
 import com.welleno.rubberhose.main.activity.CombinActivity;
@@ -89,6 +102,131 @@ public class QrCodeJobsTest extends AppTestSupport {
         List<String> labels = print(follow(BlueToothSetListActivity.class), 1);
         assertTrue(labels.get(0), labels.get(0).contains("\"商品二维码\"") && labels.get(0).contains(CODE + "5#3")
                 && labels.get(0).contains("\"四层钢丝缠绕胶管\""));
+    }
+
+    @Test
+    public void job3CreatesEditsAndDeletesACombination() {
+        String code = "ZH" + System.nanoTime();
+        CombinActivity combins = codeMenu(loginAs("13800000001"), R.id.ll_combin_code);
+        row(combins, "编织胶管组合");
+        combins.findViewById(R.id.top_rl_confirm).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新增");
+        NewCombinActivity create = follow(NewCombinActivity.class);
+        type(create, R.id.et_code, code);
+        type(create, R.id.et_name, "缠绕接头组合");
+        pickGoods(create, "四层钢丝缠绕胶管", "扣压式直接头");
+        create.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(create::isFinishing);
+        JSONObject saved = store().find("combinations", "combinationCode", code);
+        assertEquals("[3,4]", saved.getJSONArray("productIds").toJSONString());
+
+        resume(combins);
+        clickText(row(combins, "缠绕接头组合"), "编辑");
+        NewCombinActivity edit = follow(NewCombinActivity.class);
+        final TextView chosen = (TextView) edit.findViewById(R.id.tv_choose);
+        waitFor(() -> "四层钢丝缠绕胶管,扣压式直接头".equals(chosen.getText().toString()));
+        type(edit, R.id.et_name, "缠绕胶管组合");
+        pickGoods(edit, "扣压式直接头");
+        edit.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("编辑组合成功", lastToast());
+        assertEquals("缠绕胶管组合", saved.getString("name"));
+        assertEquals("[3]", saved.getJSONArray("productIds").toJSONString());
+
+        resume(combins);
+        clickText(row(combins, "缠绕胶管组合"), "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> store().find("combinations", "combinationCode", code) == null);
+    }
+
+    @Test
+    public void aCombinationCodeTakenInTheAccountIsRefusedAndTheFormStays() {
+        CombinActivity combins = codeMenu(loginAs("13800000001"), R.id.ll_combin_code);
+        combins.findViewById(R.id.top_rl_confirm).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新增");
+        final NewCombinActivity create = follow(NewCombinActivity.class);
+        type(create, R.id.et_code, "ZH001");
+        type(create, R.id.et_name, "重复编号组合");
+        pickGoods(create, "扣压式直接头");
+        create.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(() -> "组合编号已存在".equals(lastToast()));
+        assertFalse(create.isFinishing());
+        assertEquals(null, store().find("combinations", "name", "重复编号组合"));
+    }
+
+    /** The restricted role sees the account's combinations. */
+    @Test
+    public void job4PrintsTheCodesOfOneCombinationsGoods() {
+        CombinActivity combins = codeMenu(loginAs("13800000002"), R.id.ll_combin_code);
+        row(combins, "编织胶管组合").findViewById(R.id.ll_all).performClick();
+        CombinActivity detail = follow(CombinActivity.class);
+        assertEquals("组合二维码详情", ((TextView) detail.findViewById(R.id.top_tv_title)).getText().toString());
+        rows(detail, 2);
+        row(detail, "二层钢丝编织胶管").findViewById(R.id.tv_print).performClick();
+        List<String> one = print(follow(BlueToothSetListActivity.class), 1);
+        assertTrue(one.get(0), one.get(0).contains("\"商品二维码\"") && one.get(0).contains(CODE + "5#2")
+                && one.get(0).contains("\"二层钢丝编织胶管\""));
+
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        List<String> all = print(follow(BlueToothSetListActivity.class), 2);
+        assertTrue(all.get(0), all.get(0).contains(CODE + "5#1") && all.get(0).contains("\"一层钢丝编织胶管\""));
+    }
+
+    /** Mended: "print all" of the combination list labelled every combination a brand code. */
+    @Test
+    public void printAllOfTheCombinationListLabelsThemCombinationCodes() {
+        CombinActivity combins = codeMenu(loginAs("13800000001"), R.id.ll_combin_code);
+        row(combins, "编织胶管组合");
+        int n = firstList(combins.getWindow().getDecorView()).getAdapter().getItemCount();
+        combins.findViewById(R.id.top_rl_confirm).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打印全部");
+        for (String label : print(follow(BlueToothSetListActivity.class), n)) {
+            assertTrue(label, label.contains("\"组合二维码\"") && label.contains(CODE + "6#"));
+        }
+    }
+
+    @Test
+    public void job5BindsAProductToACombinationFromItsDetailAndUnbindsIt() {
+        JSONObject mine = store().insert("combinations", new JSONObject().fluentPut("userId", 1)
+                .fluentPut("combinationCode", "B" + System.nanoTime()).fluentPut("name", "接头组合" + System.nanoTime())
+                .fluentPut("productIds", new JSONArray().fluentAdd(3)));
+        MainActivity main = loginAs("13800000001");
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        row(follow(CommodityManagerActivity.class), "扣压式直接头").performClick();
+        final CommodityDetailActivity detail = follow(CommodityDetailActivity.class);
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).contains("碳钢镀锌"));
+        detail.findViewById(R.id.commodity_detail_rl_combin).performClick();
+        CombinActivity bound = follow(CombinActivity.class);
+        assertEquals("已绑组合", ((TextView) bound.findViewById(R.id.top_tv_title)).getText().toString());
+        bound.findViewById(R.id.top_rl_confirm).performClick();
+        final GoCombinActivity bind = follow(GoCombinActivity.class);
+        row(bind, mine.getString("name")).findViewById(R.id.ll_all).performClick();
+        bind.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals("[3,4]", mine.getJSONArray("productIds").toJSONString());
+
+        resume(bound);
+        clickText(row(bound, mine.getString("name")), "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "[3]".equals(mine.getJSONArray("productIds").toJSONString()));
+    }
+
+    /** Ticks the named goods in the goods picker of the combination form and hands them back. */
+    private static void pickGoods(NewCombinActivity form, String... names) {
+        form.findViewById(R.id.ll_choose).performClick();
+        Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+        AddCombinGoodActivity picker = follow(AddCombinGoodActivity.class);
+        for (String name : names) {
+            row(picker, name).findViewById(R.id.ll_all).performClick();
+        }
+        picker.findViewById(R.id.top_rl_confirm).performClick();
+        returnResult(form, request, picker);
+    }
+
+    /** The screen comes back to the front (the one it started has finished). */
+    private static void resume(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
     }
 
     /** Home grid → QR code menu → one of its rows. */
