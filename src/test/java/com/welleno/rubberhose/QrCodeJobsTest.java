@@ -2,6 +2,7 @@ package com.welleno.rubberhose;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -11,26 +12,29 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
-
-import android.app.AlertDialog;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.gprinter.service.GpPrintService;
 import com.welleno.rubberhose.main.activity.AddCombinGoodActivity;
+import com.welleno.rubberhose.main.activity.CodeMenuActivity;
+import com.welleno.rubberhose.main.activity.CombinActivity;
 import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
 import com.welleno.rubberhose.main.activity.CommodityManagerActivity;
 import com.welleno.rubberhose.main.activity.GoCombinActivity;
 import com.welleno.rubberhose.main.activity.NewCombinActivity;
-import org.robolectric.shadows.ShadowDialog;
-import com.gprinter.service.GpPrintService;
-import com.welleno.rubberhose.main.activity.CodeMenuActivity;
-import com.welleno.rubberhose.main.activity.CombinActivity;
 import com.welleno.rubberhose.main.activity.ScreenActivity;
+import com.welleno.rubberhose.order.activity.MyStoreSelectListActivity;
+import com.welleno.rubberhose.order.activity.OrderCustomerSelectActivity;
+import com.welleno.rubberhose.order.activity.ProductSelectAddActivity;
+import com.welleno.rubberhose.order.activity.SellOrderActivity;
 import com.welleno.rubberhose.printer.activity.BlueToothSetListActivity;
+import com.welleno.rubberhose.printer.activity.PrinterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,14 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,7 +159,7 @@ public class QrCodeJobsTest extends AppTestSupport {
         create.findViewById(R.id.top_rl_confirm).performClick();
         waitFor(() -> "组合编号已存在".equals(lastToast()));
         assertFalse(create.isFinishing());
-        assertEquals(null, store().find("combinations", "name", "重复编号组合"));
+        assertNull(store().find("combinations", "name", "重复编号组合"));
     }
 
     /** The restricted role sees the account's combinations. */
@@ -210,6 +218,62 @@ public class QrCodeJobsTest extends AppTestSupport {
         clickText(row(bound, mine.getString("name")), "删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "[3]".equals(mine.getJSONArray("productIds").toJSONString()));
+    }
+
+    /** The sales order screen's print icon prints the order as the screen holds it (not yet saved: no number). */
+    @Test
+    public void job6PrintsASalesOrderTicketInTheChosenSize() {
+        MainActivity main = loginAs("13800000001");
+        GridView orders = (GridView) main.findViewById(R.id.fragment_main_gv);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.item_fragment_mine_rl).performClick();
+        SellOrderActivity sell = follow(SellOrderActivity.class);
+
+        sell.findViewById(R.id.stock_shop_select_relayout).performClick();
+        Intent request = shadowOf(sell).peekNextStartedActivityForResult().intent;
+        final OrderCustomerSelectActivity customers = follow(OrderCustomerSelectActivity.class);
+        waitFor(() -> customers.expandableListView.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListView groups = customers.expandableListView;
+        groups.getExpandableListAdapter().getChildView(1, 0, false, null, groups).findViewById(R.id.choose_user_relayout)
+                .performClick();
+        customers.findViewById(R.id.top_rl_confirm).performClick();
+        returnResult(sell, request, customers);
+
+        sell.findViewById(R.id.sell_store_relayout).performClick();
+        request = shadowOf(sell).peekNextStartedActivityForResult().intent;
+        MyStoreSelectListActivity stores = follow(MyStoreSelectListActivity.class);
+        row(stores, "总仓库").performClick();
+        stores.findViewById(R.id.ok_tv).performClick();
+        returnResult(sell, request, stores);
+
+        sell.findViewById(R.id.add_iv).performClick();
+        request = shadowOf(sell).peekNextStartedActivityForResult().intent;
+        ProductSelectAddActivity line = follow(ProductSelectAddActivity.class);
+        type(line, R.id.product_name_et, "定制胶管总成");
+        type(line, R.id.sum_num_et, "3");
+        type(line, R.id.price_big_price0_et, "12.50");
+        type(line, R.id.discount_et, "80");
+        line.findViewById(R.id.add_finish_tv).performClick();
+        returnResult(sell, request, line);
+
+        sell.findViewById(R.id.saller_order_detail_3_rl_dj_fhfs).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        String small = ticket(sell, R.id.choose_printer_relayout2, 1).get(0);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(small, small.contains("鑫源胶管批发部\n") && small.contains("--\n" + today + "\n强力机械配件店\n")
+                && small.contains("定制胶管总成 \n") && small.contains("\n3\t12.50\t10.00\t30.00\n") && small.contains("330.00\n"));
+        String big = ticket(sell, R.id.choose_printer_relayout, 1).get(0);
+        assertTrue(big, big.contains("强力机械配件店") && big.contains("定制胶管总成") && big.contains("30.00\n")
+                && big.contains("叁拾元整30.00\n"));
+    }
+
+    /** Print icon → ticket size → the paired printer; the commands the printer was sent. */
+    private static List<String> ticket(SellOrderActivity sell, int size, int pages) {
+        sell.findViewById(R.id.print_iv).performClick();
+        PrinterActivity sizes = follow(PrinterActivity.class);
+        sizes.findViewById(size).performClick();
+        sizes.findViewById(R.id.go_print_btn).performClick();
+        return print(follow(BlueToothSetListActivity.class), pages);
     }
 
     /** Ticks the named goods in the goods picker of the combination form and hands them back. */
