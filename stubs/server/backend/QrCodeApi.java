@@ -169,12 +169,12 @@ public class QrCodeApi {
         return Api.ok("").fluentPut("list", Api.page(rows, p));
     }
 
-    /** The goods of one combination (combinationId), by name keyword. */
+    /** The goods of one combination (combinationId), by name keyword. Refusals keep the list the screens read. */
     static JSONObject combinationProducts(Map<String, String> p, Store s) throws Exception {
         JSONObject u = Api.user(p, s);
         JSONObject c = combination(u, s, p.get("combinationId"));
         if (c == null) {
-            return Api.fail("组合不存在");
+            return Api.fail("组合不存在").fluentPut("list", new JSONArray());
         }
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Object id : c.getJSONArray("productIds")) {
@@ -190,7 +190,7 @@ public class QrCodeApi {
     static JSONObject bound(Map<String, String> p, Store s, boolean exist) throws Exception {
         JSONObject u = Api.user(p, s);
         if (product(u, s, p.get("productId")) == null) {
-            return Api.fail("商品不存在");
+            return Api.fail("商品不存在").fluentPut("list", new JSONArray());
         }
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject c : s.where("combinations", "userId", s.owner(u))) {
