@@ -34,6 +34,7 @@ public class Api {
         r.put("/api/user/userVo-map", Api::userVoMap);
         ScreensApi.register(r);
         BrandQrCodeApi.register(r);
+        QrCodeApi.register(r);
     }
 
     public static JSONObject ok(String info) {
