@@ -441,7 +441,8 @@ public class EditDataActivity extends BaseActivity implements
 			case 3:// 修改地址
 				ToastUtils.shortToast(EditDataActivity.this, "修改成功");
 				// Only the address text and region are saved locally; latitude and longitude are
-				// not.
+				// not. The stored user is read again, so names edited since onCreate are kept.
+				loginuser = MyApplication.getInstance().readLoginUser();
 				loginuser.setAddress(address);
                 loginuser.setProvince(province);
 				loginuser.setCity(city);

@@ -1,0 +1,169 @@
+package com.welleno.rubberhose;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.welleno.rubberhose.activity.MapActivity;
+import com.welleno.rubberhose.application.MyApplication;
+import com.welleno.rubberhose.me.activity.AlertNameActivity;
+import com.welleno.rubberhose.me.activity.EditDataActivity;
+import com.welleno.rubberhose.me.activity.MyErweimaActivity;
+import com.welleno.rubberhose.model.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 18: the Me tab (profile, settings, wallet, membership, members, warehouses, category picker). */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest extends AppTestSupport {
+
+    /** Job 1: the profile card shows the avatar, both names and no member badge; tapping the avatar zooms it. */
+    @Test
+    public void profileCardShowsNamesAndZoomsTheAvatar() {
+        View me = meTab(loginAs("13800000001"));
+        assertEquals("鑫源胶管批发部", text(me, R.id.me_tv_name));
+        assertEquals("张建国", text(me, R.id.me_tv_nickname));
+        assertEquals(View.GONE, me.findViewById(R.id.confirm_vip_pic).getVisibility());
+        me.findViewById(R.id.me_civ_head).performClick();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        assertTrue(zoom.isShowing());
+        zoom.findViewById(R.id.photoview_iv_close).performClick();
+        assertTrue(!zoom.isShowing());
+    }
+
+    /** Job 2: avatar, names, mail, QQ, intro and address edited; the server keeps them and a new start shows them. */
+    @Test
+    public void editedProfileIsKeptAndShownAfterARestart() throws Exception {
+        JSONObject user = newUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View me = meTab(loginAs(user.getString("phone")));
+        me.findViewById(R.id.me_iv_editinfo).performClick();
+        final EditDataActivity edit = follow(EditDataActivity.class);
+
+        edit.findViewById(R.id.edit_data_rl_head).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的相册");
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        waitFor(() -> !"default.png".equals(user.getString("pic"))
+                && MyApplication.getInstance().readLoginUser().getPic().endsWith(user.getString("pic")));
+
+        int[] rows = {R.id.edit_data_rl_name, R.id.edit_data_rl_sex, R.id.edit_data_rl_email, R.id.edit_data_rl_qq,
+                R.id.edit_data_rl_self_introduce};
+        String[] values = {"周新", "新周胶管行", "zhou@mail.example", "123456789", "专营液压胶管"};
+        for (int i = 0; i < rows.length; i++) {
+            edit.findViewById(rows[i]).performClick();
+            AlertNameActivity alert = follow(AlertNameActivity.class);
+            type(alert, R.id.alertn_cet_input, values[i]);
+            alert.findViewById(R.id.top_rl_confirm).performClick();
+            waitFor(alert::isFinishing);
+        }
+
+        edit.findViewById(R.id.edit_data_rl_address).performClick();
+        Intent mapIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, mapIntent).setup().get();
+        type(map, R.id.map_et_city, "烟台市");
+        type(map, R.id.map_et_area, "芝罘区");
+        type(map, R.id.map_et_address, "山东省烟台市芝罘区南大街1号");
+        map.findViewById(R.id.top_rl_confirm).performClick();
+        returnResult(edit, mapIntent, map);
+        waitFor(() -> "烟台市".equals(MyApplication.getInstance().readLoginUser().getCity()));
+
+        String[] keys = {"name", "wholesaleName", "mail", "qq", "remark"};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(values[i], user.getString(keys[i]));
+        }
+        assertEquals("山东省烟台市芝罘区南大街1号", user.getString("address"));
+        assertTrue(new File(backend.BackendServer.FILES, user.getString("pic")).isFile());
+
+        // A new start of the app (the stored user) shows the edits on the Me tab and the edit screen.
+        View again = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("新周胶管行", text(again, R.id.me_tv_name));
+        assertEquals("周新", text(again, R.id.me_tv_nickname));
+        EditDataActivity shown = Robolectric.buildActivity(EditDataActivity.class).setup().get();
+        String screen = screenText(shown.getWindow().getDecorView());
+        for (String v : values) {
+            assertTrue(screen, screen.contains(v));
+        }
+        assertTrue(screen, screen.contains("山东省烟台市芝罘区南大街1号"));
+    }
+
+    /** Job 3: my QR card shows the names and the server's QR image, which holds my customer code. */
+    @Test
+    public void myQrCardShowsTheCodeOfMyAccount() throws Exception {
+        MyErweimaActivity card = openFromMeGrid(loginAs("13900000003"), 0, MyErweimaActivity.class);
+        assertEquals("王海", text(card.getWindow().getDecorView(), R.id.my_ewm_tv_name));
+        assertEquals("海丰液压件商行", text(card.getWindow().getDecorView(), R.id.my_ewm_tv_english_name));
+        UserInfo user = MyApplication.getInstance().readLoginUser();
+        BufferedImage img = ImageIO.read(new URL(user.getQrCode()));
+        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        String code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+        assertEquals("type=1#3", code);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** A new owner account (a copy of the first seeded one with its own phone), for jobs that change it. */
+    private static JSONObject newUser() {
+        JSONObject u = JSONObject.parseObject(store().find("users", "phone", "13800000001").toJSONString());
+        u.put("phone", "137" + String.format("%08d", System.nanoTime() % 100000000L));
+        store().insert("users", u);
+        u.put("invitationCode", String.valueOf(100000 + u.getIntValue("id")));
+        return u;
+    }
+
+    /** Opens the Me tab (the fifth) of the main screen and returns its view. */
+    private static View meTab(MainActivity main) {
+        main.findViewById(R.id.mainActi_lin_tab05).performClick();
+        return main.findViewById(R.id.fragment_mine_gv).getRootView();
+    }
+
+    /** Taps a cell of the Me tab's grid. */
+    private static <T extends Activity> T openFromMeGrid(MainActivity main, int position, Class<T> screen) {
+        GridView grid = (GridView) meTab(main).findViewById(R.id.fragment_mine_gv);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        return follow(screen);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static File png() throws Exception {
+        File f = File.createTempFile("avatar", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
