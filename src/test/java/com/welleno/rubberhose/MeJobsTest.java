@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,11 +16,21 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+
+import com.welleno.rubberhose.activity.InventorySetActivity;
+import com.welleno.rubberhose.activity.LoginActivity;
 import com.welleno.rubberhose.activity.MapActivity;
 import com.welleno.rubberhose.application.MyApplication;
+import com.welleno.rubberhose.me.activity.AboutUsActivity;
 import com.welleno.rubberhose.me.activity.AlertNameActivity;
+import com.welleno.rubberhose.me.activity.ChangePasswordActivity;
 import com.welleno.rubberhose.me.activity.EditDataActivity;
+import com.welleno.rubberhose.me.activity.FeedbackActivity;
+import com.welleno.rubberhose.me.activity.HelpCenterActivity;
+import com.welleno.rubberhose.me.activity.HelpDetailActivity;
+import com.welleno.rubberhose.me.activity.HelpQuestionListActivity;
 import com.welleno.rubberhose.me.activity.MyErweimaActivity;
+import com.welleno.rubberhose.me.activity.SettingActivity;
 import com.welleno.rubberhose.model.UserInfo;
 
 import org.junit.Test;
@@ -37,7 +48,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +141,119 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals("type=1#3", code);
     }
 
+    /** Job 4: clear cache empties the cache folder; log out clears the user and opens the login screen. */
+    @Test
+    public void settingsClearTheCacheAndLogOut() throws Exception {
+        SettingActivity settings = openSettings(loginAs("13900000004"));
+        File cached = new File(settings.getCacheDir(), "img/cached.jpg");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        settings.findViewById(R.id.setting_rl_clear).performClick();
+        assertEquals(0, settings.getCacheDir().list().length);
+
+        settings.findViewById(R.id.setting_rl_logout).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        LoginActivity login = follow(LoginActivity.class);
+        assertTrue(settings.isFinishing());
+        assertNull(MyApplication.getInstance().readLoginUser());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn_login).getVisibility());
+    }
+
+    /** Job 4: the inventory setting turns negative stock on for the owner; the restricted role may not open it. */
+    @Test
+    public void inventorySettingTurnsNegativeStockOnAndIsGatedByRole() {
+        SettingActivity restricted = openSettings(loginAs("13800000002"));
+        restricted.findViewById(R.id.setting_rl_inventory).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        assertNull(nextStarted());
+
+        MyApplication.getInstance().saveUserInfo(null); // logged out: the login screen shows its form again
+        JSONObject user = newUser();
+        SettingActivity settings = openSettings(loginAs(user.getString("phone")));
+        settings.findViewById(R.id.setting_rl_inventory).performClick();
+        InventorySetActivity set = follow(InventorySetActivity.class);
+        set.findViewById(R.id.is_auto_input_iv).performClick();
+        set.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(() -> "修改成功".equals(lastToast()));
+        assertEquals("1", user.getString("isOpen"));
+        assertEquals(1, MyApplication.getInstance().readLoginUser().getIsOpen());
+    }
+
+    /** Job 5: a wrong old password is refused; the new one logs in after the forced log-out, the old one no more. */
+    @Test
+    public void changedPasswordLogsInAndAWrongOldOneIsRefused() {
+        JSONObject user = newUser();
+        ChangePasswordActivity change = open(openSettings(loginAs(user.getString("phone"))),
+                R.id.setting_rl_changepwd, ChangePasswordActivity.class);
+        type(change, R.id.change_pwd_et_defaultPwd, "654321");
+        type(change, R.id.change_pwd_et_newPwd, "888999");
+        type(change, R.id.change_pwd_et_confirmPwd, "888999");
+        change.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(() -> "原密码错误".equals(lastToast()));
+        type(change, R.id.change_pwd_et_defaultPwd, "123456");
+        change.findViewById(R.id.top_rl_confirm).performClick();
+        LoginActivity login = follow(LoginActivity.class);
+        assertEquals("修改密码成功，请重新登录！", lastToast());
+        assertTrue(change.isFinishing());
+        assertNull(MyApplication.getInstance().readLoginUser());
+
+        type(login, R.id.login_et_phone, user.getString("phone"));
+        type(login, R.id.login_et_password, "123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitFor(() -> "手机号或密码错误".equals(lastToast()));
+        type(login, R.id.login_et_password, "888999");
+        login.findViewById(R.id.login_btn_login).performClick();
+        follow(MainActivity.class);
+    }
+
+    /** Job 6: feedback needs a text, then is kept; help shows the hot questions, tutorials, searched questions, intro. */
+    @Test
+    public void feedbackIsKeptAndHelpShowsTheServersContents() {
+        SettingActivity settings = openSettings(loginAs("13900000005"));
+        FeedbackActivity feedback = open(settings, R.id.setting_rl_feedback, FeedbackActivity.class);
+        type(feedback, R.id.feedback_et_link, "13900000005");
+        feedback.findViewById(R.id.top_rl_confirm).performClick();
+        assertEquals("请填写您的意见", lastToast());
+        String idea = "希望增加批量打印" + System.nanoTime();
+        type(feedback, R.id.feedback_et_content, idea);
+        feedback.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals("意见反馈成功", lastToast());
+        assertEquals("13900000005", store().find("suggestions", "content", idea).getString("linkType"));
+
+        HelpCenterActivity help = open(settings, R.id.setting_rl_help, HelpCenterActivity.class);
+        RecyclerView hot = (RecyclerView) help.findViewById(R.id.help_sv_question);
+        waitFor(() -> hot.getAdapter().getItemCount() == 2);
+        assertTrue(detail(hot, 1).contains("如何添加仓库？"));
+
+        HelpQuestionListActivity tutorials = open(help, R.id.help_rl_useCourage, HelpQuestionListActivity.class);
+        RecyclerView list = (RecyclerView) tutorials.findViewById(R.id.help_sv_question);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        list.getChildAt(0).performClick();
+        HelpQuestionListActivity courses = follow(HelpQuestionListActivity.class);
+        RecyclerView courseList = (RecyclerView) courses.findViewById(R.id.help_sv_question);
+        assertEquals(2, courseList.getAdapter().getItemCount());
+        String course = detail(courseList, 1);
+        assertTrue(course, course.contains("教程详情") && course.contains("开出第一张销售单") && course.contains("提交"));
+
+        HelpQuestionListActivity faq = open(help, R.id.help_rl_normalQuestion, HelpQuestionListActivity.class);
+        RecyclerView questions = (RecyclerView) faq.findViewById(R.id.help_sv_question);
+        waitFor(() -> questions.getAdapter().getItemCount() == 3);
+        type(faq, R.id.helpQuestion_cet_input, "负库存");
+        faq.findViewById(R.id.helpQuestion_iv_search).performClick();
+        waitFor(() -> questions.getAdapter().getItemCount() == 1);
+        assertTrue(detail(questions, 0).contains("出库时库存可以小于零"));
+
+        waitFor(() -> true);
+        String intro = screenText(open(help, R.id.help_rl_softInstro, HelpDetailActivity.class).getWindow().getDecorView());
+        assertTrue(intro, intro.contains("软件介绍") && intro.contains("进销存与客户管理工具"));
+
+        String about = screenText(open(settings, R.id.setting_rl_aboutus, AboutUsActivity.class).getWindow().getDecorView());
+        assertTrue(about, about.contains("V" + MyApplication.getInstance().getVesion())
+                && about.contains("客服电话") && about.contains("400-000-0000") && about.contains("0532-00000000"));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A new owner account (a copy of the first seeded one with its own phone), for jobs that change it. */
@@ -152,6 +276,30 @@ public class MeJobsTest extends AppTestSupport {
         GridView grid = (GridView) meTab(main).findViewById(R.id.fragment_mine_gv);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
         return follow(screen);
+    }
+
+    private static SettingActivity openSettings(MainActivity main) {
+        meTab(main).findViewById(R.id.me_rl_setting).performClick();
+        return follow(SettingActivity.class);
+    }
+
+    /** Taps a view of a screen and follows the screen it opens. */
+    private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        return follow(screen);
+    }
+
+    /** Taps a row of a list and returns what the detail screen it opens shows. */
+    private static String detail(RecyclerView list, int row) {
+        layout(list);
+        list.getChildAt(row).performClick();
+        return screenText(follow(HelpDetailActivity.class).getWindow().getDecorView());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
     }
 
     private static String text(View root, int id) {
