@@ -189,6 +189,10 @@ public class ConfirmVipActivity extends BaseActivity {
 	 * 填充信息
 	 */
 	private void fillData() {
+		// The plans come from the server and may be fewer than the two shown here.
+		if (infoList.size() < 2) {
+			return;
+		}
 		tv_price1.setText("￥" + infoList.get(0).getValue() + "/月");
 		tv_price2.setText("￥" + infoList.get(1).getValue() + "/年");
 		tv_endTime1.setText("到期:" + infoList.get(0).getEndTime());

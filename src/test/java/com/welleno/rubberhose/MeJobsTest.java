@@ -11,15 +11,21 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import com.welleno.rubberhose.activity.AgreeActivity;
 import com.welleno.rubberhose.activity.InventorySetActivity;
 import com.welleno.rubberhose.activity.LoginActivity;
 import com.welleno.rubberhose.activity.MapActivity;
+import com.welleno.rubberhose.activity.MyMemberActivity;
+import com.welleno.rubberhose.activity.MyVipActivity;
+import com.welleno.rubberhose.activity.ValueAddActivity;
 import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.me.activity.AboutUsActivity;
 import com.welleno.rubberhose.me.activity.AlertNameActivity;
@@ -30,7 +36,11 @@ import com.welleno.rubberhose.me.activity.HelpCenterActivity;
 import com.welleno.rubberhose.me.activity.HelpDetailActivity;
 import com.welleno.rubberhose.me.activity.HelpQuestionListActivity;
 import com.welleno.rubberhose.me.activity.MyErweimaActivity;
+import com.welleno.rubberhose.me.activity.MyWalletActivity;
+import com.welleno.rubberhose.me.activity.RechargeActivity;
 import com.welleno.rubberhose.me.activity.SettingActivity;
+import com.welleno.rubberhose.me.activity.WithDrawActivity;
+import com.welleno.rubberhose.me.activity.WithDrawRecordActivity;
 import com.welleno.rubberhose.model.UserInfo;
 
 import org.junit.Test;
@@ -44,6 +54,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -254,6 +266,136 @@ public class MeJobsTest extends AppTestSupport {
                 && about.contains("客服电话") && about.contains("400-000-0000") && about.contains("0532-00000000"));
     }
 
+    /**
+     * Job 7: the wallet shows balance, frozen amount and records; a withdrawal is recorded, frozen and listed in the
+     * withdrawal records; a recharge is a payment the replacement leaves unpaid (balance unchanged).
+     */
+    @Test
+    public void walletShowsBalanceRecordsAndAWithdrawalRequest() {
+        JSONObject user = newUser();
+        user.put("balance", "500.00");
+        store().insert("walletRecords", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("type", 2)
+                .fluentPut("typeStr", "订单收入").fluentPut("payState", 1).fluentPut("amount", "500.00")
+                .fluentPut("merchantName", "海丰液压件商行").fluentPut("orderNumber", "XS0001")
+                .fluentPut("createTimeStr", "2024-05-01 10:00:00"));
+        MyWalletActivity wallet = openFromMeGrid(loginAs(user.getString("phone")), 6, MyWalletActivity.class);
+        View screen = wallet.getWindow().getDecorView();
+        RecyclerView records = (RecyclerView) wallet.findViewById(R.id.wallet_recyclerView);
+        waitFor(() -> "500.00".equals(text(screen, R.id.wallet_tv_available_balance))
+                && records.getAdapter().getItemCount() == 1);
+        assertEquals("0.00", text(screen, R.id.wallet_tv_blocked_balance));
+        layout(records);
+        String shown = screenText(records);
+        assertTrue(shown, shown.contains("订单收入") && shown.contains("海丰液压件商行") && shown.contains("+ ¥ 500.00"));
+
+        RechargeActivity recharge = open(wallet, R.id.wallet_rl_recharge, RechargeActivity.class);
+        type(recharge, R.id.recharge_et_money, "100");
+        recharge.findViewById(R.id.recharge_btn_confirm).performClick();
+        waitFor(() -> lastToast().contains("支付"));
+        assertEquals("500.00", user.getString("balance"));
+
+        WithDrawActivity withdraw = open(wallet, R.id.wallet_rl_withdraw, WithDrawActivity.class);
+        int[] fields = {R.id.with_draw_et_name, R.id.with_draw_et_bank_name, R.id.with_draw_et_card_number,
+                R.id.with_draw_et_bank_branch, R.id.with_draw_et_province, R.id.with_draw_et_city, R.id.with_draw_et_area};
+        String[] values = {"周新", "工商银行", "6222000011112222", "青岛李沧支行", "山东省", "青岛市", "李沧区"};
+        for (int i = 0; i < fields.length; i++) {
+            type(withdraw, fields[i], values[i]);
+        }
+        type(withdraw, R.id.with_draw_et_price, "120");
+        withdraw.findViewById(R.id.with_draw_btn_confirm).performClick();
+        waitFor(withdraw::isFinishing);
+        backTo(wallet);
+        waitFor(() -> "380.00".equals(text(screen, R.id.wallet_tv_available_balance))
+                && records.getAdapter().getItemCount() == 2);
+        assertEquals("120.00", text(screen, R.id.wallet_tv_blocked_balance));
+
+        WithDrawRecordActivity history = open(wallet, R.id.top_rl_confirm, WithDrawRecordActivity.class);
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.withdraw_record_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        String row = screenText(list);
+        assertTrue(row, row.contains("审核中") && row.contains("工商银行") && row.contains("6222000011112222")
+                && row.contains("¥ 120.00") && row.contains("山东省 青岛市 李沧区"));
+    }
+
+    /**
+     * Job 8: the plans and terms are shown; buying is billing, answered unpaid, so the user stays a non-member; once a
+     * test sets the user paid (a period in the store), my membership periods list it.
+     */
+    @Test
+    public void membershipShowsPlansStaysUnpaidAndListsPaidPeriods() {
+        JSONObject user = newUser();
+        ValueAddActivity offer = openFromMeGrid(loginAs(user.getString("phone")), 5, ValueAddActivity.class);
+        waitFor(() -> text(offer.getWindow().getDecorView(), R.id.tv_content).contains("统计报表"));
+        assertEquals("立即开通", text(offer.getWindow().getDecorView(), R.id.value_add_confirm));
+        ConfirmVipActivity confirm = open(offer, R.id.value_add_confirm, ConfirmVipActivity.class);
+        View screen = confirm.getWindow().getDecorView();
+        assertEquals("￥30.00/月", text(screen, R.id.tv_price1));
+        assertEquals("￥300.00/年", text(screen, R.id.tv_price2));
+        assertEquals("状态:未开通", text(screen, R.id.confirm_state));
+        String terms = text(open(confirm, R.id.ll_agree, AgreeActivity.class).getWindow().getDecorView(), R.id.tv_agree);
+        assertTrue(terms.length() > 20);
+
+        confirm.findViewById(R.id.rl_agree).performClick();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("需要接受服务条款", lastToast());
+        confirm.findViewById(R.id.rl_agree).performClick();
+        confirm.findViewById(R.id.rl_vip2).performClick();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> lastToast().contains("支付"));
+        assertTrue(!confirm.isFinishing());
+        assertEquals("0", user.getString("member"));
+        assertEquals("0", MyApplication.getInstance().readLoginUser().getMember());
+
+        // Paid, set by the test alone: a year from 2024-06-01.
+        user.put("member", "1");
+        store().insert("memberships", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("type", 1)
+                .fluentPut("startTime", "2024-06-01").fluentPut("endTime", "2099-06-01"));
+        MyVipActivity mine = open(offer, R.id.top_rl_confirm, MyVipActivity.class);
+        RecyclerView periods = (RecyclerView) mine.findViewById(R.id.recycleView);
+        waitFor(() -> periods.getAdapter().getItemCount() == 1);
+        layout(periods);
+        String row = screenText(periods);
+        assertTrue(row, row.contains("开通时间 2024-06-01") && row.contains("结束时间 2099-06-01"));
+    }
+
+    /** Job 8, mended: with no plans on offer the confirm screen opens (it indexed the empty plan list). */
+    @Test
+    public void confirmScreenOpensWithNoPlansOnOffer() {
+        List<JSONObject> plans = new ArrayList<>(store().table("membershipPlans"));
+        store().table("membershipPlans").clear();
+        try {
+            ValueAddActivity offer = openFromMeGrid(loginAs("13900000003"), 5, ValueAddActivity.class);
+            waitFor(() -> text(offer.getWindow().getDecorView(), R.id.tv_content).contains("统计报表"));
+            ConfirmVipActivity confirm = open(offer, R.id.value_add_confirm, ConfirmVipActivity.class);
+            assertEquals("状态:未开通", text(confirm.getWindow().getDecorView(), R.id.confirm_state));
+        } finally {
+            store().table("membershipPlans").addAll(plans);
+        }
+    }
+
+    /** Job 9: the members I invited, their count, and a search among them. */
+    @Test
+    public void invitedMembersAreCountedListedAndSearched() {
+        JSONObject inviter = newUser();
+        for (String[] m : new String[][]{{"13611110001", "刘一", "一号胶管店"}, {"13611110002", "陈二", "二号机械行"}}) {
+            store().insert("users", new JSONObject().fluentPut("phone", m[0]).fluentPut("name", m[1])
+                    .fluentPut("wholesaleName", m[2]).fluentPut("inviterId", inviter.get("id")).fluentPut("type", "1"));
+        }
+        MyMemberActivity members = openFromMeGrid(loginAs(inviter.getString("phone")), 7, MyMemberActivity.class);
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.my_member_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2", text(members.getWindow().getDecorView(), R.id.my_member_tv_count_people));
+        type(members, R.id.my_member_et_search, "机械");
+        members.findViewById(R.id.my_member_tv_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        String row = screenText(list);
+        assertTrue(row, row.contains("二号机械行") && row.contains("陈二  13611110002"));
+        type(members, R.id.my_member_et_search, "");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A new owner account (a copy of the first seeded one with its own phone), for jobs that change it. */
@@ -294,6 +436,12 @@ public class MeJobsTest extends AppTestSupport {
         layout(list);
         list.getChildAt(row).performClick();
         return screenText(follow(HelpDetailActivity.class).getWindow().getDecorView());
+    }
+
+    /** The screen comes back to the front (the one above it finished). */
+    private static void backTo(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
     }
 
     private static void layout(View view) {
