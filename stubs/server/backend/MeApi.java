@@ -4,7 +4,8 @@
 // records (/api/v3/presentRecord/presentRecord-list; the wallet itself is in ScreensApi), membership
 // (/api/v2/sysParams/openMember, /api/v2/membership/*: buying is billing and answers unpaid), members I
 // invited (/api/v2/User/inviter), warehouses (/api/v2/myStore/*, the stock of one warehouse through
-// /api/v2/myProduct/product-list) and the filter options with the category tree (/api/product/filter-params).
+// /api/v2/myProduct/product-list; the stock-warning list /api/v2/myProduct/warn-list is borrowed from the goods
+// area for the warehouse filter) and the filter options with the category tree (/api/product/filter-params).
 // Tables: stores (warehouses), products (stock per warehouse in "stocks"), suggestions, helpQuestions,
 // courses, services, softwareIntroduce, membershipPlans (type 0 month, 1 year), memberServiceIntro,
 // memberships (periods a user paid for), categoryGroups (top level of the tree over categories).
@@ -21,6 +22,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -52,7 +54,8 @@ public class MeApi {
         r.put("/api/v2/myStore/store-list", MeApi::storeList);
         r.put("/api/v2/myStore/new-store", MeApi::newStore);
         r.put("/api/v2/myStore/modify-store", MeApi::modifyStore);
-        r.put("/api/v2/myProduct/product-list", MeApi::productList);
+        r.put("/api/v2/myProduct/product-list", (p, s) -> productList(p, s, false));
+        r.put("/api/v2/myProduct/warn-list", (p, s) -> productList(p, s, true));
         r.put("/api/product/filter-params", MeApi::filterParams);
     }
 
@@ -216,20 +219,22 @@ public class MeApi {
     }
 
     /**
-     * The account's goods; with storeId those held in that warehouse (sumNum: its stock there), else all
-     * (sumNum: all stock). Filters: keyword (name, spec, brand), brandId, categoryId, minorCategoryId (comma
+     * The account's goods; with storeId (a comma list) those held in those warehouses (sumNum: their stock
+     * there), else all (sumNum: all stock); warn: only those whose stock warning is on and whose stock is below
+     * downNum or above upNum. Filters: keyword (name, spec, brand), brandId, categoryId, minorCategoryId (comma
      * lists, "0" none). sortType 1/2 name up/down, 3/4 stock up/down, else newest first. sumNum and sumPrice
      * total the whole filtered list (value at price 0).
      */
-    static JSONObject productList(Map<String, String> p, Store s) {
+    static JSONObject productList(Map<String, String> p, Store s, boolean warn) {
         JSONObject u = Api.user(p, s);
         String storeId = p.get("storeId");
         boolean oneStore = !empty(storeId) && !"null".equals(storeId);
+        List<String> storeIds = oneStore ? Arrays.asList(storeId.split(",")) : new ArrayList<String>();
         List<JSONObject> rows = new ArrayList<JSONObject>();
         int sumNum = 0;
         BigDecimal sumPrice = BigDecimal.ZERO;
         for (JSONObject pr : products(s, s.owner(u))) {
-            if (oneStore && !held(pr, storeId)) {
+            if (oneStore && !held(pr, storeIds)) {
                 continue;
             }
             if (!empty(p.get("keyword")) && !contains(pr, p.get("keyword"), "productName", "productSpec", "brandName")) {
@@ -246,13 +251,17 @@ public class MeApi {
                 JSONObject st = s.get("stores", stock.get("storeId"));
                 stores.add(new JSONObject().fluentPut("id", stock.get("storeId"))
                         .fluentPut("name", st == null ? "" : st.get("name")).fluentPut("sumNum", stock.get("sumNum")));
-                if (!oneStore || Store.same(stock.get("storeId"), storeId)) {
+                if (!oneStore || storeIds.contains(stock.getString("storeId"))) {
                     num += stock.getIntValue("sumNum");
                 }
             }
+            if (warn && (!"1".equals(pr.getString("isWarn")) || (num >= pr.getIntValue("downNum")
+                    && num <= pr.getIntValue("upNum")))) {
+                continue;
+            }
             JSONObject row = Store.copy(pr).fluentPut("sumNum", num).fluentPut("stores", stores)
                     .fluentPut("myProductId", pr.get("id")).fluentPut("productPic", Store.picUrl(pr.getString("productPic")));
-            if (oneStore) {
+            if (storeIds.size() == 1) {
                 row.put("storeId", Integer.valueOf(storeId));
             }
             rows.add(row);
@@ -287,7 +296,7 @@ public class MeApi {
         List<Object> storeIds = new ArrayList<Object>();
         for (JSONObject pr : products(s, s.owner(u))) {
             if ((p.get("categoryId") != null && !Store.same(pr.get("minorCategoryId"), p.get("categoryId")))
-                    || (p.get("storeId") != null && !held(pr, p.get("storeId")))) {
+                    || (p.get("storeId") != null && !held(pr, Collections.singletonList(p.get("storeId"))))) {
                 continue;
             }
             if (!brandIds.contains(pr.get("brandId"))) {
@@ -348,9 +357,9 @@ public class MeApi {
         return s.where("products", "productUserId", owner);
     }
 
-    private static boolean held(JSONObject product, Object storeId) {
+    private static boolean held(JSONObject product, List<String> storeIds) {
         for (Object o : product.getJSONArray("stocks")) {
-            if (Store.same(((JSONObject) o).get("storeId"), storeId)) {
+            if (storeIds.contains(((JSONObject) o).getString("storeId"))) {
                 return true;
             }
         }
@@ -372,9 +381,9 @@ public class MeApi {
         return empty(v) ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
-    /** A comma list of ids ("0" or none: any) holds the product's value of key. */
+    /** A comma list of ids (none, "0", "-1" or "null": any) holds the product's value of key. */
     private static boolean in(JSONObject product, String key, String ids) {
-        if (empty(ids) || "0".equals(ids) || "-1".equals(ids)) {
+        if (empty(ids) || "0".equals(ids) || "-1".equals(ids) || "null".equals(ids)) {
             return true;
         }
         for (String id : ids.split(",")) {

@@ -20,6 +20,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import com.welleno.rubberhose.activity.AgreeActivity;
+import com.welleno.rubberhose.activity.InventoryManagerActivity;
 import com.welleno.rubberhose.activity.InventorySetActivity;
 import com.welleno.rubberhose.activity.LoginActivity;
 import com.welleno.rubberhose.activity.MapActivity;
@@ -27,6 +28,11 @@ import com.welleno.rubberhose.activity.MyMemberActivity;
 import com.welleno.rubberhose.activity.MyVipActivity;
 import com.welleno.rubberhose.activity.ValueAddActivity;
 import com.welleno.rubberhose.application.MyApplication;
+import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
+import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
+import com.welleno.rubberhose.main.activity.ScreenActivity;
+import com.welleno.rubberhose.main.activity.StockChangeActivity;
+import com.welleno.rubberhose.me.activity.AddRepertoryActivity;
 import com.welleno.rubberhose.me.activity.AboutUsActivity;
 import com.welleno.rubberhose.me.activity.AlertNameActivity;
 import com.welleno.rubberhose.me.activity.ChangePasswordActivity;
@@ -36,12 +42,16 @@ import com.welleno.rubberhose.me.activity.HelpCenterActivity;
 import com.welleno.rubberhose.me.activity.HelpDetailActivity;
 import com.welleno.rubberhose.me.activity.HelpQuestionListActivity;
 import com.welleno.rubberhose.me.activity.MyErweimaActivity;
+import com.welleno.rubberhose.me.activity.MyRepertoryActivity;
 import com.welleno.rubberhose.me.activity.MyWalletActivity;
 import com.welleno.rubberhose.me.activity.RechargeActivity;
+import com.welleno.rubberhose.me.activity.RepertoryDetailActivity;
+import com.welleno.rubberhose.me.activity.RepertoryScreenActivity;
 import com.welleno.rubberhose.me.activity.SettingActivity;
 import com.welleno.rubberhose.me.activity.WithDrawActivity;
 import com.welleno.rubberhose.me.activity.WithDrawRecordActivity;
 import com.welleno.rubberhose.model.UserInfo;
+import com.welleno.rubberhose.order.activity.SaoYiSaoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -396,6 +406,165 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    /** Job 10: the warehouses are listed with their stock value; one is added (a name is needed) and renamed. */
+    @Test
+    public void warehousesAreListedAddedAndEdited() {
+        JSONObject owner = ownerWithGoods();
+        MyRepertoryActivity stores = openFromHomeGrid(loginAs(owner.getString("phone")), 8, MyRepertoryActivity.class);
+        RecyclerView list = (RecyclerView) stores.findViewById(R.id.my_repertory_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        String shown = screenText(list);
+        assertTrue(shown, shown.contains("主仓") && shown.contains("￥910.00") && shown.contains("副仓") && shown.contains("￥200.00"));
+
+        AddRepertoryActivity add = open(stores, R.id.top_rl_confirm, AddRepertoryActivity.class);
+        add.findViewById(R.id.top_rl_confirm).performClick();
+        assertEquals("请输入仓库名称", lastToast());
+        type(add, R.id.add_repertory_et_name, "东区仓");
+        type(add, R.id.add_repertory_et_phone, "13700001111");
+        type(add, R.id.add_repertory_et_address, "青岛市李沧区东区1号");
+        add.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加仓库成功", lastToast());
+        backTo(stores);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        layout(list);
+        list.getChildAt(2).performClick();
+        RepertoryDetailActivity detail = follow(RepertoryDetailActivity.class);
+        assertEquals("东区仓", text(detail.getWindow().getDecorView(), R.id.top_tv_title));
+        detail.findViewById(R.id.repertory_detail_rl_edit).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Intent request = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        AddRepertoryActivity edit = follow(AddRepertoryActivity.class);
+        assertEquals("青岛市李沧区东区1号", text(edit.getWindow().getDecorView(), R.id.add_repertory_et_address));
+        type(edit, R.id.add_repertory_et_name, "东区二仓");
+        edit.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(edit::isFinishing);
+        returnResult(detail, request, edit);
+        assertEquals("东区二仓", text(detail.getWindow().getDecorView(), R.id.top_tv_title));
+        JSONObject kept = store().find("stores", "name", "东区二仓");
+        assertEquals(owner.get("id"), kept.get("userId"));
+        assertEquals("13700001111", kept.getString("phone"));
+    }
+
+    /**
+     * Job 10: the stock of one warehouse, its totals, sorted by name and by stock, searched and filtered by brand;
+     * mended: after a second page was loaded, a new sort lists from the first page again (it appended to the old
+     * offset).
+     */
+    @Test
+    public void warehouseStockIsSortedSearchedAndFiltered() {
+        JSONObject owner = ownerWithGoods();
+        for (int i = 1; i <= 9; i++) {
+            addProduct(owner, "测试胶管0" + i, 1, 2, "1.00", mainStore(owner), i);
+        }
+        RepertoryDetailActivity detail = openStore(owner, 0);
+        View screen = detail.getWindow().getDecorView();
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.repertory_detail_sv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("92", text(screen, R.id.repertory_detail_tv_stock_num));
+        assertEquals("955.0", text(screen, R.id.repertory_detail_tv_stock_money));
+        layout(list);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        detail.findViewById(R.id.repertory_detail_rl_name).performClick();
+        waitFor(() -> firstRow(list).contains("一层钢丝编织胶管"));
+        assertEquals(10, list.getAdapter().getItemCount());
+        detail.findViewById(R.id.commodity_manager_rl_num).performClick();
+        waitFor(() -> firstRow(list).contains("测试胶管01"));
+        detail.findViewById(R.id.commodity_manager_rl_num).performClick();
+        waitFor(() -> firstRow(list).contains("一层钢丝编织胶管") && firstRow(list).contains("库存：30"));
+
+        type(detail, R.id.repertory_detail_cet_input, "接头");
+        detail.findViewById(R.id.repertory_detail_iv_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(firstRow(list).contains("扣压式直接头") && firstRow(list).contains("库存：5"));
+        type(detail, R.id.repertory_detail_cet_input, "");
+        detail.findViewById(R.id.repertory_detail_iv_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        // The filter screen's lists come from the goods area's /api/product/category-list (issue 11): the test
+        // hands back the result that screen builds when the brand 津达 (id 2) is ticked.
+        detail.findViewById(R.id.repertory_detail_rl_screen).performClick();
+        Intent request = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        assertEquals(ScreenActivity.class.getName(), request.getComponent().getClassName());
+        shadowOf(detail).receiveResult(request, 1, new Intent().putExtra("brandId", "2").putExtra("categoryId", "")
+                .putExtra("minorCategoryId", "").putExtra("name", "津达").putExtra("inventoryType", 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        String shown = screenText(list);
+        assertTrue(shown, shown.contains("扣压式直接头") && shown.contains("四层钢丝缠绕胶管"));
+    }
+
+    /**
+     * Job 10, mended: a scanned customer code opens that customer and a product code that product (the ids were
+     * handed on as text where the screens read numbers). The camera is a device: the scanner reports the code.
+     */
+    @Test
+    public void scanInAWarehouseOpensTheCustomerOrProductScanned() {
+        JSONObject owner = ownerWithGoods();
+        RepertoryDetailActivity detail = openStore(owner, 0);
+        String[] codes = {"type=1#3", "type=5#4"};
+        String[] screens = {CustomerDetailActivity.class.getName(), CommodityDetailActivity.class.getName()};
+        String[] extras = {"referUserId", "productId"};
+        for (int i = 0; i < codes.length; i++) {
+            detail.findViewById(R.id.repertory_detail_rl_scan).performClick();
+            Intent request = shadowOf(detail).peekNextStartedActivityForResult().intent;
+            SaoYiSaoActivity scanner = follow(SaoYiSaoActivity.class);
+            scanner.onScanQRCodeSuccess(codes[i]);
+            returnResult(detail, request, scanner);
+            Intent opened = nextStarted();
+            assertEquals(screens[i], opened.getComponent().getClassName());
+            assertEquals(i == 0 ? 3 : 4, opened.getIntExtra(extras[i], -1));
+        }
+    }
+
+    /** Job 10: the warehouse picker of the stock changes returns the warehouse tapped. */
+    @Test
+    public void warehousePickerReturnsTheStoreTapped() {
+        JSONObject owner = ownerWithGoods();
+        loginAs(owner.getString("phone"));
+        // Stock changes open from the product detail (goods area, issue 11): started with the intent it builds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockChangeActivity.class).putExtra("productId", 1);
+        StockChangeActivity changes = Robolectric.buildActivity(StockChangeActivity.class, intent).setup().get();
+        changes.findViewById(R.id.stochChange_rl_repertory).performClick();
+        Intent request = shadowOf(changes).peekNextStartedActivityForResult().intent;
+        MyRepertoryActivity picker = follow(MyRepertoryActivity.class);
+        assertEquals(View.GONE, picker.findViewById(R.id.top_rl_confirm).getVisibility());
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.my_repertory_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        list.getChildAt(1).performClick();
+        assertEquals(3, shadowOf(picker).getResultCode());
+        returnResult(changes, request, picker);
+        assertEquals("副仓", text(changes.getWindow().getDecorView(), R.id.stochChange_tv_repertory));
+    }
+
+    /** Job 10, mended: the category chosen in the inventory filter narrows the stock-warning list (it was lost). */
+    @Test
+    public void inventoryFilterKeepsTheChosenCategory() {
+        JSONObject owner = ownerWithGoods();
+        InventoryManagerActivity warnings = openFromHomeGrid(loginAs(owner.getString("phone")), 3,
+                InventoryManagerActivity.class);
+        RecyclerView list = (RecyclerView) warnings.findViewById(R.id.commodity_manager_sv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        warnings.findViewById(R.id.commodity_manager_rl_screen).performClick();
+        Intent request = shadowOf(warnings).peekNextStartedActivityForResult().intent;
+        RepertoryScreenActivity filter = follow(RepertoryScreenActivity.class);
+        filter.findViewById(R.id.repertory_screen_rl_categoryChoose).performClick();
+        Intent pick = shadowOf(filter).peekNextStartedActivityForResult().intent;
+        // The category screen's lists come from the goods area (issue 11): its result for 接头 (id 3) is handed back.
+        shadowOf(filter).receiveResult(pick, 1, new Intent().putExtra("categoryId", "3").putExtra("brandId", "")
+                .putExtra("minorCategoryId", "").putExtra("name", "接头"));
+        assertEquals("接头", text(filter.getWindow().getDecorView(), R.id.repertory_screen_tv_catetory));
+        filter.findViewById(R.id.repertory_screen_rl_confirm).performClick();
+        returnResult(warnings, request, filter);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(firstRow(list).contains("扣压式直接头"));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A new owner account (a copy of the first seeded one with its own phone), for jobs that change it. */
@@ -405,6 +574,69 @@ public class MeJobsTest extends AppTestSupport {
         store().insert("users", u);
         u.put("invitationCode", String.valueOf(100000 + u.getIntValue("id")));
         return u;
+    }
+
+    /**
+     * A new owner with a default warehouse 主仓 and a second one 副仓, and goods: 一层钢丝编织胶管 (鲁星, 30 in 主仓 at
+     * 10.00), 扣压式直接头 (津达, 接头, 5 in 主仓 and 100 in 副仓 at 2.00, below its warning level), 四层钢丝缠绕胶管 (津达,
+     * 12 in 主仓 at 50.00, below its warning level).
+     */
+    private static JSONObject ownerWithGoods() {
+        JSONObject owner = newUser();
+        int main = store().insert("stores", new JSONObject().fluentPut("userId", owner.get("id")).fluentPut("name", "主仓")
+                .fluentPut("phone", "").fluentPut("address", "").fluentPut("remark", "").fluentPut("isDefault", 1)).getIntValue("id");
+        int second = store().insert("stores", new JSONObject().fluentPut("userId", owner.get("id")).fluentPut("name", "副仓")
+                .fluentPut("phone", "").fluentPut("address", "").fluentPut("remark", "").fluentPut("isDefault", 0)).getIntValue("id");
+        addProduct(owner, "一层钢丝编织胶管", 1, 1, "10.00", main, 30);
+        addProduct(owner, "扣压式直接头", 2, 4, "2.00", main, 5, second, 100).fluentPut("isWarn", "1").fluentPut("downNum", "200");
+        addProduct(owner, "四层钢丝缠绕胶管", 2, 3, "50.00", main, 12).fluentPut("isWarn", "1").fluentPut("downNum", "20");
+        return owner;
+    }
+
+    /** A product of the owner (brand 1 鲁星 or 2 津达, a minor category of the seed) with stock per warehouse. */
+    private static JSONObject addProduct(JSONObject owner, String name, int brand, int minor, String price, int... stocks) {
+        JSONObject m = store().get("minorCategories", minor);
+        com.alibaba.fastjson.JSONArray st = new com.alibaba.fastjson.JSONArray();
+        for (int i = 0; i < stocks.length; i += 2) {
+            st.add(new JSONObject().fluentPut("storeId", stocks[i]).fluentPut("sumNum", stocks[i + 1]));
+        }
+        return store().insert("products", new JSONObject().fluentPut("productUserId", owner.getString("id"))
+                .fluentPut("productName", name).fluentPut("productSpec", "DN10").fluentPut("brandId", brand)
+                .fluentPut("brandName", brand == 1 ? "鲁星" : "津达").fluentPut("categoryId", m.get("categoryId"))
+                .fluentPut("minorCategoryId", minor).fluentPut("productPic", "default.png").fluentPut("bigPrice0", price)
+                .fluentPut("isWarn", "0").fluentPut("upNum", "1000").fluentPut("downNum", "0").fluentPut("stocks", st));
+    }
+
+    private static int mainStore(JSONObject owner) {
+        for (JSONObject st : store().where("stores", "userId", owner.get("id"))) {
+            if (st.getIntValue("isDefault") == 1) {
+                return st.getIntValue("id");
+            }
+        }
+        throw new AssertionError("no default warehouse");
+    }
+
+    /** Logs in as the owner and opens a warehouse of the list (home grid, 我的仓库). */
+    private static RepertoryDetailActivity openStore(JSONObject owner, int row) {
+        MyRepertoryActivity stores = openFromHomeGrid(loginAs(owner.getString("phone")), 8, MyRepertoryActivity.class);
+        RecyclerView list = (RecyclerView) stores.findViewById(R.id.my_repertory_rv);
+        waitFor(() -> list.getAdapter().getItemCount() > row);
+        layout(list);
+        list.getChildAt(row).performClick();
+        return follow(RepertoryDetailActivity.class);
+    }
+
+    private static String firstRow(RecyclerView list) {
+        list.scrollToPosition(0);
+        layout(list);
+        return list.getChildCount() == 0 ? "" : screenText(list.getChildAt(0));
+    }
+
+    /** Taps a cell of the home screen's lower grid. */
+    private static <T extends Activity> T openFromHomeGrid(MainActivity main, int position, Class<T> screen) {
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        return follow(screen);
     }
 
     /** Opens the Me tab (the fifth) of the main screen and returns its view. */

@@ -93,7 +93,7 @@ public class InventoryManagerActivity extends BaseActivity {
     private ClearEditText et_keyWord;
     private int categoryType;
     private String brandId;// 品牌id
-    private int categoryId;
+    private String categoryId = "0";
     private String minorCategoryId;
     private String categoryName = "全部类别";
     private int type = 0;//搜索筛选标示
@@ -230,7 +230,7 @@ public class InventoryManagerActivity extends BaseActivity {
     }
 
     // 获取商品列表的接口
-    private void getPruductList(int sortType, String keyword, String storeId, int categoryId, int categoryType, String minorCategoryId) {
+    private void getPruductList(int sortType, String keyword, String storeId, String categoryId, int categoryType, String minorCategoryId) {
         NetworkUtils.myProduct(this, loginuser.getId() + "",
                 loginuser.getToken(), sortType + "", startIndex + "", pageSize + "", keyword,
                 storeId, categoryId + "", "0", "0", minorCategoryId + "",
@@ -557,8 +557,8 @@ public class InventoryManagerActivity extends BaseActivity {
         // filter unchanged.
         if (data != null && resultCode == 1) {
             categoryType = data.getIntExtra("categoryType", 0);
-            // Without this extra, categoryId becomes -1, not the field's initial 0.
-            categoryId = data.getIntExtra("categoryId", -1);
+            // The filter screen returns the chosen category ids as a comma list.
+            categoryId = data.getStringExtra("categoryId");
             storeId = data.getStringExtra("storeId");
             brandId = data.getStringExtra("brandId");
             minorCategoryId = data.getStringExtra("minorCategoryId");

@@ -264,6 +264,7 @@ public class RepertoryDetailActivity extends BaseActivity {
             brandId = data.getStringExtra("brandId");
             minorCategoryId = data.getStringExtra("minorCategoryId");
             type = data.getIntExtra("inventoryType", -1);
+            restart();
             getPruductList(sortType, keyword, storeId, categoryId, categoryType);
         } else if (resultCode == 3) {
             // Edit result, which carries the new warehouse name. It is URL-decoded the same way as
@@ -295,7 +296,7 @@ public class RepertoryDetailActivity extends BaseActivity {
                             case 1:
                                 //客户码
                                 Intent intent = new Intent(this, CustomerDetailActivity.class);
-                                intent.putExtra("referUserId", str[1]);
+                                intent.putExtra("referUserId", Integer.valueOf(str[1]));
                                 startActivity(intent);
                                 break;
                             case 2:
@@ -316,7 +317,7 @@ public class RepertoryDetailActivity extends BaseActivity {
                             case 5:
                                 //商品码
                                 Intent intent4 = new Intent(this, CommodityDetailActivity.class);
-                                intent4.putExtra("productId", str[1]);
+                                intent4.putExtra("productId", Integer.valueOf(str[1]));
                                 startActivity(intent4);
                                 break;
                             case 6:
@@ -378,6 +379,7 @@ public class RepertoryDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 keyword = et_search.getText().toString();
+                restart();
                 getPruductList(sortType, keyword, storeId, categoryId, categoryType);
             }
         });
@@ -400,6 +402,7 @@ public class RepertoryDetailActivity extends BaseActivity {
                 setImageTextBreak();
                 setTextSelector(0);
                 sortType = 0;
+                restart();
                 getPruductList(sortType, keyword, storeId, categoryId, categoryType);
             }
         });
@@ -420,6 +423,7 @@ public class RepertoryDetailActivity extends BaseActivity {
                     sortType = 1;
                     imageViewList.get(0).setImageResource(R.drawable.commodity_management_px_icon3_07);
                 }
+                restart();
                 getPruductList(sortType, keyword, storeId, categoryId, categoryType);
             }
         });
@@ -440,6 +444,7 @@ public class RepertoryDetailActivity extends BaseActivity {
                     sortType = 3;
                     imageViewList.get(1).setImageResource(R.drawable.commodity_management_px_icon3_07);
                 }
+                restart();
                 getPruductList(sortType, keyword, storeId, categoryId, categoryType);
             }
         });
@@ -471,6 +476,12 @@ public class RepertoryDetailActivity extends BaseActivity {
                 getPruductList(sortType, keyword, storeId, categoryId, categoryType);
             }
         });
+    }
+
+    /** A new sort, search or filter loads from the first page again, as a refresh does. */
+    private void restart() {
+        endlessRecyclerOnScrollListener.clear();
+        startIndex = 0;
     }
 
     @Override
