@@ -30,12 +30,14 @@ import com.welleno.rubberhose.activity.ValueAddActivity;
 import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
+import com.welleno.rubberhose.main.activity.CommodityScreenActivity;
 import com.welleno.rubberhose.main.activity.ScreenActivity;
 import com.welleno.rubberhose.main.activity.StockChangeActivity;
 import com.welleno.rubberhose.me.activity.AddRepertoryActivity;
 import com.welleno.rubberhose.me.activity.AboutUsActivity;
 import com.welleno.rubberhose.me.activity.AlertNameActivity;
 import com.welleno.rubberhose.me.activity.ChangePasswordActivity;
+import com.welleno.rubberhose.me.activity.ChooseCategoryActivity;
 import com.welleno.rubberhose.me.activity.EditDataActivity;
 import com.welleno.rubberhose.me.activity.FeedbackActivity;
 import com.welleno.rubberhose.me.activity.HelpCenterActivity;
@@ -565,6 +567,33 @@ public class MeJobsTest extends AppTestSupport {
         assertTrue(firstRow(list).contains("扣压式直接头"));
     }
 
+    /**
+     * Job 11: the category tree (group, category, minor category) opened from the goods filter; a leaf picked
+     * comes back and narrows the brands offered. Nothing in the app starts the goods filter (CommodityScreenActivity):
+     * it is started with a plain intent.
+     */
+    @Test
+    public void categoryTreePicksALeafForTheGoodsFilter() {
+        JSONObject owner = ownerWithGoods();
+        loginAs(owner.getString("phone"));
+        CommodityScreenActivity filter = Robolectric.buildActivity(CommodityScreenActivity.class).setup().get();
+        RecyclerView brands = (RecyclerView) filter.findViewById(R.id.repertory_screen_sv_pinpai);
+        waitFor(() -> brands.getAdapter().getItemCount() == 2);
+        filter.findViewById(R.id.repertory_screen_rl_categoryChoose).performClick();
+        Intent request = shadowOf(filter).peekNextStartedActivityForResult().intent;
+        ChooseCategoryActivity tree = follow(ChooseCategoryActivity.class);
+        View root = tree.getWindow().getDecorView();
+        tapNode(root, "胶管");
+        tapNode(root, "钢丝缠绕胶管");
+        tapNode(root, "四层钢丝缠绕");
+        waitFor(tree::isFinishing);
+        returnResult(filter, request, tree);
+        assertEquals("四层钢丝缠绕", text(filter.getWindow().getDecorView(), R.id.repertory_screen_tv_catetory));
+        waitFor(() -> brands.getAdapter().getItemCount() == 1);
+        layout(brands);
+        assertTrue(screenText(brands).contains("津达"));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A new owner account (a copy of the first seeded one with its own phone), for jobs that change it. */
@@ -624,6 +653,30 @@ public class MeJobsTest extends AppTestSupport {
         layout(list);
         list.getChildAt(row).performClick();
         return follow(RepertoryDetailActivity.class);
+    }
+
+    /** Taps the tree node that shows this text (the node's view, the text's nearest clickable parent). */
+    private static void tapNode(View root, String name) {
+        View v = find(root, name);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String firstRow(RecyclerView list) {
