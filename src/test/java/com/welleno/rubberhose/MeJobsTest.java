@@ -303,7 +303,7 @@ public class MeJobsTest extends AppTestSupport {
         RechargeActivity recharge = open(wallet, R.id.wallet_rl_recharge, RechargeActivity.class);
         type(recharge, R.id.recharge_et_money, "100");
         recharge.findViewById(R.id.recharge_btn_confirm).performClick();
-        waitFor(() -> lastToast().contains("支付"));
+        waitFor(() -> String.valueOf(lastToast()).contains("支付"));
         assertEquals("500.00", user.getString("balance"));
 
         WithDrawActivity withdraw = open(wallet, R.id.wallet_rl_withdraw, WithDrawActivity.class);
@@ -354,7 +354,7 @@ public class MeJobsTest extends AppTestSupport {
         confirm.findViewById(R.id.rl_agree).performClick();
         confirm.findViewById(R.id.rl_vip2).performClick();
         confirm.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> lastToast().contains("支付"));
+        waitFor(() -> String.valueOf(lastToast()).contains("支付"));
         assertTrue(!confirm.isFinishing());
         assertEquals("0", user.getString("member"));
         assertEquals("0", MyApplication.getInstance().readLoginUser().getMember());
@@ -369,6 +369,9 @@ public class MeJobsTest extends AppTestSupport {
         layout(periods);
         String row = screenText(periods);
         assertTrue(row, row.contains("开通时间 2024-06-01") && row.contains("结束时间 2099-06-01"));
+        MyApplication.getInstance().saveUserInfo(null); // logged in again: the Me tab shows the member badge
+        View me = meTab(loginAs(user.getString("phone")));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.confirm_vip_pic).getVisibility());
     }
 
     /** Job 8, mended: with no plans on offer the confirm screen opens (it indexed the empty plan list). */
