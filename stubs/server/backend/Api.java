@@ -35,6 +35,7 @@ public class Api {
         ScreensApi.register(r);
         BrandQrCodeApi.register(r);
         QrCodeApi.register(r);
+        MeApi.register(r);
     }
 
     public static JSONObject ok(String info) {

@@ -96,16 +96,21 @@ public class QrCodeApi {
 
     /** The URL of the code's QR picture, written to the served files the first time it is asked for. */
     static String qrImage(int type, Object id) throws Exception {
-        String name = "qr-" + type + "-" + id + ".png";
+        return picture("qr-" + type + "-" + id + ".png", code(type, id));
+    }
+
+    /** The URL of a served QR picture of the content, written under the name the first time it is asked for. */
+    static String picture(String name, String content) throws Exception {
         File f = new File(BackendServer.FILES, name);
         if (!f.exists()) {
-            BitMatrix m = new QRCodeWriter().encode(code(type, id), BarcodeFormat.QR_CODE, 200, 200);
+            BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200);
             BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < m.getWidth(); x++) {
                 for (int y = 0; y < m.getHeight(); y++) {
                     img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
                 }
             }
+            BackendServer.FILES.mkdirs();
             ImageIO.write(img, "png", f);
         }
         return Store.picUrl(name);

@@ -105,6 +105,7 @@ public class QrCodeJobsTest extends AppTestSupport {
         filter(goods, "津达");
         rows(goods, 2);
         filter(goods, "钢丝缠绕胶管", "四层钢丝缠绕");
+        rows(goods, 1);
         row(goods, "四层钢丝缠绕胶管");
         goods.findViewById(R.id.top_rl_confirm).performClick();
         List<String> labels = print(follow(BlueToothSetListActivity.class), 1);
