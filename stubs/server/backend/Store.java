@@ -109,6 +109,7 @@ public class Store {
         JSONObject v = copy(u);
         v.remove("password");
         v.put("pic", picUrl(u.getString("pic")));
+        v.put("myPrice", GoodsApi.myPrice(u, this));
         return v;
     }
 

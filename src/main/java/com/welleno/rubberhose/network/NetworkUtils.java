@@ -635,8 +635,9 @@ public class NetworkUtils {
     public static void modifyProduct(Context context, UserInfo userInfo, String picStr, int storeId,
                                      int productId, String price, String price1, String price2, String price3,
                                      String price4, String sumNum, String isWarn,
-                                     String upNum, String downNum, Handler handler) {
+                                     String upNum, String downNum, String facePrice, Handler handler) {
         params.clear();
+        params.put("facePrice", facePrice);
         params.put("pic", picStr);
         params.put("isWarn", isWarn);
         params.put("upNum", upNum);

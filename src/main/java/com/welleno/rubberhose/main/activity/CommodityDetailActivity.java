@@ -69,8 +69,8 @@ public class CommodityDetailActivity extends BaseActivity {
         position = getIntent().getIntExtra("position", 0);
         projectDetailInfoList = (List<ProjectDetailInfo>) getIntent().getSerializableExtra("list");
         // myProductId comes from the passed list at the given position, not from the intent.
-        // Without a list it stays 0 and the list starts empty; the success case in the handler
-        // then fills it.
+        // Without a list it is 0 and the list starts empty; the success case in the handler
+        // then fills both from the loaded detail.
         if (projectDetailInfoList != null) {
             myProductId = projectDetailInfoList.get(position).getId();
         } else {
@@ -336,8 +336,8 @@ public class CommodityDetailActivity extends BaseActivity {
     }
 
     private void getProjectDetail() {
-        // Sends both ids: productId from the intent and myProductId from the passed list (0 when
-        // no list was given).
+        // Sends both ids: productId from the intent and myProductId from the passed list or the
+        // loaded detail (0 before the first reply when no list was given).
         NetworkUtils.getProjectDetail(this, loginuser, productId,myProductId, 0,0, handler);
     }
 
@@ -362,6 +362,7 @@ public class CommodityDetailActivity extends BaseActivity {
                     // The server's "myProduct" object replaces the cached detail. The dialog, the
                     // stock-change button and fillData all read from it.
                     projectDetailInfo = jsonObject.getObject("myProduct", ProjectDetailInfo.class);
+                    myProductId = projectDetailInfo.getId();
                     fillData();
                     // Keeps the list passed in from the previous screen in step with the fresh
                     // detail, so the edit screen gets current data. When no list was passed, the

@@ -103,6 +103,7 @@ public class CommodityManagerActivity extends BaseActivity {
                 {
                     keyword = et_keyWord.getText().toString();
                     startIndex = 0;
+                    endlessRecyclerOnScrollListener.clear();
                     getPruductList(sortType,keyword,storeId,categoryId,categoryType,minorCategoryId,combinationId);
 
                     return true;
@@ -245,9 +246,11 @@ public class CommodityManagerActivity extends BaseActivity {
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The search icon trims the keyword and returns to default sort. Both branches do
-                // the same thing, so an empty keyword lists everything.
+                // The search icon trims the keyword and returns to default sort from the first
+                // page. Both branches do the same thing, so an empty keyword lists everything.
                 keyword = et_keyWord.getText().toString().trim();
+                startIndex = 0;
+                endlessRecyclerOnScrollListener.clear();
                 if (StringUtils.isEmpty(keyword)) {
                     setImageTextBreak();
                     setTextSelector(0);
@@ -269,6 +272,8 @@ public class CommodityManagerActivity extends BaseActivity {
                 setImageTextBreak();
                 setTextSelector(0);
                 sortType = 0;
+                startIndex = 0;
+                endlessRecyclerOnScrollListener.clear();
                 getPruductList(sortType,keyword,storeId,categoryId,categoryType,minorCategoryId,combinationId);
             }
         });
@@ -289,6 +294,8 @@ public class CommodityManagerActivity extends BaseActivity {
                     sortType = 1;
                     imageViewList.get(0).setImageResource(R.drawable.commodity_management_px_icon3_07);
                 }
+                startIndex = 0;
+                endlessRecyclerOnScrollListener.clear();
                 getPruductList(sortType,keyword,storeId,categoryId,categoryType,minorCategoryId,combinationId);
             }
         });
@@ -307,6 +314,8 @@ public class CommodityManagerActivity extends BaseActivity {
                     sortType = 3;
                     imageViewList.get(1).setImageResource(R.drawable.commodity_management_px_icon3_07);
                 }
+                startIndex = 0;
+                endlessRecyclerOnScrollListener.clear();
                 getPruductList(sortType,keyword,storeId,categoryId,categoryType,minorCategoryId,combinationId);
             }
         });
@@ -356,9 +365,12 @@ public class CommodityManagerActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Every edit sends a request with the untrimmed text and default sort order.
+            // Every edit sends a request with the untrimmed text and default sort order, from the
+            // first page.
             keyword = et_keyWord.getText().toString();
             sortType = 0;
+            startIndex = 0;
+            endlessRecyclerOnScrollListener.clear();
             getPruductList(sortType,keyword,storeId,categoryId,categoryType,minorCategoryId,combinationId);
         }
     };
@@ -448,6 +460,7 @@ public class CommodityManagerActivity extends BaseActivity {
                 // New filters restart paging so the result replaces the old list instead of
                 // appending to it.
                 startIndex = 0;
+                endlessRecyclerOnScrollListener.clear();
                 Log.e("startIndex", startIndex + "");
                 getPruductList(sortType,keyword,storeId,categoryId,categoryType,minorCategoryId,combinationId);
             }

@@ -708,7 +708,7 @@ public class EditCommodityActivity extends BaseActivity implements
         } else if (StringUtils.isEmpty(inputPrice)) {
             ToastUtils.shortToast(this, "请输入进货价");
         } else {
-            NetworkUtils.modifyProduct(this, loginuser, picStr, storeId, productId, inputPrice, price1, price2, price3, price4, kucun, isWarn, upLimit, downLimit, handler);
+            NetworkUtils.modifyProduct(this, loginuser, picStr, storeId, productId, inputPrice, price1, price2, price3, price4, kucun, isWarn, upLimit, downLimit, tv_facePrice.getText().toString(), handler);
         }
 
     }

@@ -1,0 +1,207 @@
+package com.welleno.rubberhose;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
+import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
+import com.welleno.rubberhose.main.activity.CommodityManagerActivity;
+import com.welleno.rubberhose.main.activity.WebActivity;
+import com.welleno.rubberhose.order.activity.SaoYiSaoActivity;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: the home screen's banner and scan, and the goods jobs (list, detail, cart, edit, warnings, batch, invite). */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsJobsTest extends AppTestSupport {
+
+    /** Job 1: the banners come from ad-list; a tap on the second opens the web screen with its url. */
+    @Test
+    public void bannerTapOpensItsPage() {
+        String url = "http://admin.backend.example/mobile/ad" + System.nanoTime();
+        synchronized (store()) {
+            store().insert("ads", new JSONObject().fluentPut("pic", "default.png").fluentPut("url", url));
+        }
+        MainActivity main = loginAs("13800000001");
+        final ViewPager pages = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
+        final int ads = store().table("ads").size();
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == ads);
+        ((View) pages.getAdapter().instantiateItem(pages, ads - 1)).performClick();
+        WebActivity web = follow(WebActivity.class);
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_wv)).getLastLoadedUrl());
+    }
+
+    /**
+     * Job 2: codes scanned on the home screen open what they name. A product code opens the product
+     * (whose cart then takes the product: myProductId used to stay 0 when the detail was opened by
+     * code); brand, minor-category and combination codes open the goods list filtered; a customer
+     * code opens the customer (its id used to be put as a String and read as an int).
+     */
+    @Test
+    public void scannedCodesOpenTheirItems() throws Exception {
+        JSONObject u = account();
+        JSONObject hose = product(u, "扫码胶管", 1, 1, 1, 30);
+        JSONObject joint = product(u, "扫码接头", 2, 3, 4, 40);
+        JSONObject combination;
+        synchronized (store()) {
+            combination = store().insert("combinations", new JSONObject().fluentPut("userId", u.get("id"))
+                    .fluentPut("name", "套装").fluentPut("productIds", new JSONArray().fluentAdd(joint.get("id"))));
+        }
+        MainActivity main = loginAs(u.getString("phone"));
+
+        scan(main, "http://admin.qrcode-server.example/product-detail?id=" + hose.get("productId"));
+        final CommodityDetailActivity detail = follow(CommodityDetailActivity.class);
+        waitFor(() -> "扫码胶管".equals(text(detail, R.id.commodity_detail_tv_contant)));
+        detail.findViewById(R.id.commodity_detail_rl_addToBuy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shop_rl_addToShop).performClick();
+        waitFor(() -> "已加入进货车".equals(lastToast()));
+        assertEquals(1, store().where("carts", "myProductId", hose.get("id")).size());
+
+        String[] codes = {"3#2", "4#1", "type=6#" + combination.get("id")};
+        for (String code : codes) {
+            scan(main, code);
+            final CommodityManagerActivity goods = follow(CommodityManagerActivity.class);
+            waitFor(() -> rows(goods).size() == 1);
+            assertEquals(code, code.startsWith("4") ? "扫码胶管" : "扫码接头", rows(goods).get(0));
+        }
+
+        scan(main, "1#3");
+        Intent customer = nextStarted();
+        assertEquals(CustomerDetailActivity.class.getName(), customer.getComponent().getClassName());
+        assertEquals(3, customer.getIntExtra("referUserId", -1));
+    }
+
+    // ---- helpers ----
+
+    /** A fresh owner account (a copy of the seeded owner) with two warehouses and price tier names. */
+    private static JSONObject account() {
+        Store s = store();
+        synchronized (s) {
+            JSONObject u = JSON.parseObject(s.find("users", "phone", "13800000001").toJSONString());
+            u.put("phone", "135" + String.format("%08d", System.nanoTime() % 100000000L));
+            u.put("wholesaleName", "货品测试商行");
+            s.insert("users", u);
+            s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "甲仓").fluentPut("isDefault", 1));
+            s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "乙仓").fluentPut("isDefault", 0));
+            s.insert("priceNames", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name1", "一级价")
+                    .fluentPut("name2", "二级价").fluentPut("name3", "三级价").fluentPut("name4", "四级价"));
+            return u;
+        }
+    }
+
+    /** The account's warehouses, in order. */
+    private static List<JSONObject> stores(JSONObject u) {
+        return store().where("stores", "userId", u.get("id"));
+    }
+
+    /** A product of the account made from the seeded hose, with stock in its warehouses in order. */
+    private static JSONObject product(JSONObject u, String name, int brandId, int categoryId, int minorCategoryId,
+                                      int... stocks) {
+        Store s = store();
+        synchronized (s) {
+            JSONObject g = JSON.parseObject(s.get("products", 1).toJSONString());
+            g.put("userId", u.get("id"));
+            g.put("productUserId", u.getString("id"));
+            g.put("productName", name);
+            g.put("brandId", brandId);
+            g.put("brandName", s.get("brands", brandId).getString("name"));
+            g.put("categoryId", categoryId);
+            g.put("minorCategoryId", minorCategoryId);
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < stocks.length; i++) {
+                rows.add(new JSONObject().fluentPut("storeId", stores(u).get(i).get("id")).fluentPut("sumNum", stocks[i]));
+            }
+            g.put("stocks", rows);
+            s.insert("products", g);
+            g.put("productId", 100000 + g.getIntValue("id"));
+            return g;
+        }
+    }
+
+    /** Taps the home screen's scan button, shows the camera a QR code of the text, hands the result back. */
+    private static void scan(MainActivity main, String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.sys_icon).performClick();
+        Intent request = request(main, SaoYiSaoActivity.class);
+        SaoYiSaoActivity scanner = follow(SaoYiSaoActivity.class);
+        Field field = QRCodeView.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner.findViewById(R.id.fragment_cashier_zxing));
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        returnResult(main, request, scanner);
+    }
+
+    /** The request with which the activity (or one of its fragments) started the screen for a result. */
+    private static Intent request(Activity caller, Class<? extends Activity> screen) {
+        Intent found = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) {
+                found = next.intent;
+            }
+        }
+        return found;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The product names a goods list shows. */
+    private static List<String> rows(Activity screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.commodity_manager_sv);
+        layout(list);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_commodity_tv_title)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 4000);
+    }
+}
