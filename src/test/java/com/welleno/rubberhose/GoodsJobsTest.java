@@ -22,7 +22,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
 import com.welleno.rubberhose.main.activity.CommodityManagerActivity;
+import com.welleno.rubberhose.main.activity.ScreenActivity;
 import com.welleno.rubberhose.main.activity.WebActivity;
+import com.welleno.rubberhose.me.activity.RepertoryScreenActivity;
 import com.welleno.rubberhose.order.activity.SaoYiSaoActivity;
 import com.youth.banner.Banner;
 
@@ -104,6 +106,91 @@ public class GoodsJobsTest extends AppTestSupport {
         assertEquals(3, customer.getIntExtra("referUserId", -1));
     }
 
+    /**
+     * Job 3: my goods page by ten; sorting by name and by stock starts again from the first page
+     * (it used to append the next page's offset to the old rows); a search narrows the list; the
+     * filter screen takes a warehouse and, through the category tree, a brand.
+     */
+    @Test
+    public void findMyGoodsBySearchSortAndFilter() {
+        JSONObject u = account();
+        for (int i = 1; i <= 12; i++) {
+            int brand = i % 2 == 1 ? 1 : 2;
+            int minor = i <= 6 ? 1 : 3;
+            if (i % 3 == 0) {
+                product(u, String.format("测试胶管%02d", i), brand, minor == 1 ? 1 : 2, minor, (13 - i) * 10, 5);
+            } else {
+                product(u, String.format("测试胶管%02d", i), brand, minor == 1 ? 1 : 2, minor, (13 - i) * 10);
+            }
+        }
+        loginAs(u.getString("phone"));
+        final CommodityManagerActivity goods = openFromHomeGrid(1, CommodityManagerActivity.class);
+        waitFor(() -> rows(goods).size() == 10);
+        RecyclerView list = (RecyclerView) goods.findViewById(R.id.commodity_manager_sv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        list.scrollBy(0, 100000);
+        waitFor(() -> rows(goods).size() == 12);
+
+        goods.findViewById(R.id.commodity_manager_rl_num).performClick();
+        waitFor(() -> rows(goods).size() == 10 && rows(goods).get(0).equals("测试胶管12"));
+        goods.findViewById(R.id.commodity_manager_rl_name).performClick();
+        waitFor(() -> rows(goods).size() == 10 && rows(goods).get(0).equals("测试胶管01"));
+
+        type(goods, R.id.invitemember_cet_input, "胶管1");
+        waitFor(() -> rows(goods).size() == 3);
+        type(goods, R.id.invitemember_cet_input, "");
+        waitFor(() -> rows(goods).size() == 10);
+
+        goods.findViewById(R.id.commodity_manager_rl_screen).performClick();
+        Intent filter = request(goods, RepertoryScreenActivity.class);
+        final RepertoryScreenActivity screen = follow(RepertoryScreenActivity.class);
+        final RecyclerView stores = (RecyclerView) screen.findViewById(R.id.repertory_screen_sv_pinpai);
+        waitFor(() -> stores.getAdapter().getItemCount() == 2);
+        row(stores, "乙仓").findViewById(R.id.item_screen_ll_name).performClick();
+        screen.findViewById(R.id.repertory_screen_rl_categoryChoose).performClick();
+        Intent pick = request(screen, ScreenActivity.class);
+        ScreenActivity tree = follow(ScreenActivity.class);
+        final RecyclerView levels = (RecyclerView) tree.findViewById(R.id.screen_rv_search);
+        waitFor(() -> text(levels).contains("钢丝编织胶管"));
+        row(levels, "钢丝编织胶管").performClick();
+        waitFor(() -> text(levels).contains("一层钢丝编织"));
+        row(levels, "一层钢丝编织").performClick();
+        waitFor(() -> text(levels).contains("鲁星"));
+        row(levels, "鲁星").findViewById(R.id.rl_check).performClick();
+        tree.findViewById(R.id.tv_confirm).performClick();
+        returnResult(screen, pick, tree);
+        assertEquals("鲁星", text(screen, R.id.repertory_screen_tv_catetory));
+        screen.findViewById(R.id.repertory_screen_rl_confirm).performClick();
+        returnResult(goods, filter, screen);
+        waitFor(() -> rows(goods).equals(java.util.Arrays.asList("测试胶管03", "测试胶管09")));
+    }
+
+    /** Job 4: a commodity of the list shows its pictures, prices, stock per warehouse and introduction. */
+    @Test
+    public void commodityShowsPicturesPricesStockAndIntroduction() {
+        JSONObject u = account();
+        JSONObject g = product(u, "详情胶管", 1, 1, 1, 70, 30);
+        synchronized (store()) {
+            g.put("picList", new JSONArray().fluentAdd("default.png").fluentAdd("default.png"));
+            g.put("introduce", "<p>耐油耐磨</p>");
+        }
+        loginAs(u.getString("phone"));
+        CommodityDetailActivity detail = openDetail("详情胶管");
+        waitFor(() -> "详情胶管".equals(text(detail, R.id.commodity_detail_tv_contant)));
+        assertEquals("进货价:¥10.00", text(detail, R.id.commodity_detail_tv_money));
+        assertEquals("面价:¥12.00", text(detail, R.id.tv_facePrice));
+        assertEquals("库存：100", text(detail, R.id.commodity_detail_tv_num));
+        assertEquals(2, ((ViewPager) ((Banner) detail.findViewById(R.id.commodity_detail_iv_logo)).getChildAt(0))
+                .getAdapter().getCount());
+        assertTrue(text(detail, R.id.commodity_detail_tv_textPic).contains("耐油耐磨"));
+        detail.findViewById(R.id.commodity_detail_rl_numDetail).performClick();
+        RecyclerView stock = (RecyclerView) detail.findViewById(R.id.commodity_detail_lv);
+        String shown = text(stock);
+        assertTrue(shown, shown.contains("甲仓") && shown.contains("70") && shown.contains("乙仓") && shown.contains("30"));
+    }
+
     // ---- helpers ----
 
     /** A fresh owner account (a copy of the seeded owner) with two warehouses and price tier names. */
@@ -182,6 +269,38 @@ public class GoodsJobsTest extends AppTestSupport {
             }
         }
         return found;
+    }
+
+    /** Starts the main screen's home tab and taps a cell of its lower grid. */
+    private static <T extends Activity> T openFromHomeGrid(int position, Class<T> screen) {
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        return follow(screen);
+    }
+
+    /** Home → goods list → the named commodity. */
+    private static CommodityDetailActivity openDetail(String name) {
+        final CommodityManagerActivity goods = openFromHomeGrid(1, CommodityManagerActivity.class);
+        waitFor(() -> rows(goods).contains(name));
+        row((RecyclerView) goods.findViewById(R.id.commodity_manager_sv), name).performClick();
+        return follow(CommodityDetailActivity.class);
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (screenText(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + screenText(list));
+    }
+
+    private static String text(View view) {
+        layout(view);
+        return screenText(view);
     }
 
     private static String text(Activity screen, int id) {
