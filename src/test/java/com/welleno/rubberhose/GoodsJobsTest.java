@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +23,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
+import com.welleno.rubberhose.main.activity.ChooseRepertoryActivity;
 import com.welleno.rubberhose.main.activity.CommodityManagerActivity;
+import com.welleno.rubberhose.main.activity.EditCommodityActivity;
 import com.welleno.rubberhose.main.activity.ScreenActivity;
 import com.welleno.rubberhose.main.activity.WebActivity;
 import com.welleno.rubberhose.me.activity.RepertoryScreenActivity;
@@ -34,11 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.Store;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -191,6 +199,93 @@ public class GoodsJobsTest extends AppTestSupport {
         assertTrue(shown, shown.contains("甲仓") && shown.contains("70") && shown.contains("乙仓") && shown.contains("30"));
     }
 
+    /**
+     * Job 5: a commodity goes into the purchase cart with the quantity set by + and into the sales
+     * cart with a typed one; adding it again adds up; a quantity of 0 is refused.
+     */
+    @Test
+    public void commodityGoesIntoPurchaseAndSalesCarts() {
+        JSONObject u = account();
+        JSONObject g = product(u, "购物车胶管", 1, 1, 1, 50);
+        loginAs(u.getString("phone"));
+        CommodityDetailActivity detail = openDetail("购物车胶管");
+        waitFor(() -> "购物车胶管".equals(text(detail, R.id.commodity_detail_tv_contant)));
+        String[] toasts = {"已加入进货车", "已加入销售车", "已加入进货车", "数量最少为1"};
+        int[] quantities = {3, 4, 3, 0};
+        for (int i = 0; i < toasts.length; i++) {
+            detail.findViewById(i == 1 ? R.id.commodity_detail_rl_addToSall : R.id.commodity_detail_rl_addToBuy).performClick();
+            Dialog cart = ShadowDialog.getLatestDialog();
+            if (i == 0) {
+                cart.findViewById(R.id.dialog_shop_rl_add).performClick();
+                cart.findViewById(R.id.dialog_shop_rl_add).performClick();
+                assertEquals("合计：¥30.00", ((TextView) cart.findViewById(R.id.dialog_shop_tv_totalMoney)).getText().toString());
+            } else {
+                ((TextView) cart.findViewById(R.id.dialog_shop_et_num)).setText("" + quantities[i]);
+            }
+            ShadowToast.reset();
+            cart.findViewById(R.id.dialog_shop_rl_addToShop).performClick();
+            final String toast = toasts[i];
+            waitFor(() -> toast.equals(lastToast()));
+        }
+        List<JSONObject> carts = store().where("carts", "myProductId", g.get("id"));
+        assertEquals(2, carts.size());
+        assertEquals(0, carts.get(0).getIntValue("type"));
+        assertEquals(6, carts.get(0).getIntValue("sumNum"));
+        assertEquals(1, carts.get(1).getIntValue("type"));
+        assertEquals(4, carts.get(1).getIntValue("sumNum"));
+        assertEquals(u.getIntValue("id"), carts.get(1).getIntValue("userId"));
+    }
+
+    /**
+     * Job 6: the edit screen saves the prices (the face price too: it used to be left out of the
+     * request), another warehouse with its stock and a new photo; the commodity shows them again.
+     */
+    @Test
+    public void editedCommodityIsSavedAndShownAgain() throws Exception {
+        JSONObject u = account();
+        JSONObject g = product(u, "编辑胶管", 1, 1, 1, 50);
+        loginAs(u.getString("phone"));
+        CommodityDetailActivity detail = openDetail("编辑胶管");
+        waitFor(() -> "编辑胶管".equals(text(detail, R.id.commodity_detail_tv_contant)));
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        EditCommodityActivity edit = follow(EditCommodityActivity.class);
+        waitFor(() -> "一级价".equals(text(edit, R.id.edit_commodity_tv_price1_title)));
+        type(edit, R.id.edit_commodity_et_stock, "11.5");
+        type(edit, R.id.edit_commodity_et_price1, "10.8");
+        type(edit, R.id.edit_commodity_et_facePrice, "13");
+
+        edit.findViewById(R.id.edit_commodity_rl_chooseRepertory).performClick();
+        Intent pick = request(edit, ChooseRepertoryActivity.class);
+        ChooseRepertoryActivity stores = follow(ChooseRepertoryActivity.class);
+        final RecyclerView rows = (RecyclerView) stores.findViewById(R.id.chooseRepertory_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        row(rows, "乙仓").findViewById(R.id.item_chooseRepertory_iv_check).performClick();
+        stores.findViewById(R.id.top_rl_confirm).performClick();
+        returnResult(edit, pick, stores);
+        assertEquals("乙仓", text(edit, R.id.edit_commodity_tv_repertory));
+        type(edit, R.id.edit_commodity_et_inventory, "45");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.edit_commodity_pic).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的相册");
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        edit.findViewById(R.id.rl_confirm_relayout).performClick();
+        waitFor(() -> "修改成功".equals(lastToast()));
+
+        assertEquals("11.50", g.getString("bigPrice0"));
+        assertEquals("10.80", g.getString("bigPrice1"));
+        assertEquals("13.00", g.getString("facePrice"));
+        assertEquals(45, g.getJSONArray("stocks").getJSONObject(1).getIntValue("sumNum"));
+        assertEquals(1, g.getJSONArray("picList").size());
+        assertTrue(new File(BackendServer.FILES, g.getJSONArray("picList").getString(0)).isFile());
+        CommodityDetailActivity again = openDetail("编辑胶管");
+        waitFor(() -> "进货价:¥11.50".equals(text(again, R.id.commodity_detail_tv_money)));
+        assertEquals("面价:¥13.00", text(again, R.id.tv_facePrice));
+        assertEquals("库存：95", text(again, R.id.commodity_detail_tv_num));
+    }
+
     // ---- helpers ----
 
     /** A fresh owner account (a copy of the seeded owner) with two warehouses and price tier names. */
@@ -316,6 +411,15 @@ public class GoodsJobsTest extends AppTestSupport {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_commodity_tv_title)).getText().toString());
         }
         return names;
+    }
+
+    private static File png() throws Exception {
+        File f = File.createTempFile("goods", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
     }
 
     private static void layout(View view) {
