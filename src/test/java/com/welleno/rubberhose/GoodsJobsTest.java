@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.welleno.rubberhose.activity.InventoryManagerActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
 import com.welleno.rubberhose.main.activity.ChooseRepertoryActivity;
@@ -30,6 +32,7 @@ import com.welleno.rubberhose.main.activity.ScreenActivity;
 import com.welleno.rubberhose.main.activity.WebActivity;
 import com.welleno.rubberhose.me.activity.RepertoryScreenActivity;
 import com.welleno.rubberhose.order.activity.SaoYiSaoActivity;
+import com.welleno.rubberhose.order.activity.StockOrderActivity;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -286,6 +289,73 @@ public class GoodsJobsTest extends AppTestSupport {
         assertEquals("库存：95", text(again, R.id.commodity_detail_tv_num));
     }
 
+    /**
+     * Job 6, warning part: from the stock-warning list the edit screen also sets the limits, each in
+     * a unit of the product (kept in basic units); an upper limit below the lower one is refused.
+     */
+    @Test
+    public void warningLimitsAreSavedInBasicUnits() {
+        JSONObject u = account();
+        JSONObject g = warned(product(u, "限值胶管", 1, 1, 1, 5), 100, 10);
+        loginAs(u.getString("phone"));
+        final InventoryManagerActivity warnings = openFromHomeGrid(3, InventoryManagerActivity.class);
+        waitFor(() -> rows(warnings).contains("限值胶管"));
+        row((RecyclerView) warnings.findViewById(R.id.commodity_manager_sv), "限值胶管").performClick();
+        CommodityDetailActivity detail = follow(CommodityDetailActivity.class);
+        waitFor(() -> "限值胶管".equals(text(detail, R.id.commodity_detail_tv_contant)));
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        EditCommodityActivity edit = follow(EditCommodityActivity.class);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_warning).getVisibility());
+        edit.findViewById(R.id.rl_upLimit).performClick();
+        pick(1);
+        assertEquals("卷", text(edit, R.id.tv_upLimit));
+        type(edit, R.id.et_downLimit, "20");
+        type(edit, R.id.et_upLimit, "0");
+        edit.findViewById(R.id.rl_confirm_relayout).performClick();
+        waitFor(() -> "上限要大于下限".equals(lastToast()));
+        type(edit, R.id.et_upLimit, "4");
+        edit.findViewById(R.id.rl_confirm_relayout).performClick();
+        waitFor(() -> "修改成功".equals(lastToast()));
+        assertEquals("200", g.getString("upNum"));
+        assertEquals("20", g.getString("downNum"));
+        assertEquals("1", g.getString("isWarn"));
+    }
+
+    /**
+     * Job 8: the stock-warning list holds the goods under their lower limit or over their upper one;
+     * 补货 opens a purchase order prefilled with those under it, up to the upper limit.
+     */
+    @Test
+    public void warningListPrefillsTheReplenishOrder() {
+        JSONObject u = account();
+        warned(product(u, "缺货胶管", 1, 1, 1, 5), 100, 10);
+        warned(product(u, "积压胶管", 1, 1, 1, 150), 100, 10);
+        product(u, "正常胶管", 1, 1, 1, 5);
+        loginAs(u.getString("phone"));
+        final InventoryManagerActivity warnings = openFromHomeGrid(3, InventoryManagerActivity.class);
+        waitFor(() -> rows(warnings).size() == 2);
+        assertTrue(rows(warnings).containsAll(java.util.Arrays.asList("缺货胶管", "积压胶管")));
+        warnings.findViewById(R.id.commodity_manager_tv_edit).performClick();
+        StockOrderActivity order = follow(StockOrderActivity.class);
+        String lines = text((RecyclerView) order.findViewById(R.id.product_list_view));
+        assertTrue(lines, lines.contains("缺货胶管") && lines.contains("95米") && lines.contains("1卷45米")
+                && lines.contains("950.00") && !lines.contains("积压胶管"));
+    }
+
+    /** The role gate stays: the restricted user can't open the stock-warning goods. */
+    @Test
+    public void restrictedUserCannotOpenStockWarnings() {
+        loginAs("13800000002");
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        while (nextStarted() != null) {
+            // drop the screens started before
+        }
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        assertEquals(null, nextStarted());
+    }
+
     // ---- helpers ----
 
     /** A fresh owner account (a copy of the seeded owner) with two warehouses and price tier names. */
@@ -304,12 +374,44 @@ public class GoodsJobsTest extends AppTestSupport {
         }
     }
 
+    /** Turns the product's stock warning on with the limits (basic units). */
+    private static JSONObject warned(JSONObject g, int up, int down) {
+        synchronized (store()) {
+            g.put("isWarn", "1");
+            g.put("upNum", "" + up);
+            g.put("downNum", "" + down);
+        }
+        return g;
+    }
+
+    /** Picks the entry of the open picker dialog. */
+    private static void pick(int index) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        findPicker(root).setValue(index);
+        clickText(root, "确定");
+    }
+
+    private static NumberPicker findPicker(View view) {
+        if (view instanceof NumberPicker && view.getVisibility() == View.VISIBLE) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = findPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The account's warehouses, in order. */
     private static List<JSONObject> stores(JSONObject u) {
         return store().where("stores", "userId", u.get("id"));
     }
 
-    /** A product of the account made from the seeded hose, with stock in its warehouses in order. */
+    /** A product of the account made from the seeded hose (no warning), with stock in its warehouses in order. */
     private static JSONObject product(JSONObject u, String name, int brandId, int categoryId, int minorCategoryId,
                                       int... stocks) {
         Store s = store();
@@ -322,6 +424,7 @@ public class GoodsJobsTest extends AppTestSupport {
             g.put("brandName", s.get("brands", brandId).getString("name"));
             g.put("categoryId", categoryId);
             g.put("minorCategoryId", minorCategoryId);
+            g.put("isWarn", "0");
             JSONArray rows = new JSONArray();
             for (int i = 0; i < stocks.length; i++) {
                 rows.add(new JSONObject().fluentPut("storeId", stores(u).get(i).get("id")).fluentPut("sumNum", stocks[i]));
