@@ -30,7 +30,7 @@ import java.util.Set;
 public class GoodsApi {
 
     static void register(Map<String, BackendServer.Route> r) {
-        r.put("/api/v2/myProduct/product-list", (p, s) -> Api.ok("").fluentPut("list", Api.page(list(p, s, false), p)));
+        r.put("/api/v2/myProduct/product-list", GoodsApi::goods);
         r.put("/api/v2/myProduct/warn-list", (p, s) -> Api.ok("").fluentPut("list", Api.page(list(p, s, true), p)));
         r.put("/api/v2/myProduct/product-detail", GoodsApi::detail);
         r.put("/api/v2/myProduct/modify-product", GoodsApi::modify);
@@ -185,6 +185,19 @@ public class GoodsApi {
             });
         }
         return rows;
+    }
+
+    /** My goods, one page, with the stock and its value at purchase price of all the goods listed. */
+    static JSONObject goods(Map<String, String> p, Store s) {
+        List<JSONObject> rows = list(p, s, false);
+        int sum = 0;
+        BigDecimal value = BigDecimal.ZERO;
+        for (JSONObject g : rows) {
+            sum += g.getIntValue("sumNum");
+            value = value.add(new BigDecimal(g.getString("bigPrice0")).multiply(new BigDecimal(g.getIntValue("sumNum"))));
+        }
+        return Api.ok("").fluentPut("list", Api.page(rows, p)).fluentPut("sumNum", sum)
+                .fluentPut("sumPrice", value.setScale(2).toPlainString());
     }
 
     private static String join(JSONArray a) {

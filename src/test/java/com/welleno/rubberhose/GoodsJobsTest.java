@@ -23,6 +23,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welleno.rubberhose.activity.InventoryManagerActivity;
+import com.welleno.rubberhose.activity.UpdateActivity;
+import com.welleno.rubberhose.activity.UpdateWarningActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
 import com.welleno.rubberhose.main.activity.ChooseRepertoryActivity;
@@ -30,6 +32,8 @@ import com.welleno.rubberhose.main.activity.CommodityManagerActivity;
 import com.welleno.rubberhose.main.activity.EditCommodityActivity;
 import com.welleno.rubberhose.main.activity.ScreenActivity;
 import com.welleno.rubberhose.main.activity.WebActivity;
+import com.welleno.rubberhose.me.activity.MyRepertoryActivity;
+import com.welleno.rubberhose.me.activity.RepertoryDetailActivity;
 import com.welleno.rubberhose.me.activity.RepertoryScreenActivity;
 import com.welleno.rubberhose.order.activity.SaoYiSaoActivity;
 import com.welleno.rubberhose.order.activity.StockOrderActivity;
@@ -356,6 +360,74 @@ public class GoodsJobsTest extends AppTestSupport {
         assertEquals(null, nextStarted());
     }
 
+    /**
+     * Job 9, prices: the batch screen (goods list → 编辑) needs a category; each price row sets its
+     * price from a chosen price plus the amount typed, for the goods of the category only.
+     */
+    @Test
+    public void batchPricesChangeTheGoodsOfTheCategory() {
+        JSONObject u = account();
+        JSONObject a = product(u, "批价胶管A", 1, 1, 1, 10);
+        JSONObject b = product(u, "批价胶管B", 2, 1, 2, 10);
+        JSONObject other = product(u, "批价接头", 2, 3, 4, 10);
+        loginAs(u.getString("phone"));
+        CommodityManagerActivity goods = openFromHomeGrid(1, CommodityManagerActivity.class);
+        goods.findViewById(R.id.commodity_manager_tv_edit).performClick();
+        UpdateActivity batch = follow(UpdateActivity.class);
+        batch.findViewById(R.id.top_rl_confirm).performClick();
+        assertEquals("请先选择类别", lastToast());
+        chooseCategory(batch, "钢丝编织胶管");
+        type(batch, R.id.et_price0, "0.5");
+        batch.findViewById(R.id.rl_price1).performClick();
+        pick(0);
+        assertEquals("面价", text(batch, R.id.tv_price1));
+        type(batch, R.id.et_price1, "-1");
+        batch.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(batch::isFinishing);
+        assertEquals("修改成功", lastToast());
+        for (JSONObject g : new JSONObject[]{a, b}) {
+            assertEquals("10.50", g.getString("bigPrice0"));
+            assertEquals("11.00", g.getString("bigPrice1"));
+            assertEquals("9.00", g.getString("bigPrice2"));
+        }
+        assertEquals("10.00", other.getString("bigPrice0"));
+        assertEquals("9.50", other.getString("bigPrice1"));
+    }
+
+    /**
+     * Job 9, warnings: my warehouses → a warehouse → 批量修改库存预警 turns the warning on for the
+     * goods of a category; an upper limit below the lower one is refused first.
+     */
+    @Test
+    public void batchWarningsSetTheLimitsOfTheCategory() {
+        JSONObject u = account();
+        JSONObject a = product(u, "预警批量A", 1, 1, 1, 10);
+        JSONObject other = product(u, "预警批量接头", 2, 3, 4, 10);
+        loginAs(u.getString("phone"));
+        MyRepertoryActivity stores = openFromHomeGrid(8, MyRepertoryActivity.class);
+        final RecyclerView rows = (RecyclerView) stores.findViewById(R.id.my_repertory_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        row(rows, "甲仓").performClick();
+        RepertoryDetailActivity store = follow(RepertoryDetailActivity.class);
+        store.findViewById(R.id.repertory_detail_rl_edit).performClick();
+        pick(0);
+        UpdateWarningActivity batch = follow(UpdateWarningActivity.class);
+        chooseCategory(batch, "钢丝编织胶管");
+        batch.findViewById(R.id.is_auto_input_iv).performClick();
+        type(batch, R.id.et_num1, "50");
+        type(batch, R.id.et_num2, "80");
+        batch.findViewById(R.id.top_rl_confirm).performClick();
+        assertEquals("上限要大于下限!", lastToast());
+        type(batch, R.id.et_num1, "300");
+        batch.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(batch::isFinishing);
+        assertEquals("修改成功", lastToast());
+        assertEquals("1", a.getString("isWarn"));
+        assertEquals("300", a.getString("upNum"));
+        assertEquals("80", a.getString("downNum"));
+        assertEquals("0", other.getString("isWarn"));
+    }
+
     // ---- helpers ----
 
     /** A fresh owner account (a copy of the seeded owner) with two warehouses and price tier names. */
@@ -372,6 +444,19 @@ public class GoodsJobsTest extends AppTestSupport {
                     .fluentPut("name2", "二级价").fluentPut("name3", "三级价").fluentPut("name4", "四级价"));
             return u;
         }
+    }
+
+    /** The filter row of a batch screen → the category tree → the category ticked and confirmed. */
+    private static void chooseCategory(Activity batch, String name) {
+        batch.findViewById(R.id.repertory_screen_rl_categoryChoose).performClick();
+        Intent pick = request(batch, ScreenActivity.class);
+        ScreenActivity tree = follow(ScreenActivity.class);
+        final RecyclerView levels = (RecyclerView) tree.findViewById(R.id.screen_rv_search);
+        waitFor(() -> text(levels).contains(name));
+        row(levels, name).findViewById(R.id.rl_check).performClick();
+        tree.findViewById(R.id.tv_confirm).performClick();
+        returnResult(batch, pick, tree);
+        assertEquals(name, text(batch, R.id.repertory_screen_tv_catetory));
     }
 
     /** Turns the product's stock warning on with the limits (basic units). */
