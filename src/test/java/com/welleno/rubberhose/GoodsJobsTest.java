@@ -3,10 +3,15 @@ package com.welleno.rubberhose;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +35,9 @@ import com.welleno.rubberhose.main.activity.CommodityDetailActivity;
 import com.welleno.rubberhose.main.activity.ChooseRepertoryActivity;
 import com.welleno.rubberhose.main.activity.CommodityManagerActivity;
 import com.welleno.rubberhose.main.activity.EditCommodityActivity;
+import com.welleno.rubberhose.main.activity.InvestmentFriendActivity;
 import com.welleno.rubberhose.main.activity.ScreenActivity;
+import com.welleno.rubberhose.main.activity.SearchTXLActivity;
 import com.welleno.rubberhose.main.activity.WebActivity;
 import com.welleno.rubberhose.me.activity.MyRepertoryActivity;
 import com.welleno.rubberhose.me.activity.RepertoryDetailActivity;
@@ -41,6 +48,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,6 +64,8 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -350,7 +360,7 @@ public class GoodsJobsTest extends AppTestSupport {
     @Test
     public void restrictedUserCannotOpenStockWarnings() {
         loginAs("13800000002");
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
         while (nextStarted() != null) {
             // drop the screens started before
@@ -428,6 +438,64 @@ public class GoodsJobsTest extends AppTestSupport {
         assertEquals("0", other.getString("isWarn"));
     }
 
+    /**
+     * Job 12: the WeChat share hands the invite link to the share stand-in (no client: the screen
+     * says so); from the contacts search a contact not on the platform gets the invite message.
+     */
+    @Test
+    public void inviteFriendsByShareAndContacts() {
+        JSONObject u = account();
+        loginAs(u.getString("phone"));
+        InvestmentFriendActivity invite = openFromHomeGrid(6, InvestmentFriendActivity.class);
+        invite.findViewById(R.id.investmentFriend_rl_wx).performClick();
+        waitFor(() -> "该手机尚未安装微信，请先安装微信".equals(lastToast()));
+        assertEquals("http://admin.backend.example/mobile/share",
+                ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().getUrl());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        invite.findViewById(R.id.investmentFriend_rl_txl).performClick();
+        SearchTXLActivity contacts = follow(SearchTXLActivity.class);
+        final RecyclerView people = (RecyclerView) contacts.findViewById(R.id.search_txl_rv);
+        waitFor(() -> people.getAdapter().getItemCount() == 1);
+        row(people, "13700000088").findViewById(R.id.item_txl_tv_yq).performClick();
+        waitFor(() -> "邀请发送成功".equals(lastToast()));
+        JSONObject sent = store().find("invitations", "userId", u.get("id"));
+        assertEquals("13700000088", sent.getString("phone"));
+        assertTrue(sent.getString("content").contains(u.getString("invitationCode")));
+    }
+
+    /** The phone's contacts: one on the platform, one not. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor contacts = new MatrixCursor(projection);
+            contacts.addRow(new Object[]{"老客户", "13900000004"});
+            contacts.addRow(new Object[]{"新朋友", "+86 137 0000 0088"});
+            return contacts;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     // ---- helpers ----
 
     /** A fresh owner account (a copy of the seeded owner) with two warehouses and price tier names. */
@@ -438,6 +506,7 @@ public class GoodsJobsTest extends AppTestSupport {
             u.put("phone", "135" + String.format("%08d", System.nanoTime() % 100000000L));
             u.put("wholesaleName", "货品测试商行");
             s.insert("users", u);
+            u.put("invitationCode", String.valueOf(200000 + u.getIntValue("id")));
             s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "甲仓").fluentPut("isDefault", 1));
             s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "乙仓").fluentPut("isDefault", 0));
             s.insert("priceNames", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name1", "一级价")
@@ -556,7 +625,7 @@ public class GoodsJobsTest extends AppTestSupport {
 
     /** Starts the main screen's home tab and taps a cell of its lower grid. */
     private static <T extends Activity> T openFromHomeGrid(int position, Class<T> screen) {
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
         return follow(screen);
