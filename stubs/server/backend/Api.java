@@ -36,6 +36,7 @@ public class Api {
         BrandQrCodeApi.register(r);
         QrCodeApi.register(r);
         MeApi.register(r);
+        GoodsApi.register(r);
     }
 
     public static JSONObject ok(String info) {

@@ -3,9 +3,9 @@
 // (/api/user/hot-question, question-list, course-list, software-introduce, service-list), withdrawal
 // records (/api/v3/presentRecord/presentRecord-list; the wallet itself is in ScreensApi), membership
 // (/api/v2/sysParams/openMember, /api/v2/membership/*: buying is billing and answers unpaid), members I
-// invited (/api/v2/User/inviter), warehouses (/api/v2/myStore/*, the stock of one warehouse through
-// /api/v2/myProduct/product-list; the stock-warning list /api/v2/myProduct/warn-list is borrowed from the goods
-// area for the warehouse filter) and the filter options with the category tree (/api/product/filter-params).
+// invited (/api/v2/User/inviter), warehouses (/api/v2/myStore/*; the stock of one warehouse comes from the
+// goods area's /api/v2/myProduct/product-list) and the filter options with the category tree
+// (/api/product/filter-params).
 // Tables: stores (warehouses), products (stock per warehouse in "stocks"), suggestions, helpQuestions,
 // courses, services, softwareIntroduce, membershipPlans (type 0 month, 1 year), memberServiceIntro,
 // memberships (periods a user paid for), categoryGroups (top level of the tree over categories).
@@ -48,8 +48,6 @@ public class MeApi {
         r.put("/api/v2/myStore/store-list", MeApi::storeList);
         r.put("/api/v2/myStore/new-store", MeApi::newStore);
         r.put("/api/v2/myStore/modify-store", MeApi::modifyStore);
-        r.put("/api/v2/myProduct/product-list", (p, s) -> productList(p, s, false));
-        r.put("/api/v2/myProduct/warn-list", (p, s) -> productList(p, s, true));
         r.put("/api/product/filter-params", MeApi::filterParams);
     }
 
@@ -213,71 +211,6 @@ public class MeApi {
     }
 
     /**
-     * The account's goods; with storeId (a comma list) those held in those warehouses (sumNum: their stock
-     * there), else all (sumNum: all stock); warn: only those whose stock warning is on and whose stock is below
-     * downNum or above upNum. Filters: keyword (name, spec, brand), brandId, categoryId, minorCategoryId (comma
-     * lists, "0" none). sortType 1/2 name up/down, 3/4 stock up/down, else newest first. sumNum and sumPrice
-     * total the whole filtered list (value at price 0).
-     */
-    static JSONObject productList(Map<String, String> p, Store s, boolean warn) {
-        JSONObject u = Api.user(p, s);
-        String storeId = p.get("storeId");
-        boolean oneStore = !empty(storeId) && !"null".equals(storeId);
-        List<String> storeIds = oneStore ? Arrays.asList(storeId.split(",")) : new ArrayList<String>();
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        int sumNum = 0;
-        BigDecimal sumPrice = BigDecimal.ZERO;
-        for (JSONObject pr : products(s, s.owner(u))) {
-            if (oneStore && !held(pr, storeIds)) {
-                continue;
-            }
-            if (!empty(p.get("keyword")) && !contains(pr, p.get("keyword"), "productName", "productSpec", "brandName")) {
-                continue;
-            }
-            if (!in(pr, "brandId", p.get("brandId")) || !in(pr, "categoryId", p.get("categoryId"))
-                    || !in(pr, "minorCategoryId", p.get("minorCategoryId"))) {
-                continue;
-            }
-            int num = 0;
-            JSONArray stores = new JSONArray();
-            for (Object o : pr.getJSONArray("stocks")) {
-                JSONObject stock = (JSONObject) o;
-                JSONObject st = s.get("stores", stock.get("storeId"));
-                stores.add(new JSONObject().fluentPut("id", stock.get("storeId"))
-                        .fluentPut("name", st == null ? "" : st.get("name")).fluentPut("sumNum", stock.get("sumNum")));
-                if (!oneStore || storeIds.contains(stock.getString("storeId"))) {
-                    num += stock.getIntValue("sumNum");
-                }
-            }
-            if (warn && (!"1".equals(pr.getString("isWarn")) || (num >= pr.getIntValue("downNum")
-                    && num <= pr.getIntValue("upNum")))) {
-                continue;
-            }
-            JSONObject row = Store.copy(pr).fluentPut("sumNum", num).fluentPut("stores", stores)
-                    .fluentPut("myProductId", pr.get("id")).fluentPut("productPic", Store.picUrl(pr.getString("productPic")));
-            if (storeIds.size() == 1) {
-                row.put("storeId", Integer.valueOf(storeId));
-            }
-            rows.add(row);
-            sumNum += num;
-            sumPrice = sumPrice.add(price(pr).multiply(new BigDecimal(num)));
-        }
-        String sort = p.get("sortType");
-        if ("1".equals(sort) || "2".equals(sort)) {
-            rows.sort(Comparator.comparing(o -> o.getString("productName")));
-        } else if ("3".equals(sort) || "4".equals(sort)) {
-            rows.sort(Comparator.comparingInt(o -> o.getIntValue("sumNum")));
-        } else {
-            Collections.reverse(rows);
-        }
-        if ("2".equals(sort) || "4".equals(sort)) {
-            Collections.reverse(rows);
-        }
-        return Api.ok("").fluentPut("list", Api.page(rows, p)).fluentPut("sumNum", sumNum)
-                .fluentPut("sumPrice", sumPrice.setScale(2));
-    }
-
-    /**
      * The filter options of the goods screens: the brands and warehouses of the account's goods (of the
      * chosen category: a leaf of the tree, a minor category, when categoryId is sent; of one warehouse with
      * storeId), and the category tree: group, category, minor category.
@@ -360,19 +293,6 @@ public class MeApi {
     private static BigDecimal price(JSONObject product) {
         String v = product.getString("bigPrice0");
         return empty(v) ? BigDecimal.ZERO : new BigDecimal(v);
-    }
-
-    /** A comma list of ids (none, "0", "-1" or "null": any) holds the product's value of key. */
-    private static boolean in(JSONObject product, String key, String ids) {
-        if (empty(ids) || "0".equals(ids) || "-1".equals(ids) || "null".equals(ids)) {
-            return true;
-        }
-        for (String id : ids.split(",")) {
-            if (Store.same(product.get(key), id.trim())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean contains(JSONObject o, String keyword, String... keys) {

@@ -5,9 +5,8 @@
 // {"id", "userId": <the account that owns it>, "combinationCode", "name", "productIds": [<products.productId>]}.
 // A code's content is CODE_BASE + <3 brand, 5 product, 6 combination> + "#" + <id>, as the app's scanners
 // read it; its picture is a QR image made on first use.
-// Borrowed paths (owned by other areas; minimal versions kept here until they merge): the goods filter tree
-// /api/product/category-list, the goods list and detail /api/v2/myProduct/product-list and product-detail,
-// and the order screens' warehouse list /api/product/store-list.
+// Borrowed path (owned by the order area; a minimal version kept here until it merges): the order screens'
+// warehouse list /api/product/store-list.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,9 +39,6 @@ public class QrCodeApi {
         r.put("/api/v3/combination/del-combination", QrCodeApi::deleteCombination);
         r.put("/api/v3/combination/save-product-combination", QrCodeApi::bind);
         r.put("/api/v3/combination/unsave-product-combination", QrCodeApi::unbind);
-        r.put("/api/product/category-list", QrCodeApi::categoryTree);
-        r.put("/api/v2/myProduct/product-list", QrCodeApi::myProductList);
-        r.put("/api/v2/myProduct/product-detail", QrCodeApi::myProductDetail);
         r.put("/api/product/store-list", QrCodeApi::storeList);
     }
 
@@ -289,99 +285,6 @@ public class QrCodeApi {
             }
         }
         return Api.ok("解绑成功");
-    }
-
-    /**
-     * Borrowed (goods): the goods filter tree of ScreenActivity. The top level (id 0) lists the categories
-     * (type 0, isLeaf 1: they open) and the brands (type 1); a category opens its minor categories (type 2).
-     * A keyword searches all three.
-     */
-    static JSONObject categoryTree(Map<String, String> p, Store s) {
-        Api.user(p, s);
-        String keyword = p.get("keyword");
-        boolean top = p.get("id") == null || "0".equals(p.get("id"));
-        boolean search = keyword != null && !keyword.trim().isEmpty();
-        JSONArray list = new JSONArray();
-        if (top) {
-            for (JSONObject c : s.table("categories")) {
-                if (matches(c.getString("name"), keyword)) {
-                    list.add(node(c, 0, 1));
-                }
-            }
-        }
-        for (JSONObject m : s.table("minorCategories")) {
-            if ((search || Store.same(m.get("categoryId"), p.get("id"))) && matches(m.getString("name"), keyword)) {
-                list.add(node(m, 2, 0));
-            }
-        }
-        if (top) {
-            for (JSONObject b : s.table("brands")) {
-                if (matches(b.getString("name"), keyword)) {
-                    list.add(node(b, 1, 0));
-                }
-            }
-        }
-        return Api.ok("").fluentPut("list", list);
-    }
-
-    private static JSONObject node(JSONObject o, int type, int opens) {
-        return new JSONObject().fluentPut("id", o.get("id")).fluentPut("name", o.get("name")).fluentPut("type", type)
-                .fluentPut("isLeaf", opens);
-    }
-
-    /** Borrowed (goods): a product of the account as the goods list and detail read it. */
-    static JSONObject myProductView(JSONObject pr, Store s) {
-        JSONObject v = Store.copy(pr);
-        JSONArray pics = new JSONArray();
-        for (Object pic : pr.getJSONArray("picList")) {
-            pics.add(Store.picUrl(String.valueOf(pic)));
-        }
-        v.put("picList", pics);
-        v.put("productPic", Store.picUrl(pr.getString("productPic")));
-        JSONArray stores = new JSONArray();
-        int sum = 0;
-        for (Object o : pr.getJSONArray("stocks")) {
-            JSONObject stock = (JSONObject) o;
-            JSONObject store = s.get("stores", stock.get("storeId"));
-            stores.add(new JSONObject().fluentPut("id", stock.get("storeId")).fluentPut("sumNum", stock.get("sumNum"))
-                    .fluentPut("name", store == null ? "" : store.get("name")));
-            sum += stock.getIntValue("sumNum");
-        }
-        v.put("stores", stores);
-        v.put("sumNum", sum);
-        return v;
-    }
-
-    /** Borrowed (goods): the account's goods by keyword, brand, category and combination (0 or absent: all). */
-    static JSONObject myProductList(Map<String, String> p, Store s) {
-        JSONObject u = Api.user(p, s);
-        JSONObject combination = combination(u, s, p.get("combinationId"));
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject pr : products(u, s)) {
-            if (matches(pr.getString("productName"), p.get("keyword")) && all(p, "brandId", pr) && all(p, "categoryId", pr)
-                    && all(p, "minorCategoryId", pr)
-                    && (combination == null || has(combination.getJSONArray("productIds"), pr.get("productId")))) {
-                rows.add(myProductView(pr, s));
-            }
-        }
-        return Api.ok("").fluentPut("list", Api.page(rows, p));
-    }
-
-    private static boolean all(Map<String, String> p, String key, JSONObject pr) {
-        List<String> wanted = ids(p.get(key));
-        return wanted.isEmpty() || wanted.equals(Arrays.asList("0")) || wanted.contains(pr.getString(key));
-    }
-
-    /** Borrowed (goods): one of the account's goods by myProductId (products.id), else by productId. */
-    static JSONObject myProductDetail(Map<String, String> p, Store s) {
-        JSONObject u = Api.user(p, s);
-        for (JSONObject pr : products(u, s)) {
-            String my = p.get("myProductId");
-            if ((my != null && !"0".equals(my)) ? Store.same(pr.get("id"), my) : Store.same(pr.get("productId"), p.get("productId"))) {
-                return Api.ok("").fluentPut("myProduct", myProductView(pr, s));
-            }
-        }
-        return Api.fail("商品不存在");
     }
 
     /** Borrowed (orders): the account's warehouses, sumNum the stock of its goods kept there. */

@@ -475,8 +475,9 @@ public class MeJobsTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         detail.findViewById(R.id.repertory_detail_rl_name).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && firstRow(list).contains("测试胶管01"));
+        detail.findViewById(R.id.repertory_detail_rl_name).performClick();
         waitFor(() -> firstRow(list).contains("一层钢丝编织胶管"));
-        assertEquals(10, list.getAdapter().getItemCount());
         detail.findViewById(R.id.commodity_manager_rl_num).performClick();
         waitFor(() -> firstRow(list).contains("测试胶管01"));
         detail.findViewById(R.id.commodity_manager_rl_num).performClick();
@@ -635,7 +636,7 @@ public class MeJobsTest extends AppTestSupport {
         return store().insert("products", new JSONObject().fluentPut("productUserId", owner.getString("id"))
                 .fluentPut("productName", name).fluentPut("productSpec", "DN10").fluentPut("brandId", brand)
                 .fluentPut("brandName", brand == 1 ? "鲁星" : "津达").fluentPut("categoryId", m.get("categoryId"))
-                .fluentPut("minorCategoryId", minor).fluentPut("productPic", "default.png").fluentPut("bigPrice0", price)
+                .fluentPut("minorCategoryId", minor).fluentPut("productPic", "default.png").fluentPut("picList", new com.alibaba.fastjson.JSONArray()).fluentPut("bigPrice0", price)
                 .fluentPut("isWarn", "0").fluentPut("upNum", "1000").fluentPut("downNum", "0").fluentPut("stocks", st));
     }
 
