@@ -11,9 +11,19 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
 import com.welleno.rubberhose.activity.ChooseCustomerTypeActivity;
+import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.chat.fragment.MailListFragment;
+import com.welleno.rubberhose.customer.activity.CustomerCategoryListActivity;
+import com.welleno.rubberhose.customer.activity.CustomerEditActivity;
 import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
+import com.welleno.rubberhose.customer.activity.NewApplyCustomerListActivity;
+import com.welleno.rubberhose.customer.activity.NewCustomerListActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +73,48 @@ public class CustomerJobsTest extends AppTestSupport {
                 .fluentPut("remark", "").fluentPut("state", 0));
     }
 
+    /** Logs out as the settings screen's 退出 does (the stored user is cleared), then logs in through the login screen. */
     private static MainActivity login(JSONObject user) {
+        MyApplication.getInstance().saveUserInfo(null);
         return loginAs(user.getString("phone"));
+    }
+
+    private static MailListFragment contactsTab(MainActivity main) {
+        main.findViewById(R.id.mainActi_lin_tab03).performClick();
+        layout(main.getWindow().getDecorView());
+        MailListFragment contacts = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            contacts = f instanceof MailListFragment ? (MailListFragment) f : contacts;
+        }
+        return contacts;
+    }
+
+    /** Waits until the list shows n rows and lays them out. */
+    private static RecyclerView rows(Activity screen, int id, int n) {
+        RecyclerView list = (RecyclerView) screen.findViewById(id);
+        waitFor(() -> list.getAdapter().getItemCount() == n);
+        layout(list);
+        return list;
+    }
+
+    private static Intent lastRequest(Activity caller) {
+        return shadowOf(caller).peekNextStartedActivityForResult().intent;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a customer category for the edit screen through 客户类别 (CustomerCategoryListActivity). */
+    private static void pickCategory(CustomerEditActivity edit, int position, String name) {
+        waitFor(() -> text(edit, R.id.edit_category_name_tv).equals("默认分组"));
+        edit.findViewById(R.id.select_category_relayout).performClick();
+        Intent request = lastRequest(edit);
+        CustomerCategoryListActivity categories = follow(CustomerCategoryListActivity.class);
+        RecyclerView list = rows(categories, R.id.customer_category_list, 2);
+        list.getChildAt(position).performClick();
+        returnResult(edit, request, categories);
+        assertEquals(name, text(edit, R.id.edit_category_name_tv));
     }
 
     /** Taps a cell of the home screen's lower grid and follows the screen it opens. */
@@ -107,13 +157,7 @@ public class CustomerJobsTest extends AppTestSupport {
         apply(5, a);
         MainActivity main = login(a);
 
-        main.findViewById(R.id.mainActi_lin_tab03).performClick();
-        layout(main.getWindow().getDecorView());
-        MailListFragment contacts = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            contacts = f instanceof MailListFragment ? (MailListFragment) f : contacts;
-        }
-        final MailListFragment tab = contacts;
+        MailListFragment tab = contactsTab(main);
         waitFor(() -> tab.expandableListView.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("默认分组(1)\n海丰液压件商行\n山东省潍坊市奎文区\n删除\n大客户(1)\n强力机械配件店\n河北省衡水市桃城区\n删除\n",
                 groupsText(tab.expandableListView));
@@ -125,5 +169,60 @@ public class CustomerJobsTest extends AppTestSupport {
         TextView badge = (TextView) manage.findViewById(R.id.new_apply_num_tv);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    /** Jobs 2 and 3: one account finds another by name and applies with a group and credit; the other agrees. */
+    @Test
+    public void twoUsersBefriendEachOtherThroughTheApp() {
+        JSONObject a = account("甲二胶管商行");
+        JSONObject big = group(a, "大客户", 0);
+        JSONObject b = account("乙二液压件店");
+        CustomerManageActivity manage = customerManage(login(a));
+        manage.findViewById(R.id.new_customer).performClick();
+        NewCustomerListActivity find = follow(NewCustomerListActivity.class);
+        type(find, R.id.keywordEt, "乙二液压");
+        RecyclerView found = rows(find, R.id.all_customer_recylView, 1);
+        assertEquals("乙二液压件店\n" + b.getString("address") + "\n添加\n", screenText(found.getChildAt(0)));
+        found.getChildAt(0).findViewById(R.id.agreeLyout).performClick();
+        CustomerEditActivity add = follow(CustomerEditActivity.class);
+        assertEquals("添加客户", text(add, R.id.top_tv_title));
+        pickCategory(add, 1, "大客户");
+        add.findViewById(R.id.is_auto_input_iv).performClick();
+        type(add, R.id.et_credit, "3000");
+        type(add, R.id.remark, "展会认识");
+        add.findViewById(R.id.saveTv).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("申请已发送，等待对方同意", lastToast());
+
+        MailListFragment contacts = contactsTab(login(b));
+        waitFor(() -> "1".equals(((TextView) contacts.getView().findViewById(R.id.new_apply_num_tv)).getText().toString()));
+        contacts.getView().findViewById(R.id.new_customer_apply).performClick();
+        NewApplyCustomerListActivity applies = follow(NewApplyCustomerListActivity.class);
+        RecyclerView list = rows(applies, R.id.newApply_recycleview, 1);
+        assertTrue(screenText(list).contains("甲二胶管商行"));
+        list.getChildAt(0).findViewById(R.id.agreeLyout).performClick();
+        CustomerEditActivity agree = follow(CustomerEditActivity.class);
+        waitFor(() -> text(agree, R.id.edit_category_name_tv).equals("默认分组"));
+        agree.findViewById(R.id.saveTv).performClick();
+        waitFor(agree::isFinishing);
+        assertEquals("已同意，对方成为您的商友", lastToast());
+
+        JSONObject ofA = friendRow(a, b);
+        assertEquals(big.get("id"), ofA.get("groupId"));
+        assertEquals("1", ofA.get("creditType"));
+        assertEquals("3000.00", ofA.get("creditAmount"));
+        assertEquals("展会认识", ofA.get("userRemark"));
+        assertEquals(store().find("groups", "userId", b.get("id")).get("id"), friendRow(b, a).get("groupId"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(applies);
+        waitFor(() -> screenText(applies.findViewById(R.id.newApply_recycleview)).contains("已添加"));
+    }
+
+    private static JSONObject friendRow(JSONObject account, JSONObject customer) {
+        for (JSONObject f : store().where("friends", "userId", account.get("id"))) {
+            if (Store.same(f.get("customerId"), customer.get("id"))) {
+                return f;
+            }
+        }
+        return null;
     }
 }
