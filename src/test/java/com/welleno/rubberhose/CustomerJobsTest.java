@@ -14,7 +14,15 @@ import com.alibaba.fastjson.JSONObject;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import android.Manifest;
+
+import com.welleno.rubberhose.activity.ChooseCustomerActivity;
 import com.welleno.rubberhose.activity.ChooseCustomerTypeActivity;
+import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
+import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.chat.fragment.MailListFragment;
 import com.welleno.rubberhose.customer.activity.CustomerCategoryListActivity;
@@ -224,5 +232,71 @@ public class CustomerJobsTest extends AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Job 2: by phone (the add screen's search, also by its search icon) and by a scanned customer code. */
+    @Test
+    public void job2FindsCustomersByPhoneAndByScannedCode() {
+        MainActivity main = loginAs("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The home screen's scanner reads a customer code "type=1#<user id>" and opens that customer.
+        main.findViewById(R.id.sys_icon).performClick();
+        shadowOf(main).receiveResult(lastRequest(main), 4, new Intent().putExtra("result", "type=1#5"));
+        CustomerDetailActivity scanned = follow(CustomerDetailActivity.class);
+        waitFor(() -> text(scanned, R.id.wholesale_name_tv).equals("丽华胶管厂"));
+
+        customerManage(main).findViewById(R.id.new_customer).performClick();
+        NewCustomerListActivity find = follow(NewCustomerListActivity.class);
+        type(find, R.id.keywordEt, "13900000004");
+        RecyclerView found = rows(find, R.id.all_customer_recylView, 1);
+        assertEquals("强力机械配件店\n河北省衡水市桃城区胜利西路20号\n已添加\n", screenText(found.getChildAt(0)));
+        type(find, R.id.keywordEt, "丙二");
+        rows(find, R.id.all_customer_recylView, 0);
+        account("丙二机械厂");
+        find.findViewById(R.id.search_icon).performClick();
+        assertTrue(screenText(rows(find, R.id.all_customer_recylView, 1)).contains("丙二机械厂"));
+
+        find.findViewById(R.id.sys_icon).performClick();
+        shadowOf(find).receiveResult(lastRequest(find), 4, new Intent().putExtra("result", "1#3"));
+        CustomerDetailActivity detail = follow(CustomerDetailActivity.class);
+        waitFor(() -> text(detail, R.id.wholesale_name_tv).equals("海丰液压件商行"));
+    }
+
+    /** Job 2: the account's own business friends, from 商友管理's search and from the customer picker's 查询. */
+    @Test
+    public void job2SearchesAmongTheBusinessFriends() {
+        MainActivity main = loginAs("13800000001");
+        customerManage(main).findViewById(R.id.search_view).performClick();
+        NewCustomerListActivity existing = follow(NewCustomerListActivity.class);
+        assertEquals("查询已有商友", text(existing, R.id.top_tv_title));
+        type(existing, R.id.keywordEt, "丽华");
+        assertEquals("丽华胶管厂\n天津市北辰区京津公路3号\n", screenText(rows(existing, R.id.all_customer_recylView, 1)));
+
+        // The picker with its 查询 row is opened by a sent message's forward button (OutboxDetailActivity),
+        // the messages area: started here with the intent that screen builds.
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), ChooseCustomerActivity.class)
+                .putExtra("isShow", true).putExtra("openType", 1);
+        ChooseCustomerActivity choose = Robolectric.buildActivity(ChooseCustomerActivity.class, forward).setup().get();
+        RecyclerView customers = rows(choose, R.id.recyclerView, 3);
+        choose.findViewById(R.id.tv_search).performClick();
+        Intent request = lastRequest(choose);
+        SearchCustomerListActivity search = follow(SearchCustomerListActivity.class);
+        type(search, R.id.keywordEt, "13900000004");
+        search.findViewById(R.id.search_icon).performClick();
+        RecyclerView found = rows(search, R.id.all_customer_recylView, 1);
+        found.getChildAt(0).findViewById(R.id.choose_user_relayout).performClick();
+        search.findViewById(R.id.ok_tv).performClick();
+        returnResult(choose, request, search);
+        layout(customers);
+        for (int i = 0; i < 3; i++) {
+            int icon = shadowOf(((android.widget.ImageView) customers.getChildAt(i).findViewById(R.id.iv_check)).getDrawable())
+                    .getCreatedFromResId();
+            String shop = text(customers.getChildAt(i), R.id.tv_company);
+            assertEquals(shop, shop.equals("强力机械配件店") ? R.drawable.gx_icon2_06 : R.drawable.gx_icon1_03, icon);
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -134,7 +134,7 @@ public class NewCustomerListActivity extends BaseActivity{
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onInitData();
+                onGetData();
             }
         });
 

@@ -222,13 +222,13 @@ public class MainFragment extends Fragment{
                             ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                             break;
                         }
-                        // split[1] is passed as a String except for type 5, which is sent as an
-                        // Integer productId. Types outside 1 to 6 do nothing.
+                        // split[1] is passed as a String except for types 1 and 5, which send an
+                        // Integer referUserId or productId. Types outside 1 to 6 do nothing.
                         switch (type) {
                             case 1:
                                 //扫描个人分享页面 并跳转
                                 Intent intent = new Intent(getActivity(), CustomerDetailActivity.class);
-                                intent.putExtra("referUserId", split[1]);
+                                intent.putExtra("referUserId", Integer.valueOf(split[1]));
                                 startActivity(intent);
                                 break;
                             case 2:
