@@ -18,6 +18,9 @@ import android.Manifest;
 
 import com.welleno.rubberhose.activity.ChooseCustomerActivity;
 import com.welleno.rubberhose.activity.ChooseCustomerTypeActivity;
+import com.welleno.rubberhose.activity.DynamicDetailActivity;
+import com.welleno.rubberhose.chat.activity.BaiduMapActivity;
+import com.welleno.rubberhose.chat.activity.ChatActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
 
@@ -298,5 +301,94 @@ public class CustomerJobsTest extends AppTestSupport {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the swipe menu's 删除 of a row. */
+    private static void swipeDelete(RecyclerView list, int position) {
+        ((ViewGroup) ((ViewGroup) list.getChildAt(position)).getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    /** Job 3: an application is deleted with the row's swipe menu (agreeing: twoUsersBefriendEachOtherThroughTheApp). */
+    @Test
+    public void job3DeletesAnApplication() {
+        JSONObject b = account("乙三五金店");
+        JSONObject from3 = apply(3, b);
+        apply(4, b);
+        CustomerManageActivity manage = customerManage(login(b));
+        waitFor(() -> "2".equals(text(manage, R.id.new_apply_num_tv)));
+        manage.findViewById(R.id.new_customer_apply).performClick();
+        NewApplyCustomerListActivity applies = follow(NewApplyCustomerListActivity.class);
+        RecyclerView list = rows(applies, R.id.newApply_recycleview, 2);
+        assertTrue(screenText(list.getChildAt(1)).contains("海丰液压件商行"));
+        swipeDelete(list, 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("删除申请记录成功", lastToast());
+        layout(list);
+        assertTrue(screenText(list).contains("强力机械配件店"));
+        assertEquals(null, store().get("applies", from3.get("id")));
+    }
+
+    /** Job 4: a business friend's details: call, map, dynamics, chat, edit (group, credit, remark), unfollow. */
+    @Test
+    public void job4CustomerDetailCallMapDynamicsChatEditUnfollow() {
+        JSONObject a = account("甲四胶管商行");
+        JSONObject big = group(a, "大客户", 0);
+        JSONObject f = befriend(a, 3, store().find("groups", "userId", a.get("id")));
+        f.fluentPut("creditType", "1").fluentPut("creditAmount", "2000.00").fluentPut("userRemark", "月结");
+        CustomerManageActivity manage = customerManage(login(a));
+        waitFor(() -> manage.expandableListView.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListView groups = manage.expandableListView;
+        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)
+                .findViewById(R.id.item_delete_rl_detail).performClick();
+        CustomerDetailActivity detail = follow(CustomerDetailActivity.class);
+        waitFor(() -> text(detail, R.id.wholesale_name_tv).equals("海丰液压件商行"));
+        assertEquals("王海-默认分组", text(detail, R.id.name_group_tv));
+        assertEquals("13900000003", text(detail, R.id.telephone_tv));
+        assertEquals("2000.00", text(detail, R.id.price));
+        assertEquals("月结", text(detail, R.id.description));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.iv_call_icon).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000003", call.getDataString());
+        detail.findViewById(R.id.customer_detail_iv_address).performClick();
+        BaiduMapActivity map = follow(BaiduMapActivity.class);
+        assertTrue(screenText(map.getWindow().getDecorView()).contains("山东省潍坊市奎文区东风东街8号"));
+
+        detail.findViewById(R.id.tv_button2).performClick();
+        layout(detail.getWindow().getDecorView());
+        RecyclerView dynamics = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.viewPager)).getChildAt(1)
+                .findViewById(R.id.recyclerView);
+        waitFor(() -> dynamics.getAdapter().getItemCount() == 2);
+        layout(dynamics);
+        assertEquals("清明节放假通知\n2024-04-01 08:00:00\n", screenText(dynamics.getChildAt(0)));
+        dynamics.getChildAt(0).findViewById(R.id.ll_all).performClick();
+        DynamicDetailActivity dynamic = follow(DynamicDetailActivity.class);
+        assertEquals("4月4日至4月6日放假，4月7日正常营业。", text(dynamic, R.id.tv_content));
+
+        detail.findViewById(R.id.tv_chat).performClick();
+        follow(ChooseCustomerActivity.class);
+        assertEquals("3", follow(ChatActivity.class).getIntent().getStringExtra("userId"));
+
+        detail.findViewById(R.id.more_operator_iv).performClick();
+        CustomerEditActivity edit = follow(CustomerEditActivity.class);
+        assertEquals("编辑客户", text(edit, R.id.top_tv_title));
+        assertEquals("月结", text(edit, R.id.remark));
+        pickCategory(edit, 1, "大客户");
+        type(edit, R.id.et_credit, "5000");
+        type(edit, R.id.remark, "季结");
+        edit.findViewById(R.id.saveTv).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", lastToast());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        waitFor(() -> text(detail, R.id.name_group_tv).equals("王海-大客户"));
+        assertEquals("5000.00", text(detail, R.id.price));
+        assertEquals(big.get("id"), f.get("groupId"));
+
+        detail.findViewById(R.id.tv_follow).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("已取消关注", lastToast());
+        assertEquals(null, friendRow(a, store().get("users", 3)));
     }
 }
