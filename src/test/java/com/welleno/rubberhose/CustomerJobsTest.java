@@ -22,6 +22,11 @@ import com.welleno.rubberhose.activity.DynamicDetailActivity;
 import com.welleno.rubberhose.chat.activity.BaiduMapActivity;
 import com.welleno.rubberhose.chat.activity.ChatActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
+import com.welleno.rubberhose.me.activity.CustomerTypeActivity;
+import com.welleno.rubberhose.me.activity.TypeEditActivity;
+import android.app.Dialog;
+import android.widget.NumberPicker;
+import org.robolectric.shadows.ShadowDialog;
 import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
 
 import org.robolectric.Robolectric;
@@ -390,5 +395,82 @@ public class CustomerJobsTest extends AppTestSupport {
         waitFor(detail::isFinishing);
         assertEquals("已取消关注", lastToast());
         assertEquals(null, friendRow(a, store().get("users", 3)));
+    }
+
+    /** Waits until no form request is under way and its reply has been handled. */
+    private static void settle() {
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        waitFor(() -> true);
+    }
+
+    private static NumberPicker wheel(View root) {
+        if (root instanceof NumberPicker) {
+            return (NumberPicker) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 5: customer categories: add, edit (fixed price tier instead of price memory, weight), delete. */
+    @Test
+    public void job5CustomerCategoriesAddEditDelete() {
+        JSONObject a = account("甲五汽配城");
+        MainActivity main = login(a);
+        homeGrid(main, 2, ChooseCustomerTypeActivity.class).findViewById(R.id.customer_type).performClick();
+        CustomerTypeActivity types = follow(CustomerTypeActivity.class);
+        rows(types, R.id.customerType_rv, 1);
+        types.findViewById(R.id.top_rl_confirm).performClick();
+        TypeEditActivity add = follow(TypeEditActivity.class);
+        assertEquals("新增商友类别", text(add, R.id.top_tv_title));
+        type(add, R.id.typeEdit_et_name, "零售客户");
+        type(add, R.id.typeEdit_et_remark, "门店散客");
+        type(add, R.id.typeEdit_et_weight, "3");
+        add.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加类别成功", lastToast());
+        JSONObject added = store().find("groups", "name", "零售客户");
+        assertEquals(a.get("id"), added.get("userId"));
+        assertEquals(1, added.get("memoryPrice"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);
+        RecyclerView list = rows(types, R.id.customerType_rv, 2);
+        assertEquals("零售客户", screenText(list.getChildAt(1)).trim());
+        list.getChildAt(1).performClick();
+        TypeEditActivity edit = follow(TypeEditActivity.class);
+        assertEquals("零售客户", text(edit, R.id.typeEdit_et_name));
+        edit.findViewById(R.id.iv_auto).performClick();
+        waitFor(() -> {
+            edit.findViewById(R.id.rl_price).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            return picker != null && picker.isShowing() && wheel(picker.getWindow().getDecorView()) != null;
+        });
+        Dialog picker = ShadowDialog.getLatestDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        assertEquals("二级价", text(edit, R.id.tv_price));
+        type(edit, R.id.typeEdit_et_weight, "5");
+        edit.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("保存成功", lastToast());
+        assertEquals(0, added.get("memoryPrice"));
+        assertEquals(2, added.get("priceClass"));
+        assertEquals("5", added.get("weight"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);
+        settle();
+        list.getChildAt(1).performClick();
+        TypeEditActivity delete = follow(TypeEditActivity.class);
+        assertEquals("二级价", text(delete, R.id.tv_price));
+        delete.findViewById(R.id.typeEdit_rl_delete).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(delete::isFinishing);
+        assertEquals("删除成功", lastToast());
+        assertEquals(null, store().get("groups", added.get("id")));
     }
 }

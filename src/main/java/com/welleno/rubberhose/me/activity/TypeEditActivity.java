@@ -569,10 +569,15 @@ public class TypeEditActivity extends BaseActivity {
             endTime = dFormat.format(new Date());
         }
 
-        // A new type sends an empty id, and an unpicked price class (-1) sends an empty string.
-        // The ":00" restores the seconds dropped by dFormat.
+        // A new type goes to the add path, which takes name, remark and weight only.
+        if (customerTypeInfo == null) {
+            NetworkUtils.addGroup(TypeEditActivity.this, loginuser, newName, newRemark, weight + "", handler);
+            return;
+        }
+        // An unpicked price class (-1) sends an empty string. The ":00" restores the seconds
+        // dropped by dFormat.
         NetworkUtils.modifyProup(TypeEditActivity.this, loginuser,
-                customerTypeInfo == null ? "" : customerTypeInfo.getId() + "",
+                customerTypeInfo.getId() + "",
                 newName, newRemark, weight + "", mPickPosition == -1 ? "" : mPickPosition + "", isMemoryPrice == -1 ? "" : isMemoryPrice + "",
                 isOpenRed ? "1" : "0", orderMinMoney, maxMoney, minMoney, redMoneyNum, beginTime + ":00", endTime + ":00", handler);
     }
