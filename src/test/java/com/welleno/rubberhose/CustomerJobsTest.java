@@ -23,10 +23,12 @@ import com.welleno.rubberhose.chat.activity.BaiduMapActivity;
 import com.welleno.rubberhose.chat.activity.ChatActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.me.activity.CustomerTypeActivity;
+import com.welleno.rubberhose.me.activity.GoodsPriceCategoryActivity;
 import com.welleno.rubberhose.me.activity.TypeEditActivity;
 import android.app.Dialog;
 import android.widget.NumberPicker;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
 
 import org.robolectric.Robolectric;
@@ -472,5 +474,46 @@ public class CustomerJobsTest extends AppTestSupport {
         waitFor(delete::isFinishing);
         assertEquals("删除成功", lastToast());
         assertEquals(null, store().get("groups", added.get("id")));
+    }
+
+    /** Job 6: the four price tier names: all four are needed; the new names are kept. */
+    @Test
+    public void job6NamesTheFourPriceTiers() {
+        JSONObject a = account("甲六胶管城");
+        MainActivity main = login(a);
+        GoodsPriceCategoryActivity prices = homeGrid(main, 0, GoodsPriceCategoryActivity.class);
+        waitFor(() -> text(prices, R.id.goods_price_et_name4).equals("四级价"));
+        int[] fields = {R.id.goods_price_et_name1, R.id.goods_price_et_name2, R.id.goods_price_et_name3, R.id.goods_price_et_name4};
+        String[] names = {"出厂价", "批发价", "零售价", ""};
+        for (int i = 0; i < 4; i++) {
+            type(prices, fields[i], names[i]);
+        }
+        prices.findViewById(R.id.top_rl_confirm).performClick();
+        assertEquals("请输入价格4名称", lastToast());
+        type(prices, R.id.goods_price_et_name4, "会员价");
+        prices.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(prices::isFinishing);
+        assertEquals("修改成功", lastToast());
+        JSONObject kept = store().find("priceNames", "userId", a.get("id"));
+        assertEquals("批发价", kept.get("name2"));
+        assertEquals("会员价", kept.get("name4"));
+    }
+
+    /** The restricted role (type 2) opens neither the customer categories nor the price tier names. */
+    @Test
+    public void restrictedRoleOpensNeitherCategoriesNorPriceNames() {
+        MainActivity main = loginAs("13800000002");
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        ChooseCustomerTypeActivity menu = homeGrid(main, 2, ChooseCustomerTypeActivity.class);
+        ShadowToast.reset();
+        menu.findViewById(R.id.customer_type).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        Intent started;
+        while ((started = nextStarted()) != null) {
+            assertTrue(started.toString(), !started.getComponent().getClassName().endsWith("CustomerTypeActivity")
+                    && !started.getComponent().getClassName().endsWith("GoodsPriceCategoryActivity"));
+        }
     }
 }
