@@ -22,7 +22,16 @@ import com.welleno.rubberhose.activity.DynamicDetailActivity;
 import com.welleno.rubberhose.chat.activity.BaiduMapActivity;
 import com.welleno.rubberhose.chat.activity.ChatActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
+import com.welleno.rubberhose.activity.AddOfflineCustomerActivity;
+import com.welleno.rubberhose.activity.OfflineCustomerActivity;
 import com.welleno.rubberhose.me.activity.CustomerTypeActivity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import com.welleno.rubberhose.me.activity.GoodsPriceCategoryActivity;
 import com.welleno.rubberhose.me.activity.TypeEditActivity;
 import android.app.Dialog;
@@ -515,5 +524,117 @@ public class CustomerJobsTest extends AppTestSupport {
             assertTrue(started.toString(), !started.getComponent().getClassName().endsWith("CustomerTypeActivity")
                     && !started.getComponent().getClassName().endsWith("GoodsPriceCategoryActivity"));
         }
+    }
+
+    private static JSONObject offline(JSONObject owner, String shop, String name, String phone, String province,
+                                      String city, String area) {
+        return store().insert("myCustomers", new JSONObject().fluentPut("userId", owner.get("id")).fluentPut("name", name)
+                .fluentPut("wholesaleName", shop).fluentPut("phone", phone).fluentPut("pic", "default.png")
+                .fluentPut("province", province).fluentPut("city", city).fluentPut("area", area)
+                .fluentPut("address", province + city + area).fluentPut("business", ""));
+    }
+
+    private static void wheels(View root, List<NumberPicker> out) {
+        if (root instanceof NumberPicker) {
+            out.add((NumberPicker) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            wheels(((ViewGroup) root).getChildAt(i), out);
+        }
+    }
+
+    /** Turns the wheels of the picker on screen to the names given and confirms. */
+    private static void pick(String... names) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+        wheels(picker, wheels);
+        for (int i = 0; i < names.length; i++) {
+            NumberPicker wheel = wheels.get(i);
+            int old = wheel.getValue();
+            wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(names[i]));
+            NumberPicker.OnValueChangeListener turned = shadowOf(wheel).getOnValueChangeListener();
+            if (turned != null) {
+                turned.onValueChange(wheel, old, wheel.getValue());
+            }
+        }
+        clickText(picker, "确定");
+    }
+
+    private static File png() throws Exception {
+        File f = File.createTempFile("customer", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    private static OfflineCustomerActivity offlineCustomers(MainActivity main) {
+        homeGrid(main, 2, ChooseCustomerTypeActivity.class).findViewById(R.id.choose_tv_type2).performClick();
+        return follow(OfflineCustomerActivity.class);
+    }
+
+    /** Job 7: offline customers: list, search, area filter, add with an avatar, view, edit, delete. */
+    @Test
+    public void job7OfflineCustomersListSearchFilterAddViewEditDelete() throws Exception {
+        JSONObject a = account("甲七轮胎店");
+        offline(a, "周记五金店", "周平", "13700000011", "山东省", "青岛市", "崂山区");
+        offline(a, "吴刚汽修", "吴刚", "13700000012", "河北省", "衡水市", "桃城区");
+        OfflineCustomerActivity list = offlineCustomers(login(a));
+        assertEquals("非平台商友", text(list, R.id.top_tv_title));
+        rows(list, R.id.recyclerView, 2);
+        type(list, R.id.keywordEt, "汽修");
+        assertTrue(screenText(rows(list, R.id.recyclerView, 1)).contains("吴刚汽修"));
+        type(list, R.id.keywordEt, "");
+        rows(list, R.id.recyclerView, 2);
+        list.findViewById(R.id.customer_manage_ll_area).performClick();
+        pick("山东省", "青岛市", "崂山区");
+        assertTrue(screenText(rows(list, R.id.recyclerView, 1)).contains("周记五金店"));
+        list.findViewById(R.id.customer_manage_ll_area).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        rows(list, R.id.recyclerView, 2);
+
+        list.findViewById(R.id.new_customer).performClick();
+        AddOfflineCustomerActivity add = follow(AddOfflineCustomerActivity.class);
+        waitFor(() -> text(add, R.id.area).equals("天津市 天津市 北辰区"));
+        type(add, R.id.remake_name, "赵记轮胎");
+        type(add, R.id.name, "赵六");
+        type(add, R.id.phone, "13711110000");
+        type(add, R.id.goods, "轮胎");
+        type(add, R.id.address, "北辰道1号");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        add.findViewById(R.id.edit_data_rl_head).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的相册");
+        shadowOf(add).receiveResult(lastRequest(add), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        add.findViewById(R.id.top_tv_confirm).performClick();
+        waitFor(add::isFinishing);
+        JSONObject added = store().find("myCustomers", "phone", "13711110000");
+        assertEquals("赵记轮胎", added.get("wholesaleName"));
+        assertEquals("北辰区", added.get("area"));
+        String pic = added.getString("pic");
+        assertTrue(pic, !pic.equals("default.png") && new File(backend.BackendServer.FILES, pic).isFile());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        RecyclerView rows = rows(list, R.id.recyclerView, 3);
+        rows.getChildAt(2).findViewById(R.id.detail_relayout).performClick();
+        AddOfflineCustomerActivity view = follow(AddOfflineCustomerActivity.class);
+        assertEquals("赵记轮胎", text(view, R.id.top_tv_title));
+        assertTrue(!view.findViewById(R.id.phone).isEnabled());
+        view.findViewById(R.id.top_tv_confirm).performClick();
+        AddOfflineCustomerActivity edit = follow(AddOfflineCustomerActivity.class);
+        assertEquals("编辑非平台客户", text(edit, R.id.top_tv_title));
+        type(edit, R.id.name, "赵小六");
+        edit.findViewById(R.id.top_tv_confirm).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("赵小六", added.get("name"));
+        assertEquals(pic, added.get("pic"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        waitFor(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        swipeDelete(rows(list, R.id.recyclerView, 3), 2);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("删除成功", lastToast());
+        assertEquals(null, store().find("myCustomers", "phone", "13711110000"));
     }
 }

@@ -70,15 +70,15 @@ public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContra
 
     @Override
     public Observable<UpLoadImageInfo> upImage(final HashMap<String, RequestBody> fileHashMap) {
-        // An empty file map skips the upload and emits one item named "defaultPic.png". Because of
-        // that, addCustomerWithImage still proceeds and sends that name as "pic". A null map
-        // throws here.
+        // An empty file map skips the upload and emits one item with an empty save name, so
+        // addCustomerWithImage still proceeds and keeps the "pic" of the form. A null map throws
+        // here.
         return fileHashMap.size() > 0 ? RetrofitUtils.apiService().upLoad(fileHashMap) : Observable.create(new ObservableOnSubscribe<UpLoadImageInfo>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<UpLoadImageInfo> e) throws Exception {
                 e.onNext(new UpLoadImageInfo() {
                     {
-                        setSaveName("defaultPic.png");
+                        setSaveName("");
                     }
                 });
                 e.onComplete();
