@@ -39,6 +39,7 @@ import android.widget.NumberPicker;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
+import com.welleno.rubberhose.order.activity.SellOrderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -636,5 +637,53 @@ public class CustomerJobsTest extends AppTestSupport {
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("删除成功", lastToast());
         assertEquals(null, store().find("myCustomers", "phone", "13711110000"));
+    }
+
+    /** Job 7: the sales order's manual customer is picked from the offline customers and shown there. */
+    @Test
+    public void job7PicksAnOfflineCustomerForASalesOrder() {
+        JSONObject a = account("甲八胶管店");
+        offline(a, "钱记机修", "钱八", "13700000021", "河北省", "衡水市", "桃城区");
+        MainActivity main = login(a);
+        GridView orders = (GridView) main.findViewById(R.id.fragment_main_gv);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.item_fragment_mine_rl).performClick();
+        SellOrderActivity sell = follow(SellOrderActivity.class);
+        sell.findViewById(R.id.is_auto_input_iv).performClick();
+        sell.findViewById(R.id.auto_sell_shop_relayout).performClick();
+        Intent request = lastRequest(sell);
+        OfflineCustomerActivity picker = follow(OfflineCustomerActivity.class);
+        assertEquals("选择客户", text(picker, R.id.top_tv_title));
+        RecyclerView list = rows(picker, R.id.recyclerView, 1);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择客户", lastToast());
+        list.getChildAt(0).findViewById(R.id.rl_check).performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        returnResult(sell, request, picker);
+        assertEquals("钱记机修", text(sell, R.id.sell_shop_ed));
+        assertEquals("钱八", text(sell, R.id.link_man));
+        assertEquals("13700000021", text(sell, R.id.telephone));
+        assertEquals("河北省 衡水市 桃城区", text(sell, R.id.sell_order_tv_area_m));
+    }
+
+    /** A refused offline customer (a phone the account already has) closes 提交中 and keeps the form. */
+    @Test
+    public void refusedOfflineCustomerClosesTheProgressAndKeepsTheForm() {
+        JSONObject a = account("甲九五金店");
+        offline(a, "孙记水暖", "孙九", "13700000031", "河北省", "衡水市", "桃城区");
+        OfflineCustomerActivity list = offlineCustomers(login(a));
+        rows(list, R.id.recyclerView, 1);
+        list.findViewById(R.id.new_customer).performClick();
+        AddOfflineCustomerActivity add = follow(AddOfflineCustomerActivity.class);
+        waitFor(() -> text(add, R.id.area).equals("天津市 天津市 北辰区"));
+        type(add, R.id.remake_name, "孙记二店");
+        type(add, R.id.name, "孙十");
+        type(add, R.id.phone, "13700000031");
+        add.findViewById(R.id.top_tv_confirm).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> "该手机号已存在".equals(lastToast()));
+        waitFor(() -> !progress.isShowing());
+        assertTrue(!add.isFinishing());
+        assertEquals(1, store().where("myCustomers", "userId", a.get("id")).size());
     }
 }

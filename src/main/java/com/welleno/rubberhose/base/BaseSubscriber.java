@@ -15,7 +15,7 @@ import retrofit2.HttpException;
 
 /**
  * Observer base: successful responses go to onCall, and any other response shows the server's info
- * text as a short toast.
+ * text as a short toast, then goes to onFail.
  */
 public abstract class BaseSubscriber<T extends BaseResponse> implements Observer<T> {
     @Override
@@ -28,6 +28,7 @@ public abstract class BaseSubscriber<T extends BaseResponse> implements Observer
             onCall(t);
         } else {
             ToastUtils.shortToast(MyApplication.applicationContext,t.getInfo());
+            onFail(t.getInfo());
         }
     }
 
@@ -49,6 +50,7 @@ public abstract class BaseSubscriber<T extends BaseResponse> implements Observer
             ToastUtils.shortToast(MyApplication.applicationContext,"请求失败");
         }
         e.printStackTrace();
+        onFail(e.getMessage());
     }
 
     @Override
@@ -56,4 +58,11 @@ public abstract class BaseSubscriber<T extends BaseResponse> implements Observer
     }
 
     public abstract void onCall(T response);
+
+    /**
+     * Called after the toast of a refused response or a failed request; does nothing unless
+     * overridden.
+     */
+    public void onFail(String message) {
+    }
 }

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import okhttp3.RequestBody;
 
 /**
- * Model behind the add-offline-customer screen. Each method overrides only onCall, so the callback
- * sees only successful responses, and failures are left to BaseSubscriber.
+ * Model behind the add-offline-customer screen. Successful responses go to the callback's
+ * onSuccessful; refusals and failed requests, after BaseSubscriber's toast, to its onFaild.
  */
 public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContract.IAddOfflineCustomerModel {
     @Override
@@ -31,6 +31,11 @@ public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContra
             @Override
             public void onCall(BaseResponse response) {
                 apiCallBack.onSuccessful(response);
+            }
+
+            @Override
+            public void onFail(String message) {
+                apiCallBack.onFaild(message);
             }
         });
     }
@@ -55,6 +60,11 @@ public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContra
             public void onCall(BaseResponse response) {
                 apiCallBack.onSuccessful(response);
             }
+
+            @Override
+            public void onFail(String message) {
+                apiCallBack.onFaild(message);
+            }
         });
     }
 
@@ -64,6 +74,11 @@ public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContra
             @Override
             public void onCall(QueryAddressResponse queryAddressResponse) {
                 apiCallBack.onSuccessful(queryAddressResponse);
+            }
+
+            @Override
+            public void onFail(String message) {
+                apiCallBack.onFaild(message);
             }
         });
     }

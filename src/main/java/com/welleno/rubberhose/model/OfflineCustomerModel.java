@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Model for the offline customer list. Results reach the callback only on success.
+ * Model for the offline customer list. Results reach onSuccessful, failures onFaild.
  */
 public class OfflineCustomerModel implements OfflineCustomerContract.IOfflineCustomerModel {
     @Override
@@ -28,6 +28,11 @@ public class OfflineCustomerModel implements OfflineCustomerContract.IOfflineCus
                         callBack.onSuccessful(info.getUserList());
 
                     }
+
+                    @Override
+                    public void onFail(String message) {
+                        callBack.onFaild(message);
+                    }
                 });
     }
 
@@ -38,6 +43,11 @@ public class OfflineCustomerModel implements OfflineCustomerContract.IOfflineCus
                     @Override
                     public void onCall(BaseResponse baseResponse) {
                         callBack.onSuccessful(baseResponse);
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        callBack.onFaild(message);
                     }
                 });
     }
