@@ -686,4 +686,26 @@ public class CustomerJobsTest extends AppTestSupport {
         assertTrue(!add.isFinishing());
         assertEquals(1, store().where("myCustomers", "userId", a.get("id")).size());
     }
+
+    /** A business friend's delete that the server refuses does not block the next delete. */
+    @Test
+    public void refusedFriendDeleteLetsTheNextDeleteGo() {
+        JSONObject a = account("甲十液压店");
+        JSONObject home = store().find("groups", "userId", a.get("id"));
+        JSONObject gone = befriend(a, 3, home);
+        befriend(a, 4, home);
+        CustomerManageActivity manage = customerManage(login(a));
+        ExpandableListView groups = manage.expandableListView;
+        waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == 2);
+        // Unfollowed meanwhile on another phone.
+        store().table("friends").remove(gone);
+        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)
+                .findViewById(R.id.item_delete_tv_delete).performClick();
+        waitFor(() -> "删除失败".equals(lastToast()));
+        groups.getExpandableListAdapter().getChildView(0, 1, false, null, groups)
+                .findViewById(R.id.item_delete_tv_delete).performClick();
+        waitFor(() -> "已取消关注".equals(lastToast()));
+        assertEquals(null, friendRow(a, store().get("users", 4)));
+        waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == 0);
+    }
 }

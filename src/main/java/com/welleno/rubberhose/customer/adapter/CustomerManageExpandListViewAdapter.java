@@ -304,6 +304,8 @@ public class CustomerManageExpandListViewAdapter extends BaseExpandableListAdapt
 			Log.e("test", "delete:"+jsonObject.getString("info"));
 
 			switch (msg.what) {
+			// A refused delete arrives as -1 with success false.
+			case -1:
 			case 2:
 				if (jsonObject.getBoolean("success")) {
 					// Removes by the indices stored at tap time, so the list must not have been
