@@ -1,61 +1,59 @@
 package com.welleno.rubberhose;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-
-import android.Manifest;
-
+import com.welleno.rubberhose.activity.AddOfflineCustomerActivity;
 import com.welleno.rubberhose.activity.ChooseCustomerActivity;
 import com.welleno.rubberhose.activity.ChooseCustomerTypeActivity;
 import com.welleno.rubberhose.activity.DynamicDetailActivity;
+import com.welleno.rubberhose.activity.OfflineCustomerActivity;
+import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.chat.activity.BaiduMapActivity;
 import com.welleno.rubberhose.chat.activity.ChatActivity;
+import com.welleno.rubberhose.chat.fragment.MailListFragment;
+import com.welleno.rubberhose.customer.activity.CustomerCategoryListActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
-import com.welleno.rubberhose.activity.AddOfflineCustomerActivity;
-import com.welleno.rubberhose.activity.OfflineCustomerActivity;
+import com.welleno.rubberhose.customer.activity.CustomerEditActivity;
+import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
+import com.welleno.rubberhose.customer.activity.NewApplyCustomerListActivity;
+import com.welleno.rubberhose.customer.activity.NewCustomerListActivity;
 import com.welleno.rubberhose.me.activity.CustomerTypeActivity;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import com.welleno.rubberhose.me.activity.GoodsPriceCategoryActivity;
+import com.welleno.rubberhose.me.activity.TypeEditActivity;
+import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
+import com.welleno.rubberhose.order.activity.SellOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import com.welleno.rubberhose.me.activity.GoodsPriceCategoryActivity;
-import com.welleno.rubberhose.me.activity.TypeEditActivity;
-import android.app.Dialog;
-import android.widget.NumberPicker;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
-import com.welleno.rubberhose.order.activity.SellOrderActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import com.welleno.rubberhose.application.MyApplication;
-import com.welleno.rubberhose.chat.fragment.MailListFragment;
-import com.welleno.rubberhose.customer.activity.CustomerCategoryListActivity;
-import com.welleno.rubberhose.customer.activity.CustomerEditActivity;
-import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
-import com.welleno.rubberhose.customer.activity.NewApplyCustomerListActivity;
-import com.welleno.rubberhose.customer.activity.NewCustomerListActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
 
@@ -257,7 +255,9 @@ public class CustomerJobsTest extends AppTestSupport {
     /** Job 2: by phone (the add screen's search, also by its search icon) and by a scanned customer code. */
     @Test
     public void job2FindsCustomersByPhoneAndByScannedCode() {
-        MainActivity main = loginAs("13800000001");
+        JSONObject a = account("甲十一胶管店");
+        befriend(a, 4, store().find("groups", "userId", a.get("id")));
+        MainActivity main = login(a);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // The home screen's scanner reads a customer code "type=1#<user id>" and opens that customer.
         main.findViewById(R.id.sys_icon).performClick();
@@ -285,7 +285,11 @@ public class CustomerJobsTest extends AppTestSupport {
     /** Job 2: the account's own business friends, from 商友管理's search and from the customer picker's 查询. */
     @Test
     public void job2SearchesAmongTheBusinessFriends() {
-        MainActivity main = loginAs("13800000001");
+        JSONObject a = account("甲十二胶管店");
+        for (int customer = 3; customer <= 5; customer++) {
+            befriend(a, customer, store().find("groups", "userId", a.get("id")));
+        }
+        MainActivity main = login(a);
         customerManage(main).findViewById(R.id.search_view).performClick();
         NewCustomerListActivity existing = follow(NewCustomerListActivity.class);
         assertEquals("查询已有商友", text(existing, R.id.top_tv_title));
@@ -309,7 +313,7 @@ public class CustomerJobsTest extends AppTestSupport {
         returnResult(choose, request, search);
         layout(customers);
         for (int i = 0; i < 3; i++) {
-            int icon = shadowOf(((android.widget.ImageView) customers.getChildAt(i).findViewById(R.id.iv_check)).getDrawable())
+            int icon = shadowOf(((ImageView) customers.getChildAt(i).findViewById(R.id.iv_check)).getDrawable())
                     .getCreatedFromResId();
             String shop = text(customers.getChildAt(i), R.id.tv_company);
             assertEquals(shop, shop.equals("强力机械配件店") ? R.drawable.gx_icon2_06 : R.drawable.gx_icon1_03, icon);
@@ -416,18 +420,6 @@ public class CustomerJobsTest extends AppTestSupport {
         waitFor(() -> true);
     }
 
-    private static NumberPicker wheel(View root) {
-        if (root instanceof NumberPicker) {
-            return (NumberPicker) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Job 5: customer categories: add, edit (fixed price tier instead of price memory, weight), delete. */
     @Test
@@ -457,14 +449,17 @@ public class CustomerJobsTest extends AppTestSupport {
         TypeEditActivity edit = follow(TypeEditActivity.class);
         assertEquals("零售客户", text(edit, R.id.typeEdit_et_name));
         edit.findViewById(R.id.iv_auto).performClick();
+        // The tier picker opens once the tier names have arrived.
         waitFor(() -> {
             edit.findViewById(R.id.rl_price).performClick();
             Dialog picker = ShadowDialog.getLatestDialog();
-            return picker != null && picker.isShowing() && wheel(picker.getWindow().getDecorView()) != null;
+            List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+            if (picker != null && picker.isShowing()) {
+                wheels(picker.getWindow().getDecorView(), wheels);
+            }
+            return !wheels.isEmpty();
         });
-        Dialog picker = ShadowDialog.getLatestDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        clickText(picker.getWindow().getDecorView(), "确定");
+        pick("二级价");
         assertEquals("二级价", text(edit, R.id.tv_price));
         type(edit, R.id.typeEdit_et_weight, "5");
         edit.findViewById(R.id.top_rl_confirm).performClick();
