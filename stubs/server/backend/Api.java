@@ -37,6 +37,7 @@ public class Api {
         QrCodeApi.register(r);
         MeApi.register(r);
         GoodsApi.register(r);
+        CustomerApi.register(r);
     }
 
     public static JSONObject ok(String info) {

@@ -3,7 +3,7 @@
 // stock-warning list, the category tree of the goods filters, add-to-cart and the invite message:
 //   /api/v2/myProduct/product-list, product-detail, modify-product, warn-list, batchMyProduct,
 //   batchWarning; /api/product/category-list; /api/product_order/add-to-cart; /api/user/send-message.
-// Borrowed (owned by other areas, minimal versions): /api/product/my-price (price tier names), /api/product_order/change-unit (units of an order line).
+// Borrowed (owned by the order area, a minimal version): /api/product_order/change-unit (units of an order line).
 //
 // Goods are the rows of table "products": id (the myProductId the app sends), productId (platform
 // product), prices bigPrice0..4 and facePrice, isWarn/upNum/downNum (limits in basic units),
@@ -38,7 +38,6 @@ public class GoodsApi {
         r.put("/api/product/category-list", GoodsApi::categories);
         r.put("/api/product_order/add-to-cart", GoodsApi::addToCart);
         r.put("/api/user/send-message", GoodsApi::invite);
-        r.put("/api/product/my-price", (p, s) -> Api.ok("").fluentPut("myPrice", myPrice(Api.user(p, s), s)));
         r.put("/api/product_order/change-unit", GoodsApi::changeUnit);
     }
 
@@ -485,12 +484,6 @@ public class GoodsApi {
         s.insert("invitations", new JSONObject().fluentPut("userId", u.getIntValue("id")).fluentPut("phone", phone)
                 .fluentPut("content", content));
         return Api.ok("邀请发送成功");
-    }
-
-    static JSONObject myPrice(JSONObject u, Store s) {
-        JSONObject names = s.find("priceNames", "userId", s.owner(u));
-        return names == null ? new JSONObject().fluentPut("name1", "一级价").fluentPut("name2", "二级价")
-                .fluentPut("name3", "三级价").fluentPut("name4", "四级价") : Store.copy(names);
     }
 
     /**

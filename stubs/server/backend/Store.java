@@ -110,7 +110,7 @@ public class Store {
         v.remove("password");
         v.put("pic", picUrl(u.getString("pic")));
         v.put("qrCode", MeApi.qrCode(u));
-        v.put("myPrice", GoodsApi.myPrice(u, this));
+        v.put("myPrice", CustomerApi.priceNames(u, this));
         return v;
     }
 

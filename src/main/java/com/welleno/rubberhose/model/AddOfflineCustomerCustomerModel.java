@@ -21,8 +21,8 @@ import java.util.HashMap;
 import okhttp3.RequestBody;
 
 /**
- * Model behind the add-offline-customer screen. Each method overrides only onCall, so the callback
- * sees only successful responses, and failures are left to BaseSubscriber.
+ * Model behind the add-offline-customer screen. Successful responses go to the callback's
+ * onSuccessful; refusals and failed requests, after BaseSubscriber's toast, to its onFaild.
  */
 public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContract.IAddOfflineCustomerModel {
     @Override
@@ -31,6 +31,11 @@ public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContra
             @Override
             public void onCall(BaseResponse response) {
                 apiCallBack.onSuccessful(response);
+            }
+
+            @Override
+            public void onFail(String message) {
+                apiCallBack.onFaild(message);
             }
         });
     }
@@ -55,6 +60,11 @@ public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContra
             public void onCall(BaseResponse response) {
                 apiCallBack.onSuccessful(response);
             }
+
+            @Override
+            public void onFail(String message) {
+                apiCallBack.onFaild(message);
+            }
         });
     }
 
@@ -65,20 +75,25 @@ public class AddOfflineCustomerCustomerModel implements AddOfflineCustomerContra
             public void onCall(QueryAddressResponse queryAddressResponse) {
                 apiCallBack.onSuccessful(queryAddressResponse);
             }
+
+            @Override
+            public void onFail(String message) {
+                apiCallBack.onFaild(message);
+            }
         });
     }
 
     @Override
     public Observable<UpLoadImageInfo> upImage(final HashMap<String, RequestBody> fileHashMap) {
-        // An empty file map skips the upload and emits one item named "defaultPic.png". Because of
-        // that, addCustomerWithImage still proceeds and sends that name as "pic". A null map
-        // throws here.
+        // An empty file map skips the upload and emits one item with an empty save name, so
+        // addCustomerWithImage still proceeds and keeps the "pic" of the form. A null map throws
+        // here.
         return fileHashMap.size() > 0 ? RetrofitUtils.apiService().upLoad(fileHashMap) : Observable.create(new ObservableOnSubscribe<UpLoadImageInfo>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<UpLoadImageInfo> e) throws Exception {
                 e.onNext(new UpLoadImageInfo() {
                     {
-                        setSaveName("defaultPic.png");
+                        setSaveName("");
                     }
                 });
                 e.onComplete();
