@@ -1,20 +1,28 @@
 package com.welleno.rubberhose;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.chat.activity.InboxDetailActivity;
-import com.welleno.rubberhose.chat.fragment.NewsFragment;
+import com.welleno.rubberhose.chat.activity.NewsCategoryListActivity;
+import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
+import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.Api;
+import backend.BackendServer;
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +55,87 @@ public class MessageJobsTest extends AppTestSupport {
         assertEquals(View.GONE, row(box(main, 0), text).findViewById(R.id.item_inbox_iv_noread).getVisibility());
     }
 
+    /**
+     * Job 2: a sales-assistant notice naming a customer opens the customers, a system notice naming an
+     * order opens that order's detail (its "查看" had no listener); reading them empties both badges.
+     */
+    @Test
+    public void noticesOpenTheCustomerOrTheOrderTheyName() {
+        JSONObject staff = Store.copy(store().find("users", "phone", "13800000002"));
+        staff.put("phone", "137" + (System.nanoTime() % 100000000L));
+        int id = store().insert("users", staff).getIntValue("id");
+        notice(id, 0, "强力机械配件店关注了您", 4, 0);
+        JSONObject order = store().insert("orders", new JSONObject().fluentPut("type", 1).fluentPut("sellerId", 1)
+                .fluentPut("buyerId", 4).fluentPut("userId", 1).fluentPut("customerId", 4).fluentPut("state", 0));
+        notice(id, 1, "您有一笔新订单", null, order.getIntValue("id"));
+        // The order detail path belongs to the orders area: answered here from the orders table until it is merged.
+        BackendServer.ROUTES.putIfAbsent("/api/v2/orderInfo/order-detail",
+                (p, s) -> Api.ok("").fluentPut("orderInfo", s.get("orders", p.get("orderId"))));
+        MainActivity main = loginAs(staff.getString("phone"));
+        RecyclerView inbox = box(main, 0);
+        View page = (View) inbox.getParent();
+        waitFor(() -> "1".equals(text(page, R.id.inbox_saller_tv_num)) && "1".equals(text(page, R.id.inbox_system_tv_num)));
+
+        page.findViewById(R.id.inbox_rl_saller).performClick();
+        InboxDetailActivity detail = openNotice("强力机械配件店关注了您");
+        assertEquals(View.GONE, detail.findViewById(R.id.inbox_detail_rl_chat).getVisibility());
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        CustomerManageActivity customers = follow(CustomerManageActivity.class);
+        ExpandableListView groups = (ExpandableListView) customers.findViewById(R.id.customer_manage_elv);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue(childrenText(groups).contains("强力机械配件店"));
+
+        page.findViewById(R.id.inbox_rl_systemNews).performClick();
+        detail = openNotice("您有一笔新订单");
+        assertEquals("查看", text(detail.getWindow().getDecorView(), R.id.top_tv_confirm));
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(() -> {
+            Intent next = nextStarted();
+            return next != null && SellListOrderDetailActivity.class.getName().equals(next.getComponent().getClassName())
+                    && next.getIntExtra("orderId", -1) == order.getIntValue("id");
+        });
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View reloaded = (View) box(main, 0).getParent();
+        waitFor(() -> reloaded.findViewById(R.id.inbox_saller_tv_num).getVisibility() == View.GONE
+                && reloaded.findViewById(R.id.inbox_system_tv_num).getVisibility() == View.GONE);
+    }
+
     // ---- helpers ----
+    /** A notice to a user: type 0 sales assistant, 1 system; it tells of a user (or the system) and names an order. */
+    private static void notice(int userId, int type, String content, Integer fromUserId, int orderId) {
+        JSONObject m = new JSONObject().fluentPut("content", content).fluentPut("orderId", orderId)
+                .fluentPut("receiverIds", new JSONArray()).fluentPut("readIds", new JSONArray());
+        if (fromUserId == null) {
+            m.fluentPut("userName", "系统消息").fluentPut("userPic", "default.png");
+        } else {
+            m.put("fromUserId", fromUserId);
+        }
+        store().insert("messages", m);
+        store().insert("notices", new JSONObject().fluentPut("userId", userId).fluentPut("type", type)
+                .fluentPut("isRead", 0).fluentPut("messageId", m.get("id")));
+    }
+
+    /** In the notice list the app opened, opens the notice that shows the text. */
+    private static InboxDetailActivity openNotice(String content) {
+        NewsCategoryListActivity list = follow(NewsCategoryListActivity.class);
+        row((RecyclerView) list.findViewById(R.id.news_category_rv), content).performClick();
+        InboxDetailActivity detail = follow(InboxDetailActivity.class);
+        waitFor(() -> content.equals(text(detail, R.id.inbox_detail_tv_content)));
+        return detail;
+    }
+
+    private static String childrenText(ExpandableListView list) {
+        StringBuilder text = new StringBuilder();
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                text.append(screenText(adapter.getChildView(g, c, false, null, list)));
+            }
+        }
+        return text.toString();
+    }
+
 
     /** A message from one user to others, as the store keeps what new-message receives. */
     private static JSONObject message(int from, String content, String replies, Integer... to) {
@@ -85,7 +173,11 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void layout(View view) {

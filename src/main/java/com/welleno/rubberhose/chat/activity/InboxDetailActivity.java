@@ -70,9 +70,9 @@ public class InboxDetailActivity extends BaseActivity {
         tv_title = (TextView) findViewsById(R.id.top_tv_title);
         tv_title.setText("详情");
         top_rl_right = (RelativeLayout) findViewsById(R.id.top_rl_confirm);
-        // Only mtype 0 gets the click handler. The ssistant check below then decides visibility on
-        // its own, so the button shows only when ssistant is true, whatever mtype is.
-        if (mtype == 0) {
+        // Notices (ssistant, system and sales-assistant alike) get the "查看" handler; the check
+        // below shows the button for them only.
+        if (ssistant) {
             TextView textView = (TextView) findViewsById(R.id.top_tv_confirm);
             textView.setText("查看");
             top_rl_right.setVisibility(View.VISIBLE);
