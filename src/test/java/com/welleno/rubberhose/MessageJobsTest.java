@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.chat.activity.InboxDetailActivity;
 import com.welleno.rubberhose.chat.activity.NewsCategoryListActivity;
+import com.welleno.rubberhose.chat.activity.OutboxDetailActivity;
+import com.welleno.rubberhose.chat.activity.ReceivePersonActivity;
 import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 
@@ -101,6 +103,40 @@ public class MessageJobsTest extends AppTestSupport {
                 && reloaded.findViewById(R.id.inbox_system_tv_num).getVisibility() == View.GONE);
     }
 
+    /** Job 3: a sent message shows who chose each reply and who has not replied (read or not), and all recipients. */
+    @Test
+    public void outboxShowsRepliedReadAndUnreadRecipients() {
+        String text = "本周六盘点" + System.nanoTime();
+        JSONObject m = message(1, text, "同意&#不同意", 3, 4, 5);
+        m.put("replies", JSONArray.parseArray("[{userId:3,content:'同意',time:'2024-05-01 10:00:00'}]"));
+        m.put("readIds", JSONArray.parseArray("[3,4]"));
+        MainActivity main = loginAs("13800000001");
+        row(box(main, 1), text).performClick();
+        OutboxDetailActivity detail = follow(OutboxDetailActivity.class);
+        waitFor(() -> text.equals(text(detail, R.id.outbox_detail_tv_content)));
+        assertEquals("3", text(detail, R.id.outbox_detail_tv_reply_num));
+        assertEquals("同意", text(detail, R.id.outbox_detail_tv_reback1));
+        assertEquals("不同意", text(detail, R.id.outbox_detail_tv_reback2));
+        RecyclerView people = (RecyclerView) detail.findViewById(R.id.outbox_detail_rv);
+        String replied = listText(people);
+        assertTrue(replied, replied.contains("海丰液压件商行") && replied.contains("2024-05-01 10:00:00")
+                && !replied.contains("强力机械配件店"));
+        detail.findViewById(R.id.outbox_detail_rl_reback2).performClick();
+        assertEquals("", listText(people));
+        detail.findViewById(R.id.outbox_detail_rl_noreback).performClick();
+        // 强力 has read it without replying, 丽华 has not read it.
+        assertEquals("强力机械配件店", text(row(people, "强力机械配件店"), R.id.item_outbox_detail_tv_name));
+        assertEquals(View.GONE, row(people, "强力机械配件店").findViewById(R.id.item_outbox_detail_tv_noread).getVisibility());
+        assertEquals(View.VISIBLE, row(people, "丽华胶管厂").findViewById(R.id.item_outbox_detail_tv_noread).getVisibility());
+
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        ReceivePersonActivity receivers = follow(ReceivePersonActivity.class);
+        RecyclerView all = (RecyclerView) receivers.findViewById(R.id.receive_person_rv);
+        waitFor(() -> all.getAdapter().getItemCount() == 3);
+        String names = listText(all);
+        assertTrue(names, names.contains("海丰液压件商行") && names.contains("强力机械配件店") && names.contains("丽华胶管厂"));
+    }
+
     // ---- helpers ----
     /** A notice to a user: type 0 sales assistant, 1 system; it tells of a user (or the system) and names an order. */
     private static void notice(int userId, int type, String content, Integer fromUserId, int orderId) {
@@ -170,6 +206,11 @@ public class MessageJobsTest extends AppTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    private static String listText(RecyclerView list) {
+        layout(list);
+        return screenText(list);
     }
 
     private static String text(android.app.Activity screen, int id) {
