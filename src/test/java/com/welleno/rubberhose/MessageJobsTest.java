@@ -10,12 +10,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.welleno.rubberhose.activity.ChooseCustomerActivity;
+import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.chat.activity.InboxDetailActivity;
 import com.welleno.rubberhose.chat.activity.NewsCategoryListActivity;
 import com.welleno.rubberhose.chat.activity.OutboxDetailActivity;
 import com.welleno.rubberhose.chat.activity.ReceivePersonActivity;
 import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
+import com.welleno.rubberhose.me.activity.SendMovementActivity;
+import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +78,7 @@ public class MessageJobsTest extends AppTestSupport {
         BackendServer.ROUTES.putIfAbsent("/api/v2/orderInfo/order-detail",
                 (p, s) -> Api.ok("").fluentPut("orderInfo", s.get("orders", p.get("orderId"))));
         MainActivity main = loginAs(staff.getString("phone"));
-        RecyclerView inbox = box(main, 0);
-        View page = (View) inbox.getParent();
+        View page = boxPage(main, 0);
         waitFor(() -> "1".equals(text(page, R.id.inbox_saller_tv_num)) && "1".equals(text(page, R.id.inbox_system_tv_num)));
 
         page.findViewById(R.id.inbox_rl_saller).performClick();
@@ -98,7 +101,7 @@ public class MessageJobsTest extends AppTestSupport {
         });
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View reloaded = (View) box(main, 0).getParent();
+        View reloaded = boxPage(main, 0);
         waitFor(() -> reloaded.findViewById(R.id.inbox_saller_tv_num).getVisibility() == View.GONE
                 && reloaded.findViewById(R.id.inbox_system_tv_num).getVisibility() == View.GONE);
     }
@@ -135,6 +138,60 @@ public class MessageJobsTest extends AppTestSupport {
         waitFor(() -> all.getAdapter().getItemCount() == 3);
         String names = listText(all);
         assertTrue(names, names.contains("海丰液压件商行") && names.contains("强力机械配件店") && names.contains("丽华胶管厂"));
+    }
+
+    /**
+     * Job 4: a notice sent to a picked customer lands in that customer's inbox; forwarded to a customer
+     * found by the picker's search, it lands in that one's inbox too.
+     */
+    @Test
+    public void noticeIsSentToPickedCustomersAndForwarded() {
+        String text = "新品到店" + System.nanoTime();
+        MainActivity main = loginAs("13800000001");
+        boxPage(main, 1).findViewById(R.id.outbox_iv_add).performClick();
+        SendMovementActivity send = follow(SendMovementActivity.class);
+        send.findViewById(R.id.movement_rl_receive_num).performClick();
+        Intent request = lastRequest(send);
+        ChooseCustomerActivity choose = follow(ChooseCustomerActivity.class);
+        RecyclerView customers = (RecyclerView) choose.findViewById(R.id.recyclerView);
+        row(customers, "海丰液压件商行").findViewById(R.id.rl_check).performClick();
+        choose.findViewById(R.id.top_rl_confirm).performClick();
+        returnResult(send, request, choose);
+        assertEquals("1人", text(send, R.id.movement_tv_sendnum));
+        type(send, R.id.send_movement_et_content, text);
+        type(send, R.id.movement_et_reply_1, "收到");
+        send.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(send::isFinishing);
+        assertEquals("发送成功", lastToast());
+        JSONObject sent = store().find("messages", "content", text);
+        assertEquals(JSONArray.parseArray("[3]"), sent.getJSONArray("receiverIds"));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(box(main, 1), text).performClick();
+        OutboxDetailActivity detail = follow(OutboxDetailActivity.class);
+        waitFor(() -> text.equals(text(detail, R.id.outbox_detail_tv_content)));
+        detail.findViewById(R.id.outbox_detail_tv_send).performClick();
+        request = lastRequest(detail);
+        choose = follow(ChooseCustomerActivity.class);
+        row((RecyclerView) choose.findViewById(R.id.recyclerView), "强力机械配件店");
+        choose.findViewById(R.id.tv_search).performClick();
+        Intent searchRequest = lastRequest(choose);
+        SearchCustomerListActivity search = follow(SearchCustomerListActivity.class);
+        type(search, R.id.keywordEt, "强力");
+        search.findViewById(R.id.search_icon).performClick();
+        row((RecyclerView) search.findViewById(R.id.all_customer_recylView), "强力机械配件店")
+                .findViewById(R.id.choose_user_relayout).performClick();
+        search.findViewById(R.id.ok_tv).performClick();
+        returnResult(choose, searchRequest, search);
+        choose.findViewById(R.id.top_rl_confirm).performClick();
+        returnResult(detail, request, choose);
+        waitFor(() -> "转发成功".equals(lastToast()));
+        JSONObject forwarded = store().find("messages", "referId", sent.get("id"));
+        assertEquals(JSONArray.parseArray("[4]"), forwarded.getJSONArray("receiverIds"));
+
+        for (String phone : new String[]{"13900000003", "13900000004"}) {
+            row(box(switchTo(phone), 0), text);
+        }
     }
 
     // ---- helpers ----
@@ -182,14 +239,24 @@ public class MessageJobsTest extends AppTestSupport {
         return store().insert("messages", m);
     }
 
+    /** Logs out as the settings screen's 退出登录 does (it clears the stored user), then logs in as another user. */
+    private static MainActivity switchTo(String phone) {
+        MyApplication.getInstance().saveUserInfo(null);
+        return loginAs(phone);
+    }
+
     /** Opens the 消息 tab and returns the inbox (0) or outbox (1) list. */
     private static RecyclerView box(MainActivity main, int page) {
+        return (RecyclerView) boxPage(main, page).findViewById(R.id.inbox_rv);
+    }
+
+    private static View boxPage(MainActivity main, int page) {
         main.findViewById(R.id.mainActi_lin_tab02).performClick();
         waitFor(() -> main.findViewById(R.id.news_vp_viewpager) != null);
         ViewPager pager = (ViewPager) main.findViewById(R.id.news_vp_viewpager);
         Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         waitFor(() -> fragment.getView() != null);
-        return (RecyclerView) fragment.getView().findViewById(R.id.inbox_rv);
+        return fragment.getView();
     }
 
     /** Waits for the list row that shows the text, and returns it. */
@@ -206,6 +273,10 @@ public class MessageJobsTest extends AppTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    private static Intent lastRequest(android.app.Activity caller) {
+        return org.robolectric.Shadows.shadowOf(caller).peekNextStartedActivityForResult().intent;
     }
 
     private static String listText(RecyclerView list) {

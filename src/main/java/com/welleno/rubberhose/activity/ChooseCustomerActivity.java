@@ -109,12 +109,12 @@ public class ChooseCustomerActivity extends BaseActivity {
     /**
      * Only ever sets checks and never clears them. customerId stays set after a search, so the
      * same customer is re-checked on every later refresh. customerId is turned into text before
-     * comparing it with getId().
+     * comparing it with getUserId().
      */
     public void commonMethod() {
         if (customerId != 0) {
             for (userList it : adapter.getInfoList()) {
-                if (it.getId().equals("" + customerId))
+                if (it.getUserId().equals("" + customerId))
                     it.setCheck(true);
             }
         }
