@@ -1,16 +1,24 @@
 package com.welleno.rubberhose;
 
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.welleno.rubberhose.activity.ChooseCustomerActivity;
+import com.welleno.rubberhose.activity.FileReadActivity;
 import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.chat.activity.InboxDetailActivity;
 import com.welleno.rubberhose.chat.activity.NewsCategoryListActivity;
@@ -25,11 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.Api;
 import backend.BackendServer;
 import backend.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -194,6 +207,57 @@ public class MessageJobsTest extends AppTestSupport {
         }
     }
 
+    /**
+     * Job 5: a message's attachments open by kind: a picture is shown, a pdf is downloaded from the
+     * file server and handed to the pdf view, office files go to the viewer URL, others show a link to copy.
+     */
+    @Test
+    public void attachmentsOpenByKind() throws Exception {
+        String name = "price" + System.nanoTime();
+        byte[] pdf = "%PDF-1.4 price list".getBytes("UTF-8");
+        Files.write(new File(BackendServer.FILES, name + ".pdf").toPath(), pdf);
+        Files.copy(new File(BackendServer.FILES, "default.png").toPath(), new File(BackendServer.FILES, name + ".jpg").toPath());
+        String base = "http://files.example/files/" + name;
+        String text = "附件" + name;
+        message(1, text, null, 3).put("picList", JSONArray.parseArray(
+                "['" + base + ".jpg','" + base + ".pdf','" + base + ".docx','" + base + ".zip']"));
+        row(box(loginAs("13900000003"), 0), text).performClick();
+        InboxDetailActivity detail = follow(InboxDetailActivity.class);
+        RecyclerView files = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        waitFor(() -> files.getAdapter().getItemCount() == 4);
+
+        attachment(files, 0).performClick();
+        assertEquals(View.VISIBLE, follow(FileReadActivity.class).findViewById(R.id.imageView).getVisibility());
+
+        // Android hands a bound service's binder to the caller; Robolectric binds to nothing unless told which.
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        attachment(files, 1).performClick();
+        FileReadActivity reader = follow(FileReadActivity.class);
+        PDFView pdfView = (PDFView) reader.findViewById(R.id.pdfView);
+        // The downloader hands its messages to the main thread in batches, posted a few milliseconds ahead.
+        waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return pdfView.getUri() != null;
+        });
+        assertEquals(View.VISIBLE, pdfView.getVisibility());
+        assertArrayEquals(pdf, Files.readAllBytes(new File(pdfView.getUri().getPath()).toPath()));
+
+        attachment(files, 2).performClick();
+        WebView office = (WebView) follow(FileReadActivity.class).findViewById(R.id.webView);
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + base + ".docx",
+                org.robolectric.Shadows.shadowOf(office).getLastLoadedUrl());
+
+        attachment(files, 3).performClick();
+        reader = follow(FileReadActivity.class);
+        assertEquals("下载链接:\r\n" + base + ".zip", text(reader, R.id.tv_other));
+        reader.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(base + ".zip", clipboard.getText().toString());
+    }
+
     // ---- helpers ----
     /** A notice to a user: type 0 sales assistant, 1 system; it tells of a user (or the system) and names an order. */
     private static void notice(int userId, int type, String content, Integer fromUserId, int orderId) {
@@ -273,6 +337,15 @@ public class MessageJobsTest extends AppTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    /** The icon of a message's attachment. */
+    private static View attachment(RecyclerView files, int i) {
+        waitFor(() -> {
+            layout(files);
+            return files.getChildCount() > i;
+        });
+        return files.getChildAt(i).findViewById(R.id.iv_file);
     }
 
     private static Intent lastRequest(android.app.Activity caller) {
