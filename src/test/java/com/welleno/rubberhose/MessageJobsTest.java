@@ -11,19 +11,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.easemob.chat.EMMessage;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.welleno.rubberhose.activity.ChooseCustomerActivity;
+import com.welleno.rubberhose.activity.ChooseCustomerTypeActivity;
 import com.welleno.rubberhose.activity.FileReadActivity;
 import com.welleno.rubberhose.application.MyApplication;
+import com.welleno.rubberhose.chat.activity.ChatActivity;
 import com.welleno.rubberhose.chat.activity.InboxDetailActivity;
 import com.welleno.rubberhose.chat.activity.NewsCategoryListActivity;
 import com.welleno.rubberhose.chat.activity.OutboxDetailActivity;
 import com.welleno.rubberhose.chat.activity.ReceivePersonActivity;
+import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
 import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 import com.welleno.rubberhose.me.activity.SendMovementActivity;
@@ -258,7 +265,92 @@ public class MessageJobsTest extends AppTestSupport {
         assertEquals(base + ".zip", clipboard.getText().toString());
     }
 
+    /**
+     * Job 6: the owner chats with a customer from the customer's detail; the customer sees the conversation
+     * in the chat tab under the owner's name and avatar and answers from the inbox; the owner reads it there.
+     */
+    @Test
+    public void oneToOneChatFromTheCustomerDetailAndTheInbox() {
+        String hello = "在吗" + System.nanoTime();
+        String answer = "在的" + System.nanoTime();
+        MainActivity main = loginAs("13800000001");
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        follow(ChooseCustomerTypeActivity.class).findViewById(R.id.choose_tv_type1).performClick();
+        ExpandableListView groups = (ExpandableListView) follow(CustomerManageActivity.class).findViewById(R.id.customer_manage_elv);
+        waitFor(() -> childrenText(groups).contains("海丰液压件商行"));
+        child(groups, "海丰液压件商行").findViewById(R.id.item_delete_rl_detail).performClick();
+        CustomerDetailActivity customer = follow(CustomerDetailActivity.class);
+        waitFor(() -> customer.findViewById(R.id.tv_chat).getVisibility() == View.VISIBLE && "聊天".equals(text(customer, R.id.tv_chat)));
+        customer.findViewById(R.id.tv_chat).performClick();
+        follow(ChooseCustomerActivity.class);
+        say(follow(ChatActivity.class), hello);
+
+        message(1, "请回电" + hello, null, 3);
+        ListView conversations = conversations(switchTo("13900000003"));
+        View row = conversation(conversations, "鑫源胶管批发部");
+        assertEquals(hello, text(row, R.id.chat_history_message));
+        assertEquals("1", text(row, R.id.chat_history_unread));
+        waitFor(() -> ((ImageView) conversation(conversations, "鑫源胶管批发部").findViewById(R.id.chat_history_avatar)).getDrawable() != null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(box(main, 0), "请回电" + hello).performClick();
+        InboxDetailActivity detail = follow(InboxDetailActivity.class);
+        waitFor(() -> text(detail, R.id.inbox_detail_tv_content).contains(hello));
+        detail.findViewById(R.id.inbox_detail_rl_chat).performClick();
+        ChatActivity chat = follow(ChatActivity.class);
+        assertEquals(hello, ((EMMessage) ((ListView) chat.findViewById(R.id.chat_lv_messages)).getAdapter().getItem(0)).getText());
+        say(chat, answer);
+
+        ListView ownerList = conversations(switchTo("13800000001"));
+        row = conversation(ownerList, "海丰液压件商行");
+        assertEquals(answer, text(row, R.id.chat_history_message));
+        ownerList.performItemClick(row, 0, 0);
+        ListView messages = (ListView) follow(ChatActivity.class).findViewById(R.id.chat_lv_messages);
+        assertEquals(2, messages.getCount());
+        assertEquals(answer, ((EMMessage) messages.getAdapter().getItem(1)).getText());
+    }
+
     // ---- helpers ----
+    /** Sends a text in a chat screen. */
+    private static void say(ChatActivity chat, String text) {
+        type(chat, R.id.chat_et_content, text);
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        waitFor(() -> ((TextView) chat.findViewById(R.id.chat_et_content)).getText().length() == 0);
+    }
+
+    /** Opens the 聊天 tab and returns its conversation list. */
+    private static ListView conversations(MainActivity main) {
+        main.findViewById(R.id.mainActi_lin_tab04).performClick();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_vp);
+        Fragment chats = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        waitFor(() -> chats.getView() != null);
+        return (ListView) chats.getView().findViewById(R.id.list);
+    }
+
+    /** The first conversation row, once it shows the name given. */
+    private static View conversation(ListView list, String name) {
+        final View[] row = new View[1];
+        waitFor(() -> {
+            layout(list);
+            row[0] = list.getChildAt(0);
+            return row[0] != null && name.equals(text(row[0], R.id.chat_history_name));
+        });
+        return row[0];
+    }
+
+    private static View child(ExpandableListView list, String text) {
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View row = adapter.getChildView(g, c, false, null, list);
+                if (screenText(row).contains(text)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** A notice to a user: type 0 sales assistant, 1 system; it tells of a user (or the system) and names an order. */
     private static void notice(int userId, int type, String content, Integer fromUserId, int orderId) {
         JSONObject m = new JSONObject().fluentPut("content", content).fluentPut("orderId", orderId)
