@@ -1,10 +1,15 @@
 package com.welleno.rubberhose;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +30,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.welleno.rubberhose.activity.ChooseCustomerActivity;
 import com.welleno.rubberhose.activity.ChooseCustomerTypeActivity;
 import com.welleno.rubberhose.activity.FileReadActivity;
+import com.welleno.rubberhose.activity.GroupChatDetailActivity;
 import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.chat.activity.ChatActivity;
 import com.welleno.rubberhose.chat.activity.InboxDetailActivity;
@@ -41,9 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Api;
 import backend.BackendServer;
@@ -310,7 +323,99 @@ public class MessageJobsTest extends AppTestSupport {
         assertEquals(answer, ((EMMessage) messages.getAdapter().getItem(1)).getText());
     }
 
+    /**
+     * Job 7: the owner of a group chat (made through the chat tab, see ScreensTest) adds and removes members
+     * and changes its name and picture; a member leaves it. Entered from the chat tab's group and its chat.
+     */
+    @Test
+    public void groupChatIsEditedByItsOwnerAndLeftByAMember() throws Exception {
+        String name = "采购群" + System.nanoTime();
+        JSONObject club = store().insert("clubs", new JSONObject().fluentPut("userId", 1).fluentPut("roomName", name)
+                .fluentPut("roomPic", "default.png").fluentPut("members", JSONArray.parseArray("[3]")));
+        ActivityController<GroupChatDetailActivity> screen = groupDetail(loginAs("13800000001"), name);
+        GroupChatDetailActivity detail = screen.get();
+        assertEquals("编辑群聊", text(detail, R.id.top_tv_title));
+        RecyclerView members = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        row(members, "海丰液压件商行");
+
+        detail.findViewById(R.id.tv_add).performClick();
+        ChooseCustomerActivity choose = follow(ChooseCustomerActivity.class);
+        RecyclerView customers = (RecyclerView) choose.findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, row(customers, "海丰液压件商行").findViewById(R.id.iv_check).getVisibility());
+        row(customers, "强力机械配件店").findViewById(R.id.rl_check).performClick();
+        choose.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(choose::isFinishing);
+        assertEquals(JSONArray.parseArray("[3,4]"), club.getJSONArray("members"));
+        screen.pause().resume();
+        waitFor(() -> members.getAdapter().getItemCount() == 2);
+
+        clickText(row(members, "海丰液压件商行"), "删除");
+        waitFor(() -> members.getAdapter().getItemCount() == 1);
+        assertEquals(JSONArray.parseArray("[4]"), club.getJSONArray("members"));
+
+        String saved = pickPicture(detail);
+        type(detail, R.id.et_name, name + "改");
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("操作成功", lastToast());
+        assertEquals(name + "改", club.getString("roomName"));
+        assertEquals(saved, club.getString("roomPic"));
+
+        detail = groupDetail(switchTo("13900000004"), name + "改").get();
+        assertEquals("查看群聊", text(detail, R.id.top_tv_title));
+        detail.findViewById(R.id.top_rl_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("退出成功", lastToast());
+        assertEquals(JSONArray.parseArray("[]"), club.getJSONArray("members"));
+    }
+
     // ---- helpers ----
+    /** In the chat tab, opens the group chat of that name and its details. */
+    private static ActivityController<GroupChatDetailActivity> groupDetail(MainActivity main, String name) {
+        conversations(main);
+        LinearLayout groups = (LinearLayout) main.findViewById(R.id.main_chat_ll_groups);
+        waitFor(() -> screenText(groups).contains(name));
+        clickText(groups, name);
+        follow(ChatActivity.class).findViewById(R.id.top_rl_confirm).performClick();
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = nextStarted()) != null) {
+                if (next.getComponent() != null && GroupChatDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(GroupChatDetailActivity.class, found[0]).setup();
+    }
+
+    /** Picks a picture from the gallery for the group and waits for its upload; returns the name it is saved under. */
+    private static String pickPicture(GroupChatDetailActivity detail) throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.ll_pic).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的相册");
+        File png = File.createTempFile("group", ".png");
+        Files.copy(new File(BackendServer.FILES, "default.png").toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Set<String> before = new HashSet<>(Arrays.asList(BackendServer.FILES.list()));
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(lastRequest(detail), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        final String[] saved = new String[1];
+        // The upload's reply is posted before its call ends: once no call runs, one more pass delivers it.
+        waitFor(() -> {
+            for (String f : BackendServer.FILES.list()) {
+                if (!before.contains(f)) {
+                    saved[0] = f;
+                }
+            }
+            return saved[0] != null && com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+        });
+        waitFor(() -> true);
+        return saved[0];
+    }
+
     /** Sends a text in a chat screen. */
     private static void say(ChatActivity chat, String text) {
         type(chat, R.id.chat_et_content, text);
