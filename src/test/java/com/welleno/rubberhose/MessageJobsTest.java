@@ -64,6 +64,8 @@ import backend.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 17: messages (inbox, notices, outbox, sending, attachments) and chat (one-to-one, groups). */
@@ -368,6 +370,79 @@ public class MessageJobsTest extends AppTestSupport {
         waitFor(detail::isFinishing);
         assertEquals("退出成功", lastToast());
         assertEquals(JSONArray.parseArray("[]"), club.getJSONArray("members"));
+    }
+
+    /** A message already answered reopens with its answer; one with a single canned reply offers only that one. */
+    @Test
+    public void inboxDetailShowsTheAnswerGivenOrTheOnlyReplyLeft() {
+        String answeredText = "已答" + System.nanoTime();
+        String singleText = "单选" + System.nanoTime();
+        message(1, answeredText, "收到&#不收", 3).put("replies", JSONArray.parseArray("[{userId:3,content:'不收'}]"));
+        JSONObject single = message(1, singleText, "知道了&#", 3);
+        MainActivity main = loginAs("13900000003");
+        row(box(main, 0), answeredText).performClick();
+        InboxDetailActivity answered = follow(InboxDetailActivity.class);
+        waitFor(() -> "不收".equals(text(answered, R.id.inbox_detail_tv_reback)));
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.inbox_detail_rl_reback).getVisibility());
+        assertEquals(View.GONE, answered.findViewById(R.id.inbox_detail_rl_bottom).getVisibility());
+
+        row(box(main, 0), singleText).performClick();
+        InboxDetailActivity detail = follow(InboxDetailActivity.class);
+        waitFor(() -> "知道了".equals(text(detail, R.id.inbox_detail_tv_bottomRight)));
+        assertEquals(View.GONE, detail.findViewById(R.id.inbox_detail_rl_bottomLeft).getVisibility());
+        detail.findViewById(R.id.inbox_detail_rl_bottomRight).performClick();
+        waitFor(() -> "知道了".equals(text(detail, R.id.inbox_detail_tv_reback)));
+        assertEquals("知道了", single.getJSONArray("replies").getJSONObject(0).getString("content"));
+    }
+
+    /** A sent message that needs no reply splits its recipients into read and unread. */
+    @Test
+    public void outboxSplitsReadAndUnreadWhenNoReplyIsAsked() {
+        String text = "放假通知" + System.nanoTime();
+        message(1, text, null, 3, 4).put("readIds", JSONArray.parseArray("[3]"));
+        row(box(loginAs("13800000001"), 1), text).performClick();
+        OutboxDetailActivity detail = follow(OutboxDetailActivity.class);
+        waitFor(() -> text.equals(text(detail, R.id.outbox_detail_tv_content)));
+        assertEquals(View.GONE, detail.findViewById(R.id.outbox_detail_rl_reback).getVisibility());
+        assertEquals("已读", text(detail, R.id.outbox_detail_tv_reback2));
+        RecyclerView people = (RecyclerView) detail.findViewById(R.id.outbox_detail_rv);
+        String read = listText(people);
+        assertTrue(read, read.contains("海丰液压件商行") && !read.contains("强力机械配件店"));
+        detail.findViewById(R.id.outbox_detail_rl_noreback).performClick();
+        String unread = listText(people);
+        assertTrue(unread, unread.contains("强力机械配件店") && !unread.contains("海丰液压件商行"));
+    }
+
+    /** A notice is refused without text, without a reply while replies are on, and (by the server) without recipients. */
+    @Test
+    public void sendingIsRefusedWithoutTextRepliesOrRecipients() {
+        String text = "无人接收" + System.nanoTime();
+        boxPage(loginAs("13800000001"), 1).findViewById(R.id.outbox_iv_add).performClick();
+        SendMovementActivity send = follow(SendMovementActivity.class);
+        send.findViewById(R.id.top_rl_confirm).performClick();
+        assertEquals("请输入要发布的消息", lastToast());
+        type(send, R.id.send_movement_et_content, text);
+        send.findViewById(R.id.top_rl_confirm).performClick();
+        assertEquals("请至少输入一条要回复的内容", lastToast());
+        send.findViewById(R.id.movement_iv_isreback).performClick();
+        send.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(() -> "请选择收件人".equals(lastToast()));
+        assertFalse(send.isFinishing());
+        assertNull(store().find("messages", "content", text));
+    }
+
+    /** A member may neither change the group's picture nor remove its members. */
+    @Test
+    public void aGroupMemberCanNeitherChangeThePictureNorRemoveMembers() {
+        String name = "成员群" + System.nanoTime();
+        JSONObject club = store().insert("clubs", new JSONObject().fluentPut("userId", 1).fluentPut("roomName", name)
+                .fluentPut("roomPic", "default.png").fluentPut("members", JSONArray.parseArray("[3,4]")));
+        GroupChatDetailActivity detail = groupDetail(loginAs("13900000003"), name).get();
+        detail.findViewById(R.id.ll_pic).performClick();
+        assertEquals("只有群主可以修改群头像", lastToast());
+        clickText(row((RecyclerView) detail.findViewById(R.id.recyclerView), "强力机械配件店"), "删除");
+        assertEquals("只有群主可以移除群成员", lastToast());
+        assertEquals(JSONArray.parseArray("[3,4]"), club.getJSONArray("members"));
     }
 
     // ---- helpers ----

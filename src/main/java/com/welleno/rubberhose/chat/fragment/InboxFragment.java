@@ -149,8 +149,8 @@ public class InboxFragment extends Fragment {
                    JSONObject jsonObject=JSON.parseObject(result);
                    int sysNoReadSum=jsonObject.getInteger("sysNoReadSum");
                    int sellNoReadSum=jsonObject.getInteger("sellNoReadSum");
-                   // The key is spelled "dayFeportSum" in the response and must match it exactly.
-                   int reportSum=jsonObject.getInteger("dayFeportSum");
+                   // The key is spelled "dayFeportSum" in the response; absent, it counts as 0 (as in MainActivity).
+                   int reportSum=jsonObject.getInteger("dayFeportSum")==null?0:jsonObject.getInteger("dayFeportSum");
                    // A zero count hides its badge; any other count is shown as text.
                    if(sysNoReadSum==0){
                        tv_systemNum.setVisibility(View.GONE);
