@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.github.barteksc.pdfviewer.PDFView;
 import com.easemob.chat.EMMessage;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.welleno.rubberhose.activity.ChooseCustomerActivity;
 import com.welleno.rubberhose.activity.ChooseCustomerTypeActivity;
@@ -241,6 +241,7 @@ public class MessageJobsTest extends AppTestSupport {
         Files.copy(new File(BackendServer.FILES, "default.png").toPath(), new File(BackendServer.FILES, name + ".jpg").toPath());
         String base = "http://files.example/files/" + name;
         String text = "附件" + name;
+        // The app sends no attachments: the message with them is put in the store.
         message(1, text, null, 3).put("picList", JSONArray.parseArray(
                 "['" + base + ".jpg','" + base + ".pdf','" + base + ".docx','" + base + ".zip']"));
         row(box(loginAs("13900000003"), 0), text).performClick();
