@@ -106,8 +106,11 @@ public class MessageJobsTest extends AppTestSupport {
         staff.put("phone", "137" + (System.nanoTime() % 100000000L));
         int id = store().insert("users", staff).getIntValue("id");
         notice(id, 0, "强力机械配件店关注了您", 4, 0);
-        JSONObject order = store().insert("orders", new JSONObject().fluentPut("type", 1).fluentPut("sellerId", 1)
-                .fluentPut("buyerId", 4).fluentPut("userId", 1).fluentPut("customerId", 4).fluentPut("state", 0));
+        // A sales order of the owner to 强力, in the orders area's row shape.
+        JSONObject order = store().insert("orders", new JSONObject().fluentPut("kind", 1).fluentPut("type", 0)
+                .fluentPut("state", 3).fluentPut("creatorId", 1).fluentPut("sellerId", 1).fluentPut("buyerId", 4)
+                .fluentPut("isManual", 0).fluentPut("paymentType", "1").fluentPut("sendType", "1")
+                .fluentPut("orderItems", new JSONArray()));
         notice(id, 1, "您有一笔新订单", null, order.getIntValue("id"));
         // The order detail path belongs to the orders area: answered here from the orders table until it is merged.
         BackendServer.ROUTES.putIfAbsent("/api/v2/orderInfo/order-detail",
