@@ -38,6 +38,7 @@ public class Api {
         MeApi.register(r);
         GoodsApi.register(r);
         CustomerApi.register(r);
+        MessageApi.register(r);
     }
 
     public static JSONObject ok(String info) {

@@ -691,7 +691,7 @@ public class CustomerJobsTest extends AppTestSupport {
         befriend(a, 4, home);
         CustomerManageActivity manage = customerManage(login(a));
         ExpandableListView groups = manage.expandableListView;
-        waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == 2);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0 && groups.getExpandableListAdapter().getChildrenCount(0) == 2);
         // Unfollowed meanwhile on another phone.
         store().table("friends").remove(gone);
         groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)

@@ -62,9 +62,12 @@ public class MainChatFragment extends ChatFragment {
         if (getView() == null) {
             return;
         }
-        UserInfo user = MyApplication.getInstance().readLoginUser();
+        user = MyApplication.getInstance().readLoginUser();
         NetworkUtils.list_clubRomm(getActivity(), user.getId() + "", user.getToken(), handler);
     }
+
+    /** The user the group list was asked for (the reply may come after a logout). */
+    private UserInfo user;
 
     private Handler handler = new Handler() {
         @Override
@@ -73,7 +76,7 @@ public class MainChatFragment extends ChatFragment {
                 return;
             }
             JSONArray list = JSON.parseObject(msg.getData().getString("result")).getJSONArray("list");
-            String myId = MyApplication.getInstance().readLoginUser().getId() + "";
+            String myId = user.getId() + "";
             ll_groups.removeAllViews();
             for (int i = 0; list != null && i < list.size(); i++) {
                 final JSONObject group = list.getJSONObject(i);
