@@ -33,6 +33,7 @@ public class Api {
         r.put("/api/v2/club/list-customer", (p, s) -> ok("").fluentPut("list", page(customers(user(p, s), s), p)));
         r.put("/api/user/userVo-map", Api::userVoMap);
         ScreensApi.register(r);
+        OrderApi.register(r);
     }
 
     public static JSONObject ok(String info) {

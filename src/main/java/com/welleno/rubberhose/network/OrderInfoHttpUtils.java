@@ -104,6 +104,7 @@ public class OrderInfoHttpUtils {
         }
         params.put("businessTime", orderInfo.getBusinessTime() + "");
         params.put("sendType", orderInfo.getSendType() + "");
+        params.put("paymentType", orderInfo.getPaymentType() + "");
         // The value comes from getCarIds but is sent under the key "cartIds".
         if (!StringUtils.isBlank(orderInfo.getCarIds())) {
             params.put("cartIds", orderInfo.getCarIds() + "");
@@ -206,6 +207,7 @@ public class OrderInfoHttpUtils {
         }
         params.put("businessTime", orderInfo.getBusinessTime() + "");
         params.put("sendType", orderInfo.getSendType() + "");
+        params.put("paymentType", orderInfo.getPaymentType() + "");
         if (!StringUtils.isBlank(orderInfo.getCarIds())) {
             params.put("cartIds", orderInfo.getCarIds() + "");
         }

@@ -38,14 +38,18 @@ public class ShopCartHttpUtils {
      * @param userId
      * @param token
      * @param type
+     * @param startIndex
+     * @param pageSize
      * @param handler
      * @param resultCode
      */
-    public static void getShopCartProductList(Context context, String userId, String token, Integer type, Handler handler, Integer resultCode) {
+    public static void getShopCartProductList(Context context, String userId, String token, Integer type, Integer startIndex, Integer pageSize, Handler handler, Integer resultCode) {
         params.clear();
         params.put("userId", userId);
         params.put("token", token);
         params.put("type", type + "");
+        params.put("startIndex", startIndex + "");
+        params.put("pageSize", pageSize + "");
 
         doPost(context, "http://admin.shop.example/api/product_order/cart-list", params, handler, resultCode);
     }

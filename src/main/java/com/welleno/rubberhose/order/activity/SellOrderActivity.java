@@ -855,8 +855,8 @@ public class SellOrderActivity extends BaseActivity {
                 return false;
             }
             address = addressEt.getText().toString();
-            userName = telephoneEt.getText().toString();
-            phone = linkManEt.getText().toString();
+            userName = linkManEt.getText().toString();
+            phone = telephoneEt.getText().toString();
         }
 
         orderInfo.setAddress(address);
@@ -898,6 +898,7 @@ public class SellOrderActivity extends BaseActivity {
         orderInfo.setSellerUserName(linkMan2Et.getText().toString());
 
         orderInfo.setOrderItems(orderItemList);
+        orderInfo.setPaymentType(mPayType + "");
         if (mSendType == 0) {
             ToastUtils.shortToast(this, "请选择发货方式");
             return false;
@@ -1320,7 +1321,7 @@ public class SellOrderActivity extends BaseActivity {
             province = orderInfo.getProvince();
             city = orderInfo.getCity();
             area = orderInfo.getArea();
-            offlineSalemanId = orderInfo.getId() + "";
+            offlineSalemanId = orderInfo.getBuyerId() + "";
         } else {
             isAutoInputIv.setImageResource(R.drawable.no_icon_03);
             isManual = 0;
@@ -1365,6 +1366,7 @@ public class SellOrderActivity extends BaseActivity {
         faxEt.setText(orderInfo.getSellerFax());
         linkMan2Et.setText(orderInfo.getSellerUserName());
         zhekouTv.setText("整单折扣：" + orderInfo.getDiscount() + "%");
+        zhekou = orderInfo.getDiscount() + "";
         orderItemList = orderInfo.getOrderItems();
         productItemAdapter.addList(orderInfo.getOrderItems());
 

@@ -141,8 +141,7 @@ public class SellGoodsFragment extends Fragment {
             @Override
             public void onLoadMore(int currentPage) {
                 if (isRequestData) {
-                    // Advances by the rows actually kept per page, e.g. 0 → 10 → 20. In this class
-                    // startIndex only decides whether the handler clears list before adding.
+                    // Advances by the rows actually kept per page, e.g. 0 → 10 → 20.
                     startIndex = startIndex + (pageSize - 1);
                     getNewsList();
                 }
@@ -226,7 +225,7 @@ public class SellGoodsFragment extends Fragment {
      * 请求数据
      */
     private void getNewsList() {
-        ShopCartHttpUtils.getShopCartProductList( getActivity(), userInfo.getId()+"",userInfo.getToken(),1,handler,666);
+        ShopCartHttpUtils.getShopCartProductList( getActivity(), userInfo.getId()+"",userInfo.getToken(),1,startIndex,pageSize,handler,666);
     }
 
     /**

@@ -284,7 +284,7 @@ public class StockGoodsFragment extends Fragment {
 
     private void getNewsList() {
         // Request code 666 must match the case handled in handler.
-        ShopCartHttpUtils.getShopCartProductList(getActivity(), userInfo.getId() + "", userInfo.getToken(), 0, handler, 666);
+        ShopCartHttpUtils.getShopCartProductList(getActivity(), userInfo.getId() + "", userInfo.getToken(), 0, startIndex, pageSize, handler, 666);
     }
 
     private void bindEven() {

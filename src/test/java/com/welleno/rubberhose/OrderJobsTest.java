@@ -1,0 +1,463 @@
+package com.welleno.rubberhose;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.welleno.rubberhose.activity.ChooseSalesmanActivity;
+import com.welleno.rubberhose.activity.OfflineCustomerActivity;
+import com.welleno.rubberhose.application.MyApplication;
+import com.welleno.rubberhose.main.activity.ShopActivity;
+import com.welleno.rubberhose.main.activity.TradeActivity;
+import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
+import com.welleno.rubberhose.order.activity.MyStoreSelectListActivity;
+import com.welleno.rubberhose.order.activity.OrderCustomerSelectActivity;
+import com.welleno.rubberhose.order.activity.OrderTypeActivity;
+import com.welleno.rubberhose.order.activity.ProductSelectActivity;
+import com.welleno.rubberhose.order.activity.ProductSelectAddActivity;
+import com.welleno.rubberhose.order.activity.ProductSelectEditActivity;
+import com.welleno.rubberhose.order.activity.ReturnedOrderActivity;
+import com.welleno.rubberhose.order.activity.SaoYiSaoActivity;
+import com.welleno.rubberhose.order.activity.SellOrderActivity;
+import com.welleno.rubberhose.order.activity.StockOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Creating orders: sales, stock (with its red packet), returns, picking products, the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest extends AppTestSupport {
+
+    @Test
+    public void salesOrderToAnOfflineCustomerGoesThroughADraftToItsDetail() {
+        JSONObject customer = offlineCustomer();
+        SellOrderActivity sell = openOrder(loginAs("13800000001"), 0, SellOrderActivity.class);
+        click(sell, R.id.order_type_select);
+        OrderTypeActivity orderType = follow(OrderTypeActivity.class);
+        ((ListView) orderType.findViewById(R.id.order_type_lv)).performItemClick(null, 1, 1);
+        back(sell, orderType);
+        click(sell, R.id.is_auto_input_iv);
+        click(sell, R.id.auto_sell_shop_relayout);
+        OfflineCustomerActivity offline = follow(OfflineCustomerActivity.class);
+        row(offline, R.id.recyclerView, customer.getString("wholesaleName")).findViewById(R.id.rl_check).performClick();
+        click(offline, R.id.tv_confirm);
+        back(sell, offline);
+        click(sell, R.id.sell_order_rl_area_m);
+        pick(1, 0, 0);
+        choose(sell, R.id.sell_store_relayout, "城阳分仓");
+        click(sell, R.id.saller_order_detail_3_rl_dj_fhfs);
+        pick(1);
+        click(sell, R.id.saller_order_detail_3_rl_dj_fkfs);
+        pick(1);
+        click(sell, R.id.saller_order_detail_3_rl_dj_ywy);
+        ChooseSalesmanActivity salesman = follow(ChooseSalesmanActivity.class);
+        row(salesman, R.id.choose_salesman_recyclerView, "李明").findViewById(R.id.choose_user_relayout).performClick();
+        click(salesman, R.id.top_tv_confirm);
+        back(sell, salesman);
+        click(sell, R.id.purchase_iv);
+        addProducts(sell, follow(ProductSelectActivity.class), "一层钢丝编织胶管", 2, null, true);
+        click(sell, R.id.zk_linearLayout);
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText("90");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打折");
+        click(sell, R.id.save_draft_tv);
+
+        SellOrderActivity draft = follow(SellOrderActivity.class);
+        JSONObject order = latestOrder();
+        assertEquals(7, order.getIntValue("state"));
+        waitFor(() -> customer.getString("wholesaleName").equals(text(draft, R.id.sell_shop_ed)));
+        assertEquals(customer.getString("name"), text(draft, R.id.link_man));
+        click(draft, R.id.save_sell_order_tv);
+
+        SellListOrderDetailActivity detail = follow(SellListOrderDetailActivity.class);
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).contains(order.getString("orderNumber")));
+        String shown = screenText(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(customer.getString("wholesaleName")) && shown.contains("¥18.00")
+                && shown.contains("待发货") && shown.contains("转账") && shown.contains("送货") && shown.contains("李明"));
+        assertEquals(3, order.getIntValue("state"));
+        assertEquals(1, order.getIntValue("kind"));
+        assertEquals(1, order.getIntValue("type"));
+        assertEquals(customer.get("id"), order.get("buyerId"));
+        assertEquals(customer.getString("name"), order.getString("userName"));
+        assertEquals(customer.getString("phone"), order.getString("phone"));
+        assertEquals("天津市", order.getString("province"));
+        assertEquals(2, order.getIntValue("sellerStoreId"));
+        assertEquals("2", order.getString("paymentType"));
+        assertEquals("2", order.getString("sendType"));
+        assertEquals("2", order.getString("salesmanUserId"));
+        assertEquals(90, order.getIntValue("discount"));
+        assertEquals("18.00", order.getString("totalPrice"));
+        JSONObject line = order.getJSONArray("orderItems").getJSONObject(0);
+        assertEquals(2, line.getIntValue("sumNum"));
+        assertEquals("9.00", line.getString("bigPrice"));
+    }
+
+    @Test
+    public void stockOrderFromAPlatformSupplierGrantsARedPacketThatTheWalletKeeps() {
+        JSONObject group = store().get("groups", 3);
+        JSONObject user = store().get("users", 1);
+        String balance = user.getString("balance") == null ? "0.00" : user.getString("balance");
+        group.put("isGiveMoney", 1);
+        try {
+            StockOrderActivity stock = openOrder(loginAs("13800000001"), 1, StockOrderActivity.class);
+            platformCustomer(stock, R.id.sell_shop_relayout, 1, 1);
+            choose(stock, R.id.my_store_relayout, "总仓库");
+            click(stock, R.id.saller_order_detail_3_rl_dj_fhfs);
+            pick(2);
+            click(stock, R.id.purchase_iv);
+            // 丽华胶管厂 sells to its 经销商 group at the second tier: 8.00 a metre.
+            addProducts(stock, follow(ProductSelectActivity.class), "一层钢丝编织胶管", 15, null, true);
+            click(stock, R.id.save_stock_order_tv);
+
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            PopupWindow packet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            packet.getContentView().findViewById(R.id.ll_get).performClick();
+            TradeActivity trade = follow(TradeActivity.class);
+            waitFor(() -> text(trade, R.id.tv_money).matches("[5-8]\\.\\d\\d"));
+
+            JSONObject order = latestOrder();
+            assertEquals(0, order.getIntValue("kind"));
+            assertEquals(1, order.getIntValue("state"));
+            assertEquals(5, order.getIntValue("sellerId"));
+            assertEquals(1, order.getIntValue("storeId"));
+            assertEquals("120.00", order.getString("totalPrice"));
+            assertEquals(text(trade, R.id.tv_money), order.getString("redMoney"));
+            assertEquals(new java.math.BigDecimal(balance).add(new java.math.BigDecimal(order.getString("redMoney"))).toPlainString(),
+                    user.getString("balance"));
+            JSONObject record = store().find("walletRecords", "orderNumber", order.get("orderNumber"));
+            assertEquals(order.getString("redMoney"), record.getString("amount"));
+            assertEquals("丽华胶管厂", record.getString("merchantName"));
+        } finally {
+            group.put("isGiveMoney", 0);
+        }
+    }
+
+    @Test
+    public void returnToAPlatformCustomerIsConfirmedByItAndTheGoodsComeBack() throws InterruptedException {
+        ReturnedOrderActivity ret = openOrder(loginAs("13800000001"), 2, ReturnedOrderActivity.class);
+        platformCustomer(ret, R.id.stock_shop_select_relayout, 0, 0);
+        choose(ret, R.id.sell_store_relayout, "城阳分仓");
+        click(ret, R.id.purchase_iv);
+        addProducts(ret, follow(ProductSelectActivity.class), "扣压式直接头", 30, null, true);
+        click(ret, R.id.save_sell_order_tv);
+        follow(SellListOrderDetailActivity.class);
+        JSONObject order = latestOrder();
+        assertEquals(2, order.getIntValue("kind"));
+        assertEquals(2, order.getIntValue("state"));
+        assertEquals(3, order.getIntValue("sellerId"));
+        int before = stock(4, 2);
+
+        // 海丰液压件商行 confirms the return it received. Its list of received returns (RefuseFragment2)
+        // belongs to the order-list area; its row button starts this screen with these extras.
+        MyApplication.getInstance().saveUserInfo(null); // logging out, as the settings screen does
+        loginAs("13900000003");
+        Intent confirm = new Intent(RuntimeEnvironment.getApplication(), ReturnedOrderActivity.class)
+                .putExtra("isFromOrder", true).putExtra("tttype", 20).putExtra("orderId", order.getIntValue("id"))
+                .putExtra("name", "退货单详情").putExtra("mtype", 20);
+        ReturnedOrderActivity received = Robolectric.buildActivity(ReturnedOrderActivity.class, confirm).setup().get();
+        waitFor(() -> "鑫源胶管批发部".equals(text(received, R.id.noEdit_sell_shop)));
+        click(received, R.id.save_sell_order_tv);
+        assertEquals("进货仓库不能为空", lastToast());
+        Thread.sleep(1000); // the button ignores a second tap within a second
+        choose(received, R.id.sell_store_relayout, "海丰仓库");
+        click(received, R.id.save_sell_order_tv);
+        follow(SellListOrderDetailActivity.class);
+        assertEquals(5, order.getIntValue("state"));
+        assertEquals(4, order.getIntValue("sellerStoreId"));
+        assertEquals(before + 30, stock(4, 2));
+    }
+
+    @Test
+    public void productsArePickedFromTheCatalogueByHandByScanAndEdited() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SellOrderActivity sell = openOrder(loginAs("13800000001"), 0, SellOrderActivity.class);
+        platformCustomer(sell, R.id.stock_shop_select_relayout, 1, 0);
+        click(sell, R.id.purchase_iv);
+        ProductSelectActivity catalogue = follow(ProductSelectActivity.class);
+        row(catalogue, R.id.product_list_view, "一层钢丝编织胶管");
+        type(catalogue, R.id.search_view, "接头");
+        waitFor(() -> rowOf(list(catalogue, R.id.product_list_view), "一层钢丝编织胶管") == null);
+        // 强力机械配件店 is in the 批发客户 group: first tier price, 4.80 a piece; two boxes of 100.
+        addProducts(sell, catalogue, "扣压式直接头", 2, "箱", true);
+
+        click(sell, R.id.add_iv);
+        ProductSelectAddActivity free = follow(ProductSelectAddActivity.class);
+        type(free, R.id.product_name_et, "定制胶管总成");
+        type(free, R.id.sum_num_et, "5");
+        type(free, R.id.price_big_price0_et, "30");
+        type(free, R.id.discount_et, "100");
+        click(free, R.id.add_finish_tv);
+        back(sell, free);
+
+        click(sell, R.id.saoyisao_iv);
+        SaoYiSaoActivity scan = follow(SaoYiSaoActivity.class);
+        // The camera stand-in reads no picture: the decoded text of a brand code (鲁星) is handed on as the camera would.
+        scan.onScanQRCodeSuccess("type=3#1");
+        back(sell, scan);
+        ProductSelectActivity brand = follow(ProductSelectActivity.class);
+        row(brand, R.id.product_list_view, "一层钢丝编织胶管");
+        assertNull(rowOf(list(brand, R.id.product_list_view), "扣压式直接头"));
+        addProducts(sell, brand, "二层钢丝编织胶管", 1, null, false);
+        waitFor(() -> lines(sell).contains("二层钢丝编织胶管"));
+
+        row(sell, R.id.product_list_view, "扣压式直接头").performClick();
+        ProductSelectEditActivity edit = follow(ProductSelectEditActivity.class);
+        assertEquals("个", text(edit, R.id.unit_tv));
+        type(edit, R.id.sum_num_et, "300");
+        click(edit, R.id.rl_confirm_relayout);
+        waitFor(() -> "保存成功".equals(lastToast()));
+        click(edit, R.id.top_rl_back);
+        waitFor(() -> edit.isFinishing() && lines(sell).contains("1440.00"));
+        String shown = lines(sell);
+        assertTrue(shown, shown.contains("300个") && shown.contains("3箱") && shown.contains("定制胶管总成") && shown.contains("150.00")
+                && shown.contains("二层钢丝编织胶管") && shown.contains("21.00"));
+        assertEquals("¥1611.00", text(sell, R.id.summary_tv));
+    }
+
+    @Test
+    public void cartListsPagesWithoutRepeatsRemovesAndChecksOut() {
+        JSONObject buyer = cartOwner();
+        MainActivity main = loginAs(buyer.getString("phone"));
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(5, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        ShopActivity shop = follow(ShopActivity.class);
+        ((ViewPager) shop.findViewById(R.id.news_vp_viewpager)).setCurrentItem(1);
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = salesPage(shop)) != null);
+        View sales = page[0];
+        RecyclerView rows = (RecyclerView) sales.findViewById(R.id.stock_product_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        layout(rows, 300);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 12);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(12, rows.getAdapter().getItemCount());
+
+        rowOf(rows, "软管-01").performClick();
+        shop.findViewById(R.id.delete_icon).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        assertEquals(11, store().where("carts", "userId", buyer.get("id")).size());
+        rowOf(rows, "软管-02").performClick();
+        sales.findViewById(R.id.sell_tv).performClick();
+        SellOrderActivity sell = follow(SellOrderActivity.class);
+        String shown = lines(sell);
+        assertTrue(shown, shown.contains("软管-02") && shown.contains("3个") && !shown.contains("软管-03"));
+    }
+
+    // ------------------------------------------------------------------ data the tests add
+
+    /** An offline customer of 13800000001 whose id is no order's id (a slip between the two shows). */
+    private static JSONObject offlineCustomer() {
+        int id = store().table("orders").size() + store().table("myCustomers").size() + 500;
+        JSONObject c = new JSONObject().fluentPut("id", id).fluentPut("userId", 1).fluentPut("name", "郑伟")
+                .fluentPut("wholesaleName", "郑伟胶管店" + id).fluentPut("phone", "13700000" + (100 + id % 900))
+                .fluentPut("pic", "default.png").fluentPut("province", "山东省").fluentPut("city", "青岛市")
+                .fluentPut("area", "城阳区").fluentPut("address", "山东省青岛市城阳区春阳路2号").fluentPut("business", "胶管");
+        store().table("myCustomers").add(c);
+        return c;
+    }
+
+    /** A shop owner of its own with 12 products in its sales cart (3 of each). */
+    private static JSONObject cartOwner() {
+        Store s = store();
+        JSONObject u = Store.copy(s.get("users", 1));
+        u.remove("id");
+        s.insert("users", u);
+        u.put("phone", "1380009" + String.format("%04d", u.getIntValue("id")));
+        for (int i = 1; i <= 12; i++) {
+            JSONObject p = Store.copy(s.get("products", 4));
+            p.remove("id");
+            s.insert("products", p);
+            p.put("productUserId", u.getString("id"));
+            p.put("productName", String.format("软管-%02d", i));
+            p.put("stocks", new JSONArray());
+            p.put("assistConfigs", new JSONArray());
+            ((List<Object>) p.getJSONArray("assistConfigs")).add(new JSONObject().fluentPut("id", 1000 + p.getIntValue("id"))
+                    .fluentPut("name", "个").fluentPut("unitConver", 1).fluentPut("isBasic", 1).fluentPut("type", 0));
+            s.insert("carts", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("myProductId", p.get("id"))
+                    .fluentPut("type", 1).fluentPut("sumNum", 3));
+        }
+        return u;
+    }
+
+    /** The view of the sales cart tab, once the pager made it. */
+    private static View salesPage(ShopActivity shop) {
+        for (android.support.v4.app.Fragment cart : shop.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment tab : cart.getChildFragmentManager().getFragments()) {
+                if (tab instanceof com.welleno.rubberhose.shopCart.fragment.SellGoodsFragment && tab.getView() != null) {
+                    return tab.getView();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject latestOrder() {
+        List<JSONObject> orders = store().table("orders");
+        return orders.get(orders.size() - 1);
+    }
+
+    private static int stock(int product, int storeId) {
+        for (Object x : store().get("products", product).getJSONArray("stocks")) {
+            if (((JSONObject) x).getIntValue("storeId") == storeId) {
+                return ((JSONObject) x).getIntValue("sumNum");
+            }
+        }
+        return 0;
+    }
+
+    // ------------------------------------------------------------------ following the screens
+
+    /** Taps a cell of the home screen's order grid (0 sales, 1 stock, 2 return). */
+    private static <T extends Activity> T openOrder(MainActivity main, int cell, Class<T> screen) {
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv);
+        grid.getAdapter().getView(cell, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        return follow(screen);
+    }
+
+    /** Picks a platform customer (group, row) in OrderCustomerSelectActivity. */
+    private static void platformCustomer(Activity order, int id, int group, int child) {
+        click(order, id);
+        OrderCustomerSelectActivity picker = follow(OrderCustomerSelectActivity.class);
+        ExpandableListView elv = picker.expandableListView;
+        waitFor(() -> elv.getExpandableListAdapter().getGroupCount() > group);
+        elv.getExpandableListAdapter().getChildView(group, child, false, null, elv).findViewById(R.id.choose_user_relayout).performClick();
+        click(picker, R.id.top_rl_confirm);
+        back(order, picker);
+    }
+
+    /** Picks a warehouse in MyStoreSelectListActivity. */
+    private static void choose(Activity order, int id, String name) {
+        click(order, id);
+        MyStoreSelectListActivity stores = follow(MyStoreSelectListActivity.class);
+        row(stores, R.id.my_store_select_list, name).performClick();
+        click(stores, R.id.ok_tv);
+        back(order, stores);
+    }
+
+    /** Adds count of a product (in unit, or the base unit) and confirms; the picks come back as a result or by broadcast. */
+    private static void addProducts(Activity order, ProductSelectActivity picker, String name, int count, String unit, boolean result) {
+        View row = row(picker, R.id.product_list_view, name);
+        for (int i = 0; i < count; i++) {
+            row.findViewById(R.id.add_icon).performClick();
+        }
+        if (unit != null) {
+            row.findViewById(R.id.tv_unit).performClick();
+            pick(unit.equals("箱") || unit.equals("卷") ? 1 : 0);
+        }
+        click(picker, R.id.select_ok);
+        waitFor(picker::isFinishing);
+        if (result) {
+            back(order, picker);
+        }
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a picker's result back to the order screen that asked for it. */
+    private static void back(Activity caller, Activity picked) {
+        waitFor(picked::isFinishing);
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        returnResult(caller, request, picked);
+    }
+
+    /** Confirms the open picker dialog on these wheel positions. */
+    private static void pick(int... positions) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        for (int i = 0; i < positions.length; i++) {
+            ((NumberPicker) find(root, NumberPicker.class, i)).setValue(positions[i]);
+        }
+        clickText(root, "确定");
+    }
+
+    private static View find(View root, Class<?> type) {
+        return find(root, type, 0);
+    }
+
+    private static View find(View root, Class<?> type, int index) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(root, type, found);
+        return found.get(index);
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private static RecyclerView list(Activity screen, int id) {
+        return (RecyclerView) screen.findViewById(id);
+    }
+
+    /** The row of a list that shows this text, once the list shows it. */
+    private static View row(Activity screen, int id, String text) {
+        RecyclerView rv = list(screen, id);
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = rowOf(rv, text)) != null);
+        return found[0];
+    }
+
+    private static View rowOf(RecyclerView rv, String text) {
+        layout(rv, 5000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (screenText(rv.getChildAt(i)).contains(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The lines an order screen shows. */
+    private static String lines(Activity order) {
+        RecyclerView rv = list(order, R.id.product_list_view);
+        layout(rv, 5000);
+        return screenText(rv);
+    }
+
+    private static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, height);
+    }
+}
