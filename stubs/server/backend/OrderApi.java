@@ -368,7 +368,7 @@ public class OrderApi {
         return empty(g.getString("redMoneyNumber")) || given < number(g.getString("redMoneyNumber"));
     }
 
-    /** Claims the packet of an order of the user: minMoney..maxMoney of the group, credited to the wallet. */
+    /** Claims the packet of an order of the user: minMoney..maxMoney of the group, credited to the wallet once. */
     static JSONObject redMoney(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
         JSONObject o = null;
@@ -381,7 +381,7 @@ public class OrderApi {
             return Api.fail("没有可领取的红包");
         }
         if (o.get("redMoney") != null) {
-            return Api.fail("红包已领取");
+            return Api.ok("红包已领取").fluentPut("redPrice", o.getString("redMoney"));
         }
         JSONObject g = s.get("groups", o.get("redGroupId"));
         BigDecimal min = money(g.getString("minMoney"));

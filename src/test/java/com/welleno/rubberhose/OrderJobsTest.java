@@ -272,6 +272,42 @@ public class OrderJobsTest extends AppTestSupport {
         assertTrue(shown, shown.contains("软管-02") && shown.contains("3个") && !shown.contains("软管-03"));
     }
 
+    @Test
+    public void restrictedRoleIsRefusedTheStockOrder() {
+        MainActivity main = loginAs("13800000002");
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        for (Intent started; (started = nextStarted()) != null; ) {
+            assertFalse(started.getComponent().getClassName().endsWith("StockOrderActivity"));
+        }
+    }
+
+    @Test
+    public void aSalesDraftReopensAndIsWithdrawn() {
+        JSONObject draft = JSONObject.parseObject("{\"kind\": 1, \"type\": 0, \"state\": 7, \"creatorId\": 1, \"sellerId\": 1,"
+                + " \"buyerId\": 3, \"isManual\": 0, \"wholesaleName\": \"海丰液压件商行\", \"province\": \"山东省\","
+                + " \"city\": \"潍坊市\", \"area\": \"奎文区\", \"sellerProvince\": \"山东省\", \"sellerCity\": \"青岛市\","
+                + " \"sellerArea\": \"李沧区\", \"sellerStoreId\": 1, \"sendType\": \"1\", \"paymentType\": \"1\","
+                + " \"discount\": 100, \"sumNum\": 5, \"totalPrice\": \"50.00\", \"orderItems\": [{\"productId\": 1,"
+                + " \"myProductId\": 1, \"productName\": \"一层钢丝编织胶管\", \"sumNum\": 5, \"unit\": \"米\","
+                + " \"bigPrice0\": \"10.00\", \"bigPrice\": \"10.00\", \"bigTotalPrice\": \"50.00\", \"discount\": 100}]}");
+        store().insert("orders", draft);
+        loginAs("13800000001");
+        // The sales list's 编辑 button (order-list area) opens the draft this way.
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SellOrderActivity.class)
+                .putExtra("isFromOrder", true).putExtra("orderId", draft.getIntValue("id"));
+        SellOrderActivity sell = Robolectric.buildActivity(SellOrderActivity.class, edit).setup().get();
+        waitFor(() -> lines(sell).contains("一层钢丝编织胶管"));
+        assertEquals("海丰液压件商行", text(sell, R.id.seller_tv));
+        assertTrue(lines(sell), lines(sell).contains("5米"));
+        click(sell, R.id.sallorder_tv_delete);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤销");
+        waitFor(sell::isFinishing);
+        assertEquals("撤销成功", lastToast());
+        assertNull(store().get("orders", draft.get("id")));
+    }
+
     // ------------------------------------------------------------------ data the tests add
 
     /** An offline customer of 13800000001 whose id is no order's id (a slip between the two shows). */

@@ -38,11 +38,7 @@ public class ShopCartFragment extends Fragment {
     private ImageView deleteIcon;
     private List<Fragment> fragmentList = new ArrayList<>();
     private List<String> titleList = new ArrayList<>();
-    /**
-     * This field is static, so the login user is read once when the class is first loaded and
-     * shared by every instance.
-     */
-    private static UserInfo userInfo = MyApplication.getInstance().readLoginUser();
+    private UserInfo userInfo = MyApplication.getInstance().readLoginUser();
     private String cartIds;
 
     @Override
