@@ -19,7 +19,10 @@
 //   contact fields as the order screens send them: wholesaleName, userName, phone, fax, address,
 //         province, city, area (sales: the buyer; stock: the seller, the supplier the stock screen
 //         names; return: the buyer, i.e. the creator), sellerWholesaleName, sellerUserName,
-//         sellerPhone, sellerFax, sellerAddress, sellerProvince, sellerCity, sellerArea,
+//         sellerPhone, sellerFax, sellerAddress, sellerProvince, sellerCity, sellerArea (sales: the
+//         seller; return: the party giving the goods back; stock: not sent); the shop name the sales
+//         screen (sellerWholesaleName) and the return screen (wholesaleName) leave out is the
+//         creator account's,
 //   storeId (the buyer's warehouse, goods come in), sellerStoreId (the seller's warehouse, goods go out),
 //   sendType (1 自提, 2 送货, 3 物流快递), paymentType (0 none, 1 现金, 2 转账, 3 欠款, 4 待定),
 //   salesmanUserId, discount (whole-order %), sumNum (base units), totalPrice, upperPrice (strings),
@@ -30,9 +33,12 @@
 //         (base units), unit (base unit name), basicUnitSum, assistUnitSum ("count#unit" as sent),
 //         showUnit, discount (%), bigPrice0 (unit price), bigPrice (unit price after discount),
 //         bigTotalPrice, defaultIndex}].
-// Stock moves in products[].stocks ({storeId, sumNum} in base units): out of the seller's warehouse
-// when an order is shipped (state 4, or 5 for an offline buyer), into the buyer's when received
-// (state 5); a return moves the goods back the same way when it is done.
+// A new order: sales 2 (3 for an offline buyer), stock 1 (4 for an offline supplier), return 2 (5 for
+// an offline counterparty); drafts 7, 6, 8.
+// Stock moves in products[].stocks ({storeId, sumNum} in base units; the line's own row, else the
+// party's row of the same catalogue productId): out of the seller's warehouse when a sales order is
+// shipped (new-sell-order on state 3 → 4, or 5 for an offline buyer), into the buyer's when received
+// (state 5: the order-list area's receive-product; a return here, when it is done).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -113,7 +119,7 @@ public class OrderApi {
         } else {
             return Api.fail("订单当前状态不能修改");
         }
-        finish(o, p, s, u, draft);
+        takeOutOfCart(p, s, u, draft);
         return Api.ok(draft ? "保存成功" : "提交成功").fluentPut("id", o.get("id"));
     }
 
@@ -135,7 +141,7 @@ public class OrderApi {
         o = keep(o, p, s, u, 0, draft ? 6 : offline ? 4 : 1);
         o.put("buyerId", s.owner(u));
         o.put("sellerId", number(p.get("sellerId")));
-        finish(o, p, s, u, draft);
+        takeOutOfCart(p, s, u, draft);
         JSONObject reply = Api.ok(draft ? "保存成功" : "提交成功").fluentPut("id", o.get("id"))
                 .fluentPut("orderNumber", o.get("orderNumber")).fluentPut("isGiveMoney", "0");
         JSONObject seller = s.get("users", o.get("sellerId"));
@@ -168,7 +174,7 @@ public class OrderApi {
         if (o.getIntValue("state") == 5) {
             move(s, o, 1);
         }
-        finish(o, p, s, u, draft);
+        takeOutOfCart(p, s, u, draft);
         return Api.ok(draft ? "保存成功" : "提交成功").fluentPut("id", o.get("id"));
     }
 
@@ -252,7 +258,7 @@ public class OrderApi {
     }
 
     /** Submitting an order that came from the cart takes its products out of the cart. */
-    private static void finish(JSONObject o, Map<String, String> p, Store s, JSONObject u, boolean draft) {
+    private static void takeOutOfCart(Map<String, String> p, Store s, JSONObject u, boolean draft) {
         String cartIds = value(p, "cartIds");
         if (!draft && cartIds != null) {
             for (String id : cartIds.split(",")) {

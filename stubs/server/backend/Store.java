@@ -125,6 +125,7 @@ public class Store {
         v.remove("token");
         v.remove("hxPassword");
         v.put("userId", c.get("id"));
+        v.put("newAddress", c.get("address"));
         v.put("groupId", friend.get("groupId"));
         JSONObject g = get("groups", friend.get("groupId"));
         v.put("groupName", g == null ? "" : g.getString("name"));

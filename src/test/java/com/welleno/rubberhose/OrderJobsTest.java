@@ -148,6 +148,7 @@ public class OrderJobsTest extends AppTestSupport {
             assertEquals(1, order.getIntValue("state"));
             assertEquals(5, order.getIntValue("sellerId"));
             assertEquals(1, order.getIntValue("storeId"));
+            assertEquals("天津市北辰区京津公路3号", order.getString("address"));
             assertEquals("120.00", order.getString("totalPrice"));
             assertEquals(text(trade, R.id.tv_money), order.getString("redMoney"));
             assertEquals(new java.math.BigDecimal(balance).add(new java.math.BigDecimal(order.getString("redMoney"))).toPlainString(),
