@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,13 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,11 @@ public class OrderJobsTest extends AppTestSupport {
             waitFor(() -> text(trade, R.id.tv_money).matches("[5-8]\\.\\d\\d"));
 
             JSONObject order = latestOrder();
+            click(trade, R.id.tv_goOrder);
+            SellListOrderDetailActivity detail = follow(SellListOrderDetailActivity.class);
+            waitFor(() -> screenText(detail.getWindow().getDecorView()).contains(order.getString("orderNumber")));
+            String shown = screenText(detail.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("丽华胶管厂") && shown.contains("待报价") && shown.contains("总仓库"));
             assertEquals(0, order.getIntValue("kind"));
             assertEquals(1, order.getIntValue("state"));
             assertEquals(5, order.getIntValue("sellerId"));
@@ -151,7 +157,7 @@ public class OrderJobsTest extends AppTestSupport {
             assertEquals("天津市北辰区京津公路3号", order.getString("address"));
             assertEquals("120.00", order.getString("totalPrice"));
             assertEquals(text(trade, R.id.tv_money), order.getString("redMoney"));
-            assertEquals(new java.math.BigDecimal(balance).add(new java.math.BigDecimal(order.getString("redMoney"))).toPlainString(),
+            assertEquals(new BigDecimal(balance).add(new BigDecimal(order.getString("redMoney"))).toPlainString(),
                     user.getString("balance"));
             JSONObject record = store().find("walletRecords", "orderNumber", order.get("orderNumber"));
             assertEquals(order.getString("redMoney"), record.getString("amount"));
@@ -259,7 +265,7 @@ public class OrderJobsTest extends AppTestSupport {
         layout(rows, 300);
         rows.scrollBy(0, 100000);
         waitFor(() -> rows.getAdapter().getItemCount() >= 12);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, rows.getAdapter().getItemCount());
 
         rowOf(rows, "软管-01").performClick();
@@ -337,7 +343,7 @@ public class OrderJobsTest extends AppTestSupport {
             p.put("productName", String.format("软管-%02d", i));
             p.put("stocks", new JSONArray());
             p.put("assistConfigs", new JSONArray());
-            ((List<Object>) p.getJSONArray("assistConfigs")).add(new JSONObject().fluentPut("id", 1000 + p.getIntValue("id"))
+            p.getJSONArray("assistConfigs").add(new JSONObject().fluentPut("id", 1000 + p.getIntValue("id"))
                     .fluentPut("name", "个").fluentPut("unitConver", 1).fluentPut("isBasic", 1).fluentPut("type", 0));
             s.insert("carts", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("myProductId", p.get("id"))
                     .fluentPut("type", 1).fluentPut("sumNum", 3));
