@@ -39,6 +39,7 @@ public class Api {
         GoodsApi.register(r);
         CustomerApi.register(r);
         MessageApi.register(r);
+        OrderApi.register(r);
     }
 
     public static JSONObject ok(String info) {

@@ -3,7 +3,7 @@
 // stock-warning list, the category tree of the goods filters, add-to-cart and the invite message:
 //   /api/v2/myProduct/product-list, product-detail, modify-product, warn-list, batchMyProduct,
 //   batchWarning; /api/product/category-list; /api/product_order/add-to-cart; /api/user/send-message.
-// Borrowed (owned by the order area, a minimal version): /api/product_order/change-unit (units of an order line).
+// /api/product_order/change-unit (units of the replenish order lines).
 //
 // Goods are the rows of table "products": id (the myProductId the app sends), productId (platform
 // product), prices bigPrice0..4 and facePrice, isWarn/upNum/downNum (limits in basic units),
@@ -500,28 +500,15 @@ public class GoodsApi {
                 continue;
             }
             Integer basic = limit(g, p.get("list[" + i + "].sumNum") + "," + p.get("list[" + i + "].assistId"));
-            List<JSONObject> units = new ArrayList<JSONObject>();
+            JSONObject largest = null;
             for (Object o : g.getJSONArray("assistConfigs")) {
-                units.add((JSONObject) o);
-            }
-            Collections.sort(units, new Comparator<JSONObject>() {
-                public int compare(JSONObject a, JSONObject b) {
-                    return Integer.compare(b.getIntValue("unitConver"), a.getIntValue("unitConver"));
-                }
-            });
-            StringBuilder text = new StringBuilder();
-            int left = basic == null ? 0 : basic;
-            for (JSONObject unit : units) {
-                int n = left / Math.max(unit.getIntValue("unitConver"), 1);
-                if (n > 0) {
-                    text.append(n).append(unit.getString("name"));
-                    left -= n * Math.max(unit.getIntValue("unitConver"), 1);
-                }
+                JSONObject unit = (JSONObject) o;
+                largest = largest == null || unit.getIntValue("unitConver") > largest.getIntValue("unitConver") ? unit : largest;
             }
             map.put(productId, new JSONObject().fluentPut("productId", productId)
                     .fluentPut("assistId", p.get("list[" + i + "].assistId")).fluentPut("sumNum", String.valueOf(basic))
-                    .fluentPut("assistUnit", text.length() == 0 ? "0" : text.toString())
-                    .fluentPut("maxUnit", units.isEmpty() ? "" : units.get(0).getString("name")));
+                    .fluentPut("assistUnit", OrderApi.shown(g, basic == null ? 0 : basic))
+                    .fluentPut("maxUnit", largest == null ? "" : largest.getString("name")));
         }
         return Api.ok("").fluentPut("map", map);
     }

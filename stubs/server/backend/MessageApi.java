@@ -30,7 +30,6 @@ public class MessageApi {
         r.put("/api/v2/club/modify-club", MessageApi::modifyClub);
         r.put("/api/v2/club/remove-club", MessageApi::removeClub);
         r.put("/api/v2/club/leave-club", MessageApi::leaveClub);
-        // Borrowed from the customers area (the chat is reached from a customer's detail and from a search).
     }
 
     /** type 0: a message or notice received (opening it marks it read); type 1: a message the user sent. */

@@ -5,8 +5,6 @@
 // {"id", "userId": <the account that owns it>, "combinationCode", "name", "productIds": [<products.productId>]}.
 // A code's content is CODE_BASE + <3 brand, 5 product, 6 combination> + "#" + <id>, as the app's scanners
 // read it; its picture is a QR image made on first use.
-// Borrowed path (owned by the order area; a minimal version kept here until it merges): the order screens'
-// warehouse list /api/product/store-list.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -39,7 +37,6 @@ public class QrCodeApi {
         r.put("/api/v3/combination/del-combination", QrCodeApi::deleteCombination);
         r.put("/api/v3/combination/save-product-combination", QrCodeApi::bind);
         r.put("/api/v3/combination/unsave-product-combination", QrCodeApi::unbind);
-        r.put("/api/product/store-list", QrCodeApi::storeList);
     }
 
     /** The goods of the account the user works on. */
@@ -285,23 +282,5 @@ public class QrCodeApi {
             }
         }
         return Api.ok("解绑成功");
-    }
-
-    /** Borrowed (orders): the account's warehouses, sumNum the stock of its goods kept there. */
-    static JSONObject storeList(Map<String, String> p, Store s) {
-        JSONObject u = Api.user(p, s);
-        JSONArray list = new JSONArray();
-        for (JSONObject st : s.where("stores", "userId", s.owner(u))) {
-            int sum = 0;
-            for (JSONObject pr : products(u, s)) {
-                for (Object o : pr.getJSONArray("stocks")) {
-                    if (Store.same(((JSONObject) o).get("storeId"), st.get("id"))) {
-                        sum += ((JSONObject) o).getIntValue("sumNum");
-                    }
-                }
-            }
-            list.add(Store.copy(st).fluentPut("sumNum", sum).fluentPut("isSelected", 0));
-        }
-        return Api.ok("").fluentPut("list", list);
     }
 }
