@@ -58,7 +58,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import backend.Api;
 import backend.BackendServer;
 import backend.Store;
 
@@ -112,9 +111,6 @@ public class MessageJobsTest extends AppTestSupport {
                 .fluentPut("isManual", 0).fluentPut("paymentType", "1").fluentPut("sendType", "1")
                 .fluentPut("orderItems", new JSONArray()));
         notice(id, 1, "您有一笔新订单", null, order.getIntValue("id"));
-        // The order detail path belongs to the orders area: answered here from the orders table until it is merged.
-        BackendServer.ROUTES.putIfAbsent("/api/v2/orderInfo/order-detail",
-                (p, s) -> Api.ok("").fluentPut("orderInfo", s.get("orders", p.get("orderId"))));
         MainActivity main = loginAs(staff.getString("phone"));
         View page = boxPage(main, 0);
         waitFor(() -> "1".equals(text(page, R.id.inbox_saller_tv_num)) && "1".equals(text(page, R.id.inbox_system_tv_num)));
