@@ -2,19 +2,24 @@ package com.welleno.rubberhose;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.welleno.rubberhose.activity.LoginActivity;
+import com.welleno.rubberhose.application.MyApplication;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -82,13 +87,45 @@ public abstract class AppTestSupport {
         return BackendServer.start().store;
     }
 
-    /** Logs in through the login screen as a stored user with password 123456; returns the main screen it opens. */
+    /**
+     * Logs out as the settings screen does (the stored user is cleared), then logs in through the login screen as a
+     * stored user with password 123456; returns the main screen it opens.
+     */
     protected static MainActivity loginAs(String phone) {
+        MyApplication.getInstance().saveUserInfo(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_et_phone, phone);
         type(login, R.id.login_et_password, "123456");
         login.findViewById(R.id.login_btn_login).performClick();
         return follow(MainActivity.class);
+    }
+
+    /** Taps a cell of the home screen's lower grid and starts the screen it asks for. */
+    protected static <T extends Activity> T openFromHomeGrid(MainActivity main, int position, Class<T> screen) {
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        return follow(screen);
+    }
+
+    /** Lays a view out on a 720 x 1280 screen. */
+    protected static void layoutScreen(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A small picture file, as the gallery hands one over. */
+    protected static File png() throws Exception {
+        File f = File.createTempFile("picture", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
     }
 
     protected static void type(Activity screen, int id, String text) {

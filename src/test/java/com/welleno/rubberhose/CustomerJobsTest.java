@@ -99,15 +99,9 @@ public class CustomerJobsTest extends AppTestSupport {
                 .fluentPut("remark", "").fluentPut("state", 0));
     }
 
-    /** Logs out as the settings screen's 退出 does (the stored user is cleared), then logs in through the login screen. */
-    private static MainActivity login(JSONObject user) {
-        MyApplication.getInstance().saveUserInfo(null);
-        return loginAs(user.getString("phone"));
-    }
-
     private static MailListFragment contactsTab(MainActivity main) {
         main.findViewById(R.id.mainActi_lin_tab03).performClick();
-        layout(main.getWindow().getDecorView());
+        layoutScreen(main.getWindow().getDecorView());
         MailListFragment contacts = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             contacts = f instanceof MailListFragment ? (MailListFragment) f : contacts;
@@ -119,7 +113,7 @@ public class CustomerJobsTest extends AppTestSupport {
     private static RecyclerView rows(Activity screen, int id, int n) {
         RecyclerView list = (RecyclerView) screen.findViewById(id);
         waitFor(() -> list.getAdapter().getItemCount() == n);
-        layout(list);
+        layoutScreen(list);
         return list;
     }
 
@@ -169,19 +163,13 @@ public class CustomerJobsTest extends AppTestSupport {
         return text.toString();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
-
     @Test
     public void job1BusinessFriendsByGroupWithTheNewApplicantBadge() {
         JSONObject a = account("甲一胶管商行");
         befriend(a, 3, store().find("groups", "userId", a.get("id")));
         befriend(a, 4, group(a, "大客户", 0));
         apply(5, a);
-        MainActivity main = login(a);
+        MainActivity main = loginAs(a.getString("phone"));
 
         MailListFragment tab = contactsTab(main);
         waitFor(() -> tab.expandableListView.getExpandableListAdapter().getGroupCount() == 2);
@@ -203,7 +191,7 @@ public class CustomerJobsTest extends AppTestSupport {
         JSONObject a = account("甲二胶管商行");
         JSONObject big = group(a, "大客户", 0);
         JSONObject b = account("乙二液压件店");
-        CustomerManageActivity manage = customerManage(login(a));
+        CustomerManageActivity manage = customerManage(loginAs(a.getString("phone")));
         manage.findViewById(R.id.new_customer).performClick();
         NewCustomerListActivity find = follow(NewCustomerListActivity.class);
         type(find, R.id.keywordEt, "乙二液压");
@@ -220,7 +208,7 @@ public class CustomerJobsTest extends AppTestSupport {
         waitFor(add::isFinishing);
         assertEquals("申请已发送，等待对方同意", lastToast());
 
-        MailListFragment contacts = contactsTab(login(b));
+        MailListFragment contacts = contactsTab(loginAs(b.getString("phone")));
         waitFor(() -> "1".equals(((TextView) contacts.getView().findViewById(R.id.new_apply_num_tv)).getText().toString()));
         contacts.getView().findViewById(R.id.new_customer_apply).performClick();
         NewApplyCustomerListActivity applies = follow(NewApplyCustomerListActivity.class);
@@ -257,7 +245,7 @@ public class CustomerJobsTest extends AppTestSupport {
     public void job2FindsCustomersByPhoneAndByScannedCode() {
         JSONObject a = account("甲十一胶管店");
         befriend(a, 4, store().find("groups", "userId", a.get("id")));
-        MainActivity main = login(a);
+        MainActivity main = loginAs(a.getString("phone"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // The home screen's scanner reads a customer code "type=1#<user id>" and opens that customer.
         main.findViewById(R.id.sys_icon).performClick();
@@ -289,7 +277,7 @@ public class CustomerJobsTest extends AppTestSupport {
         for (int customer = 3; customer <= 5; customer++) {
             befriend(a, customer, store().find("groups", "userId", a.get("id")));
         }
-        MainActivity main = login(a);
+        MainActivity main = loginAs(a.getString("phone"));
         customerManage(main).findViewById(R.id.search_view).performClick();
         NewCustomerListActivity existing = follow(NewCustomerListActivity.class);
         assertEquals("查询已有商友", text(existing, R.id.top_tv_title));
@@ -311,17 +299,13 @@ public class CustomerJobsTest extends AppTestSupport {
         found.getChildAt(0).findViewById(R.id.choose_user_relayout).performClick();
         search.findViewById(R.id.ok_tv).performClick();
         returnResult(choose, request, search);
-        layout(customers);
+        layoutScreen(customers);
         for (int i = 0; i < 3; i++) {
             int icon = shadowOf(((ImageView) customers.getChildAt(i).findViewById(R.id.iv_check)).getDrawable())
                     .getCreatedFromResId();
             String shop = text(customers.getChildAt(i), R.id.tv_company);
             assertEquals(shop, shop.equals("强力机械配件店") ? R.drawable.gx_icon2_06 : R.drawable.gx_icon1_03, icon);
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps the swipe menu's 删除 of a row. */
@@ -335,7 +319,7 @@ public class CustomerJobsTest extends AppTestSupport {
         JSONObject b = account("乙三五金店");
         JSONObject from3 = apply(3, b);
         apply(4, b);
-        CustomerManageActivity manage = customerManage(login(b));
+        CustomerManageActivity manage = customerManage(loginAs(b.getString("phone")));
         waitFor(() -> "2".equals(text(manage, R.id.new_apply_num_tv)));
         manage.findViewById(R.id.new_customer_apply).performClick();
         NewApplyCustomerListActivity applies = follow(NewApplyCustomerListActivity.class);
@@ -344,7 +328,7 @@ public class CustomerJobsTest extends AppTestSupport {
         swipeDelete(list, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("删除申请记录成功", lastToast());
-        layout(list);
+        layoutScreen(list);
         assertTrue(screenText(list).contains("强力机械配件店"));
         assertEquals(null, store().get("applies", from3.get("id")));
     }
@@ -356,7 +340,7 @@ public class CustomerJobsTest extends AppTestSupport {
         JSONObject big = group(a, "大客户", 0);
         JSONObject f = befriend(a, 3, store().find("groups", "userId", a.get("id")));
         f.fluentPut("creditType", "1").fluentPut("creditAmount", "2000.00").fluentPut("userRemark", "月结");
-        CustomerManageActivity manage = customerManage(login(a));
+        CustomerManageActivity manage = customerManage(loginAs(a.getString("phone")));
         waitFor(() -> manage.expandableListView.getExpandableListAdapter().getGroupCount() == 2);
         ExpandableListView groups = manage.expandableListView;
         groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)
@@ -378,11 +362,11 @@ public class CustomerJobsTest extends AppTestSupport {
         assertTrue(screenText(map.getWindow().getDecorView()).contains("山东省潍坊市奎文区东风东街8号"));
 
         detail.findViewById(R.id.tv_button2).performClick();
-        layout(detail.getWindow().getDecorView());
+        layoutScreen(detail.getWindow().getDecorView());
         RecyclerView dynamics = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.viewPager)).getChildAt(1)
                 .findViewById(R.id.recyclerView);
         waitFor(() -> dynamics.getAdapter().getItemCount() == 2);
-        layout(dynamics);
+        layoutScreen(dynamics);
         assertEquals("清明节放假通知\n2024-04-01 08:00:00\n", screenText(dynamics.getChildAt(0)));
         dynamics.getChildAt(0).findViewById(R.id.ll_all).performClick();
         DynamicDetailActivity dynamic = follow(DynamicDetailActivity.class);
@@ -425,7 +409,7 @@ public class CustomerJobsTest extends AppTestSupport {
     @Test
     public void job5CustomerCategoriesAddEditDelete() {
         JSONObject a = account("甲五汽配城");
-        MainActivity main = login(a);
+        MainActivity main = loginAs(a.getString("phone"));
         homeGrid(main, 2, ChooseCustomerTypeActivity.class).findViewById(R.id.customer_type).performClick();
         CustomerTypeActivity types = follow(CustomerTypeActivity.class);
         rows(types, R.id.customerType_rv, 1);
@@ -485,7 +469,7 @@ public class CustomerJobsTest extends AppTestSupport {
     @Test
     public void job6NamesTheFourPriceTiers() {
         JSONObject a = account("甲六胶管城");
-        MainActivity main = login(a);
+        MainActivity main = loginAs(a.getString("phone"));
         GoodsPriceCategoryActivity prices = homeGrid(main, 0, GoodsPriceCategoryActivity.class);
         waitFor(() -> text(prices, R.id.goods_price_et_name4).equals("四级价"));
         int[] fields = {R.id.goods_price_et_name1, R.id.goods_price_et_name2, R.id.goods_price_et_name3, R.id.goods_price_et_name4};
@@ -556,15 +540,6 @@ public class CustomerJobsTest extends AppTestSupport {
         clickText(picker, "确定");
     }
 
-    private static File png() throws Exception {
-        File f = File.createTempFile("customer", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
     private static OfflineCustomerActivity offlineCustomers(MainActivity main) {
         homeGrid(main, 2, ChooseCustomerTypeActivity.class).findViewById(R.id.choose_tv_type2).performClick();
         return follow(OfflineCustomerActivity.class);
@@ -576,7 +551,7 @@ public class CustomerJobsTest extends AppTestSupport {
         JSONObject a = account("甲七轮胎店");
         offline(a, "周记五金店", "周平", "13700000011", "山东省", "青岛市", "崂山区");
         offline(a, "吴刚汽修", "吴刚", "13700000012", "河北省", "衡水市", "桃城区");
-        OfflineCustomerActivity list = offlineCustomers(login(a));
+        OfflineCustomerActivity list = offlineCustomers(loginAs(a.getString("phone")));
         assertEquals("非平台商友", text(list, R.id.top_tv_title));
         rows(list, R.id.recyclerView, 2);
         type(list, R.id.keywordEt, "汽修");
@@ -639,7 +614,7 @@ public class CustomerJobsTest extends AppTestSupport {
     public void job7PicksAnOfflineCustomerForASalesOrder() {
         JSONObject a = account("甲八胶管店");
         offline(a, "钱记机修", "钱八", "13700000021", "河北省", "衡水市", "桃城区");
-        MainActivity main = login(a);
+        MainActivity main = loginAs(a.getString("phone"));
         GridView orders = (GridView) main.findViewById(R.id.fragment_main_gv);
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.item_fragment_mine_rl).performClick();
         SellOrderActivity sell = follow(SellOrderActivity.class);
@@ -665,7 +640,7 @@ public class CustomerJobsTest extends AppTestSupport {
     public void refusedOfflineCustomerClosesTheProgressAndKeepsTheForm() {
         JSONObject a = account("甲九五金店");
         offline(a, "孙记水暖", "孙九", "13700000031", "河北省", "衡水市", "桃城区");
-        OfflineCustomerActivity list = offlineCustomers(login(a));
+        OfflineCustomerActivity list = offlineCustomers(loginAs(a.getString("phone")));
         rows(list, R.id.recyclerView, 1);
         list.findViewById(R.id.new_customer).performClick();
         AddOfflineCustomerActivity add = follow(AddOfflineCustomerActivity.class);
@@ -689,7 +664,7 @@ public class CustomerJobsTest extends AppTestSupport {
         JSONObject home = store().find("groups", "userId", a.get("id"));
         JSONObject gone = befriend(a, 3, home);
         befriend(a, 4, home);
-        CustomerManageActivity manage = customerManage(login(a));
+        CustomerManageActivity manage = customerManage(loginAs(a.getString("phone")));
         ExpandableListView groups = manage.expandableListView;
         waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0 && groups.getExpandableListAdapter().getChildrenCount(0) == 2);
         // Unfollowed meanwhile on another phone.

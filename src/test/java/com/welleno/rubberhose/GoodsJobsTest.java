@@ -149,7 +149,7 @@ public class GoodsJobsTest extends AppTestSupport {
             }
         }
         loginAs(u.getString("phone"));
-        final CommodityManagerActivity goods = openFromHomeGrid(1, CommodityManagerActivity.class);
+        final CommodityManagerActivity goods = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 1, CommodityManagerActivity.class);
         waitFor(() -> rows(goods).size() == 10);
         RecyclerView list = (RecyclerView) goods.findViewById(R.id.commodity_manager_sv);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -312,7 +312,7 @@ public class GoodsJobsTest extends AppTestSupport {
         JSONObject u = account();
         JSONObject g = warned(product(u, "限值胶管", 1, 1, 1, 5), 100, 10);
         loginAs(u.getString("phone"));
-        final InventoryManagerActivity warnings = openFromHomeGrid(3, InventoryManagerActivity.class);
+        final InventoryManagerActivity warnings = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 3, InventoryManagerActivity.class);
         waitFor(() -> rows(warnings).contains("限值胶管"));
         row((RecyclerView) warnings.findViewById(R.id.commodity_manager_sv), "限值胶管").performClick();
         CommodityDetailActivity detail = follow(CommodityDetailActivity.class);
@@ -346,7 +346,7 @@ public class GoodsJobsTest extends AppTestSupport {
         warned(product(u, "积压胶管", 1, 1, 1, 150), 100, 10);
         product(u, "正常胶管", 1, 1, 1, 5);
         loginAs(u.getString("phone"));
-        final InventoryManagerActivity warnings = openFromHomeGrid(3, InventoryManagerActivity.class);
+        final InventoryManagerActivity warnings = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 3, InventoryManagerActivity.class);
         waitFor(() -> rows(warnings).size() == 2);
         assertTrue(rows(warnings).containsAll(java.util.Arrays.asList("缺货胶管", "积压胶管")));
         warnings.findViewById(R.id.commodity_manager_tv_edit).performClick();
@@ -381,7 +381,7 @@ public class GoodsJobsTest extends AppTestSupport {
         JSONObject b = product(u, "批价胶管B", 2, 1, 2, 10);
         JSONObject other = product(u, "批价接头", 2, 3, 4, 10);
         loginAs(u.getString("phone"));
-        CommodityManagerActivity goods = openFromHomeGrid(1, CommodityManagerActivity.class);
+        CommodityManagerActivity goods = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 1, CommodityManagerActivity.class);
         goods.findViewById(R.id.commodity_manager_tv_edit).performClick();
         UpdateActivity batch = follow(UpdateActivity.class);
         batch.findViewById(R.id.top_rl_confirm).performClick();
@@ -414,7 +414,7 @@ public class GoodsJobsTest extends AppTestSupport {
         JSONObject a = product(u, "预警批量A", 1, 1, 1, 10);
         JSONObject other = product(u, "预警批量接头", 2, 3, 4, 10);
         loginAs(u.getString("phone"));
-        MyRepertoryActivity stores = openFromHomeGrid(8, MyRepertoryActivity.class);
+        MyRepertoryActivity stores = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 8, MyRepertoryActivity.class);
         final RecyclerView rows = (RecyclerView) stores.findViewById(R.id.my_repertory_rv);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         row(rows, "甲仓").performClick();
@@ -446,7 +446,7 @@ public class GoodsJobsTest extends AppTestSupport {
     public void inviteFriendsByShareAndContacts() {
         JSONObject u = account();
         loginAs(u.getString("phone"));
-        InvestmentFriendActivity invite = openFromHomeGrid(6, InvestmentFriendActivity.class);
+        InvestmentFriendActivity invite = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 6, InvestmentFriendActivity.class);
         invite.findViewById(R.id.investmentFriend_rl_wx).performClick();
         waitFor(() -> "该手机尚未安装微信，请先安装微信".equals(lastToast()));
         assertEquals("http://admin.backend.example/mobile/share",
@@ -623,17 +623,9 @@ public class GoodsJobsTest extends AppTestSupport {
         return found;
     }
 
-    /** Starts the main screen's home tab and taps a cell of its lower grid. */
-    private static <T extends Activity> T openFromHomeGrid(int position, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
-        return follow(screen);
-    }
-
     /** Home → goods list → the named commodity. */
     private static CommodityDetailActivity openDetail(String name) {
-        final CommodityManagerActivity goods = openFromHomeGrid(1, CommodityManagerActivity.class);
+        final CommodityManagerActivity goods = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 1, CommodityManagerActivity.class);
         waitFor(() -> rows(goods).contains(name));
         row((RecyclerView) goods.findViewById(R.id.commodity_manager_sv), name).performClick();
         return follow(CommodityDetailActivity.class);
@@ -668,15 +660,6 @@ public class GoodsJobsTest extends AppTestSupport {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_commodity_tv_title)).getText().toString());
         }
         return names;
-    }
-
-    private static File png() throws Exception {
-        File f = File.createTempFile("goods", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     private static void layout(View view) {

@@ -191,7 +191,6 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals("该角色没有权限", lastToast());
         assertNull(nextStarted());
 
-        MyApplication.getInstance().saveUserInfo(null); // logged out: the login screen shows its form again
         JSONObject user = newUser();
         SettingActivity settings = openSettings(loginAs(user.getString("phone")));
         settings.findViewById(R.id.setting_rl_inventory).performClick();
@@ -253,7 +252,7 @@ public class MeJobsTest extends AppTestSupport {
         HelpQuestionListActivity tutorials = open(help, R.id.help_rl_useCourage, HelpQuestionListActivity.class);
         RecyclerView list = (RecyclerView) tutorials.findViewById(R.id.help_sv_question);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(list);
+        layoutScreen(list);
         list.getChildAt(0).performClick();
         HelpQuestionListActivity courses = follow(HelpQuestionListActivity.class);
         RecyclerView courseList = (RecyclerView) courses.findViewById(R.id.help_sv_question);
@@ -296,7 +295,7 @@ public class MeJobsTest extends AppTestSupport {
         waitFor(() -> "500.00".equals(text(screen, R.id.wallet_tv_available_balance))
                 && records.getAdapter().getItemCount() == 1);
         assertEquals("0.00", text(screen, R.id.wallet_tv_blocked_balance));
-        layout(records);
+        layoutScreen(records);
         String shown = screenText(records);
         assertTrue(shown, shown.contains("订单收入") && shown.contains("海丰液压件商行") && shown.contains("+ ¥ 500.00"));
 
@@ -324,7 +323,7 @@ public class MeJobsTest extends AppTestSupport {
         WithDrawRecordActivity history = open(wallet, R.id.top_rl_confirm, WithDrawRecordActivity.class);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.withdraw_record_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(list);
+        layoutScreen(list);
         String row = screenText(list);
         assertTrue(row, row.contains("审核中") && row.contains("工商银行") && row.contains("6222000011112222")
                 && row.contains("¥ 120.00") && row.contains("山东省 青岛市 李沧区"));
@@ -366,10 +365,9 @@ public class MeJobsTest extends AppTestSupport {
         MyVipActivity mine = open(offer, R.id.top_rl_confirm, MyVipActivity.class);
         RecyclerView periods = (RecyclerView) mine.findViewById(R.id.recycleView);
         waitFor(() -> periods.getAdapter().getItemCount() == 1);
-        layout(periods);
+        layoutScreen(periods);
         String row = screenText(periods);
         assertTrue(row, row.contains("开通时间 2024-06-01") && row.contains("结束时间 2099-06-01"));
-        MyApplication.getInstance().saveUserInfo(null); // logged in again: the Me tab shows the member badge
         View me = meTab(loginAs(user.getString("phone")));
         assertEquals(View.VISIBLE, me.findViewById(R.id.confirm_vip_pic).getVisibility());
     }
@@ -404,7 +402,7 @@ public class MeJobsTest extends AppTestSupport {
         type(members, R.id.my_member_et_search, "机械");
         members.findViewById(R.id.my_member_tv_search).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        layout(list);
+        layoutScreen(list);
         String row = screenText(list);
         assertTrue(row, row.contains("二号机械行") && row.contains("陈二  13611110002"));
         type(members, R.id.my_member_et_search, "");
@@ -418,7 +416,7 @@ public class MeJobsTest extends AppTestSupport {
         MyRepertoryActivity stores = openFromHomeGrid(loginAs(owner.getString("phone")), 8, MyRepertoryActivity.class);
         RecyclerView list = (RecyclerView) stores.findViewById(R.id.my_repertory_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        layoutScreen(list);
         String shown = screenText(list);
         assertTrue(shown, shown.contains("主仓") && shown.contains("￥910.00") && shown.contains("副仓") && shown.contains("￥200.00"));
 
@@ -434,7 +432,7 @@ public class MeJobsTest extends AppTestSupport {
         backTo(stores);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
 
-        layout(list);
+        layoutScreen(list);
         list.getChildAt(2).performClick();
         RepertoryDetailActivity detail = follow(RepertoryDetailActivity.class);
         assertEquals("东区仓", text(detail.getWindow().getDecorView(), R.id.top_tv_title));
@@ -470,7 +468,7 @@ public class MeJobsTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("92", text(screen, R.id.repertory_detail_tv_stock_num));
         assertEquals("955.0", text(screen, R.id.repertory_detail_tv_stock_money));
-        layout(list);
+        layoutScreen(list);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
 
@@ -499,7 +497,7 @@ public class MeJobsTest extends AppTestSupport {
         shadowOf(detail).receiveResult(request, 1, new Intent().putExtra("brandId", "2").putExtra("categoryId", "")
                 .putExtra("minorCategoryId", "").putExtra("name", "津达").putExtra("inventoryType", 0));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        layoutScreen(list);
         String shown = screenText(list);
         assertTrue(shown, shown.contains("扣压式直接头") && shown.contains("四层钢丝缠绕胶管"));
     }
@@ -541,7 +539,7 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals(View.GONE, picker.findViewById(R.id.top_rl_confirm).getVisibility());
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.my_repertory_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        layoutScreen(list);
         list.getChildAt(1).performClick();
         assertEquals(3, shadowOf(picker).getResultCode());
         returnResult(changes, request, picker);
@@ -594,7 +592,7 @@ public class MeJobsTest extends AppTestSupport {
         returnResult(filter, request, tree);
         assertEquals("四层钢丝缠绕", text(filter.getWindow().getDecorView(), R.id.repertory_screen_tv_catetory));
         waitFor(() -> brands.getAdapter().getItemCount() == 1);
-        layout(brands);
+        layoutScreen(brands);
         assertTrue(screenText(brands).contains("津达"));
     }
 
@@ -654,7 +652,7 @@ public class MeJobsTest extends AppTestSupport {
         MyRepertoryActivity stores = openFromHomeGrid(loginAs(owner.getString("phone")), 8, MyRepertoryActivity.class);
         RecyclerView list = (RecyclerView) stores.findViewById(R.id.my_repertory_rv);
         waitFor(() -> list.getAdapter().getItemCount() > row);
-        layout(list);
+        layoutScreen(list);
         list.getChildAt(row).performClick();
         return follow(RepertoryDetailActivity.class);
     }
@@ -685,15 +683,8 @@ public class MeJobsTest extends AppTestSupport {
 
     private static String firstRow(RecyclerView list) {
         list.scrollToPosition(0);
-        layout(list);
+        layoutScreen(list);
         return list.getChildCount() == 0 ? "" : screenText(list.getChildAt(0));
-    }
-
-    /** Taps a cell of the home screen's lower grid. */
-    private static <T extends Activity> T openFromHomeGrid(MainActivity main, int position, Class<T> screen) {
-        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
-        return follow(screen);
     }
 
     /** Opens the Me tab (the fifth) of the main screen and returns its view. */
@@ -722,7 +713,7 @@ public class MeJobsTest extends AppTestSupport {
 
     /** Taps a row of a list and returns what the detail screen it opens shows. */
     private static String detail(RecyclerView list, int row) {
-        layout(list);
+        layoutScreen(list);
         list.getChildAt(row).performClick();
         return screenText(follow(HelpDetailActivity.class).getWindow().getDecorView());
     }
@@ -731,24 +722,5 @@ public class MeJobsTest extends AppTestSupport {
     private static void backTo(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static File png() throws Exception {
-        File f = File.createTempFile("avatar", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 }

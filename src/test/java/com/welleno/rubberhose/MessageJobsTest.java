@@ -224,7 +224,7 @@ public class MessageJobsTest extends AppTestSupport {
         assertEquals(JSONArray.parseArray("[4]"), forwarded.getJSONArray("receiverIds"));
 
         for (String phone : new String[]{"13900000003", "13900000004"}) {
-            row(box(switchTo(phone), 0), text);
+            row(box(loginAs(phone), 0), text);
         }
     }
 
@@ -302,7 +302,7 @@ public class MessageJobsTest extends AppTestSupport {
         say(follow(ChatActivity.class), hello);
 
         message(1, "请回电" + hello, null, 3);
-        ListView conversations = conversations(switchTo("13900000003"));
+        ListView conversations = conversations(loginAs("13900000003"));
         View row = conversation(conversations, "鑫源胶管批发部");
         assertEquals(hello, text(row, R.id.chat_history_message));
         assertEquals("1", text(row, R.id.chat_history_unread));
@@ -316,7 +316,7 @@ public class MessageJobsTest extends AppTestSupport {
         assertEquals(hello, ((EMMessage) ((ListView) chat.findViewById(R.id.chat_lv_messages)).getAdapter().getItem(0)).getText());
         say(chat, answer);
 
-        ListView ownerList = conversations(switchTo("13800000001"));
+        ListView ownerList = conversations(loginAs("13800000001"));
         row = conversation(ownerList, "海丰液压件商行");
         assertEquals(answer, text(row, R.id.chat_history_message));
         ownerList.performItemClick(row, 0, 0);
@@ -363,7 +363,7 @@ public class MessageJobsTest extends AppTestSupport {
         assertEquals(name + "改", club.getString("roomName"));
         assertEquals(saved, club.getString("roomPic"));
 
-        detail = groupDetail(switchTo("13900000004"), name + "改").get();
+        detail = groupDetail(loginAs("13900000004"), name + "改").get();
         assertEquals("查看群聊", text(detail, R.id.top_tv_title));
         detail.findViewById(R.id.top_rl_confirm).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -575,12 +575,6 @@ public class MessageJobsTest extends AppTestSupport {
         return store().insert("messages", m);
     }
 
-    /** Logs out as the settings screen's 退出登录 does (it clears the stored user), then logs in as another user. */
-    private static MainActivity switchTo(String phone) {
-        MyApplication.getInstance().saveUserInfo(null);
-        return loginAs(phone);
-    }
-
     /** Opens the 消息 tab and returns the inbox (0) or outbox (1) list. */
     private static RecyclerView box(MainActivity main, int page) {
         return (RecyclerView) boxPage(main, page).findViewById(R.id.inbox_rv);
@@ -631,10 +625,6 @@ public class MessageJobsTest extends AppTestSupport {
 
     private static String text(android.app.Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void layout(View view) {

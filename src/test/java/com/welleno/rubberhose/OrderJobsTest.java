@@ -184,7 +184,6 @@ public class OrderJobsTest extends AppTestSupport {
 
         // 海丰液压件商行 confirms the return it received. Its list of received returns (RefuseFragment2)
         // belongs to the order-list area; its row button starts this screen with these extras.
-        MyApplication.getInstance().saveUserInfo(null); // logging out, as the settings screen does
         loginAs("13900000003");
         Intent confirm = new Intent(RuntimeEnvironment.getApplication(), ReturnedOrderActivity.class)
                 .putExtra("isFromOrder", true).putExtra("tttype", 20).putExtra("orderId", order.getIntValue("id"))

@@ -131,7 +131,7 @@ public class ScreensTest extends AppTestSupport {
     @Test
     public void shopScreenShowsTheStockAndSalesCarts() {
         login("13800000001");
-        ShopActivity shop = openFromHomeGrid(5, ShopActivity.class);
+        ShopActivity shop = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 5, ShopActivity.class);
         String text = screenText(shop.getWindow().getDecorView());
         assertTrue(text, text.contains("进货车") && text.contains("销售车"));
     }
@@ -150,7 +150,7 @@ public class ScreensTest extends AppTestSupport {
                 return customers.getAdapter().getItemCount() >= 3;
             }
         });
-        layout(customers);
+        layoutScreen(customers);
         customers.getChildAt(0).findViewById(R.id.rl_check).performClick();
         choose.findViewById(R.id.top_rl_confirm).performClick();
         GroupChatDetailActivity detail = follow(GroupChatDetailActivity.class);
@@ -246,13 +246,13 @@ public class ScreensTest extends AppTestSupport {
         login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        InvestmentFriendActivity invite = openFromHomeGrid(6, InvestmentFriendActivity.class);
+        InvestmentFriendActivity invite = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 6, InvestmentFriendActivity.class);
         invite.findViewById(R.id.investmentFriend_rl_txl).performClick();
         Intent request = lastRequest(invite);
         SearchTXLActivity search = follow(SearchTXLActivity.class);
         final RecyclerView list = (RecyclerView) search.findViewById(R.id.search_txl_rv);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        layout(list);
+        layoutScreen(list);
         String text = screenText(list);
         assertTrue(text, text.contains("新客户") && text.contains("13700000099") && !text.contains("老王"));
         search.findViewById(R.id.top_rl_confirm).performClick();
@@ -339,31 +339,8 @@ public class ScreensTest extends AppTestSupport {
         }
     }
 
-    /** Starts the main screen and taps a cell of the home screen's lower grid. */
-    private static <T extends Activity> T openFromHomeGrid(int position, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv_bottom);
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
-        return follow(screen);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
-
     private static int count(File dir) {
         String[] names = dir.list();
         return names == null ? 0 : names.length;
-    }
-
-    private static File png() throws Exception {
-        File f = File.createTempFile("group", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 }
