@@ -292,7 +292,7 @@ public class StockChangeActivity extends BaseActivity{
         mPopupWindow.setAnimationStyle(R.style.timepopwindow_anim_style);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
     }
 
