@@ -51,6 +51,10 @@ public class Api {
         return new JSONObject().fluentPut("success", false).fluentPut("info", info);
     }
 
+    static boolean empty(String v) {
+        return v == null || v.trim().isEmpty();
+    }
+
     /** The user a request is made for (its userId field). */
     static JSONObject user(Map<String, String> p, Store s) {
         JSONObject u = s.get("users", p.get("userId"));

@@ -57,7 +57,7 @@ public class BrandQrCodeApi {
         String keyword = p.get("keyword") == null ? "" : p.get("keyword").trim();
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject b : s.where("qrBrands", "companyId", companyId)) {
-            if (!b.getString("name").contains(keyword) || (!empty(p.get("brandId")) && !Store.same(b.get("brandId"), p.get("brandId")))) {
+            if (!b.getString("name").contains(keyword) || (!Api.empty(p.get("brandId")) && !Store.same(b.get("brandId"), p.get("brandId")))) {
                 continue;
             }
             boolean downloaded = downloaded(s, u, companyId, "brandId", b.get("brandId"));
@@ -82,7 +82,7 @@ public class BrandQrCodeApi {
     /** The minor categories of a brand's goods (brandId), codes per minor category; type 1 only downloaded ones. */
     static JSONObject minorCategories(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
-        String companyId = empty(p.get("companyId")) ? "0" : p.get("companyId");
+        String companyId = Api.empty(p.get("companyId")) ? "0" : p.get("companyId");
         JSONObject b = qrBrand(s, companyId, p.get("brandId"));
         if (b == null) {
             return Api.fail("该品牌二维码不存在");
@@ -189,16 +189,16 @@ public class BrandQrCodeApi {
 
     private static JSONObject record(Store s, JSONObject u, String companyId, String key, Object id) {
         String mail = u.getString("mail");
-        if (empty(mail)) {
+        if (Api.empty(mail)) {
             return Api.fail("请先在个人资料中填写邮箱");
         }
         s.insert("qrDownloads", new JSONObject().fluentPut("userId", u.get("id"))
-                .fluentPut("otherUserId", empty(companyId) ? "0" : companyId).fluentPut(key, id).fluentPut("mail", mail));
+                .fluentPut("otherUserId", Api.empty(companyId) ? "0" : companyId).fluentPut(key, id).fluentPut("mail", mail));
         return Api.ok("二维码将发送至" + mail);
     }
 
     private static JSONObject qrBrand(Store s, String companyId, String brandId) {
-        for (JSONObject b : s.where("qrBrands", "companyId", empty(companyId) ? "0" : companyId)) {
+        for (JSONObject b : s.where("qrBrands", "companyId", Api.empty(companyId) ? "0" : companyId)) {
             if (Store.same(b.get("brandId"), brandId)) {
                 return b;
             }
@@ -231,9 +231,5 @@ public class BrandQrCodeApi {
             }
         }
         return false;
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.trim().isEmpty();
     }
 }

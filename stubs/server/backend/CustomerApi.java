@@ -68,7 +68,7 @@ public class CustomerApi {
     }
 
     static boolean matches(JSONObject row, String keyword, String... keys) {
-        if (empty(keyword)) {
+        if (Api.empty(keyword)) {
             return true;
         }
         for (String k : keys) {
@@ -301,7 +301,7 @@ public class CustomerApi {
             return Api.fail("价格分类不存在");
         }
         for (int i = 1; i <= 4; i++) {
-            if (empty(p.get("name" + i))) {
+            if (Api.empty(p.get("name" + i))) {
                 return Api.fail("请输入价格" + i + "名称");
             }
         }
@@ -358,14 +358,14 @@ public class CustomerApi {
             return Api.fail(error);
         }
         boolean memory = !"0".equals(p.get("memoryPrice"));
-        int tier = empty(p.get("priceClass")) ? 0 : Integer.parseInt(p.get("priceClass"));
+        int tier = Api.empty(p.get("priceClass")) ? 0 : Integer.parseInt(p.get("priceClass"));
         if (!memory && (tier < 1 || tier > 4)) {
             return Api.fail("请选择价格分类");
         }
         BigDecimal[] amounts = new BigDecimal[3];
         String[] moneyKeys = {"orderMinMoney", "minMoney", "maxMoney"};
         for (int i = 0; i < 3; i++) {
-            amounts[i] = empty(p.get(moneyKeys[i])) ? new BigDecimal("0.00") : money(p.get(moneyKeys[i]));
+            amounts[i] = Api.empty(p.get(moneyKeys[i])) ? new BigDecimal("0.00") : money(p.get(moneyKeys[i]));
             if (amounts[i] == null) {
                 return Api.fail("请输入正确的红包金额");
             }
@@ -389,7 +389,7 @@ public class CustomerApi {
 
     /** A name that no other group of the account has, and a whole-number weight. */
     static String checkGroup(Map<String, String> p, Store s, int account, JSONObject self) {
-        if (empty(p.get("name"))) {
+        if (Api.empty(p.get("name"))) {
             return "请填写类别名称";
         }
         for (JSONObject g : s.where("groups", "userId", account)) {
@@ -443,14 +443,14 @@ public class CustomerApi {
     static JSONObject saveOffline(Map<String, String> p, Store s) {
         int account = s.owner(Api.user(p, s));
         JSONObject c = null;
-        if (!empty(p.get("id"))) {
+        if (!Api.empty(p.get("id"))) {
             c = s.get("myCustomers", p.get("id"));
             if (c == null || !Store.same(c.get("userId"), account)) {
                 return Api.fail("客户不存在");
             }
         }
         for (String k : new String[]{"wholesaleName", "name", "phone", "province"}) {
-            if (empty(p.get(k))) {
+            if (Api.empty(p.get(k))) {
                 return Api.fail("请填写完整的客户信息");
             }
         }
@@ -467,7 +467,7 @@ public class CustomerApi {
             c.put(k, p.get(k) == null ? "" : p.get(k).trim());
         }
         String pic = p.get("pic");
-        if (!empty(pic)) {
+        if (!Api.empty(pic)) {
             c.put("pic", pic.startsWith(Store.IMAGE_BASE) ? pic.substring(Store.IMAGE_BASE.length()) : pic);
         }
         if (added) {
@@ -499,7 +499,7 @@ public class CustomerApi {
     }
 
     static boolean sameOrAny(JSONObject row, Map<String, String> p, String key) {
-        return empty(p.get(key)) || p.get(key).equals(row.getString(key));
+        return Api.empty(p.get(key)) || p.get(key).equals(row.getString(key));
     }
 
     static BigDecimal money(String v) {
@@ -508,9 +508,5 @@ public class CustomerApi {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    static boolean empty(String v) {
-        return v == null || v.trim().isEmpty();
     }
 }

@@ -56,7 +56,7 @@ public class MeApi {
         if (!Store.same(u.get("password"), p.get("oldPassword"))) {
             return Api.fail("原密码错误");
         }
-        if (empty(p.get("newPassword"))) {
+        if (Api.empty(p.get("newPassword"))) {
             return Api.fail("请输入新密码");
         }
         u.put("password", p.get("newPassword"));
@@ -75,7 +75,7 @@ public class MeApi {
 
     static JSONObject suggestion(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
-        if (empty(p.get("content"))) {
+        if (Api.empty(p.get("content"))) {
             return Api.fail("请填写您的意见");
         }
         s.insert("suggestions", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("content", p.get("content"))
@@ -87,7 +87,7 @@ public class MeApi {
     static List<JSONObject> questions(Store s, String keyword, boolean hot) {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject q : s.table("helpQuestions")) {
-            if (hot ? q.getIntValue("isHot") == 1 : empty(keyword) || q.getString("name").contains(keyword)
+            if (hot ? q.getIntValue("isHot") == 1 : Api.empty(keyword) || q.getString("name").contains(keyword)
                     || q.getString("content").contains(keyword)) {
                 out.add(Store.copy(q).fluentPut("createtimeStr", q.getString("createTime")));
             }
@@ -148,7 +148,7 @@ public class MeApi {
         String keyword = p.get("keyword");
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject i : invited) {
-            if (empty(keyword) || contains(i, keyword, "name", "wholesaleName", "phone")) {
+            if (Api.empty(keyword) || contains(i, keyword, "name", "wholesaleName", "phone")) {
                 rows.add(new JSONObject().fluentPut("id", i.get("id")).fluentPut("name", i.get("name"))
                         .fluentPut("wholesaleName", i.get("wholesaleName")).fluentPut("phone", i.get("phone")));
             }
@@ -177,7 +177,7 @@ public class MeApi {
 
     static JSONObject newStore(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
-        if (empty(p.get("name"))) {
+        if (Api.empty(p.get("name"))) {
             return Api.fail("请输入仓库名称");
         }
         for (JSONObject st : s.where("stores", "userId", s.owner(u))) {
@@ -199,7 +199,7 @@ public class MeApi {
         if (st == null || !Store.same(st.get("userId"), s.owner(u))) {
             return Api.fail("仓库不存在");
         }
-        if (empty(p.get("name"))) {
+        if (Api.empty(p.get("name"))) {
             return Api.fail("请输入仓库名称");
         }
         for (String k : new String[]{"name", "phone", "address", "remark"}) {
@@ -292,7 +292,7 @@ public class MeApi {
 
     private static BigDecimal price(JSONObject product) {
         String v = product.getString("bigPrice0");
-        return empty(v) ? BigDecimal.ZERO : new BigDecimal(v);
+        return Api.empty(v) ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
     private static boolean contains(JSONObject o, String keyword, String... keys) {
@@ -314,9 +314,5 @@ public class MeApi {
 
     private static String format(Date d) {
         return new SimpleDateFormat("yyyy-MM-dd").format(d);
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.trim().isEmpty();
     }
 }

@@ -164,10 +164,10 @@ public class MessageApi {
         if (!Store.same(c.get("userId"), u.get("id"))) {
             return Api.fail("只有群主可以编辑群聊");
         }
-        if (!empty(p.get("roomName"))) {
+        if (!Api.empty(p.get("roomName"))) {
             c.put("roomName", p.get("roomName"));
         }
-        if (!empty(p.get("roomPic"))) {
+        if (!Api.empty(p.get("roomPic"))) {
             c.put("roomPic", p.get("roomPic"));
         }
         JSONArray members = c.getJSONArray("members");
@@ -321,9 +321,5 @@ public class MessageApi {
             }
         }
         return null;
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.trim().isEmpty();
     }
 }

@@ -38,7 +38,7 @@ public class ScreensApi {
     /** A group chat of the user (owner) and the users of listUserId (comma-separated ids). */
     static JSONObject newClub(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
-        if (empty(p.get("roomName")) || empty(p.get("roomPic"))) {
+        if (Api.empty(p.get("roomName")) || Api.empty(p.get("roomPic"))) {
             return Api.fail("请填写群聊名称和头像");
         }
         JSONArray members = new JSONArray();
@@ -126,7 +126,7 @@ public class ScreensApi {
             return Api.fail("提现金额不能大于可提现余额");
         }
         for (String k : new String[]{"name", "bankName", "cardNumber", "bankBranchName", "province", "city"}) {
-            if (empty(p.get(k))) {
+            if (Api.empty(p.get(k))) {
                 return Api.fail("请填写完整的银行卡信息");
             }
         }
@@ -149,10 +149,6 @@ public class ScreensApi {
 
     private static BigDecimal money(JSONObject u, String key) {
         String v = u.getString(key);
-        return empty(v) ? new BigDecimal("0.00") : new BigDecimal(v).setScale(2);
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.trim().isEmpty();
+        return Api.empty(v) ? new BigDecimal("0.00") : new BigDecimal(v).setScale(2);
     }
 }
