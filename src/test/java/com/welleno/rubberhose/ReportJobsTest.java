@@ -1,0 +1,290 @@
+package com.welleno.rubberhose;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.welleno.rubberhose.main.activity.BasicReportActivity;
+import com.welleno.rubberhose.main.activity.CheckActivity;
+import com.welleno.rubberhose.main.activity.ChoiceSalesmanActivity;
+import com.welleno.rubberhose.main.activity.OrderReportActivity;
+import com.welleno.rubberhose.main.activity.ReturnReportActivity;
+import com.welleno.rubberhose.main.activity.SalesReportActivity;
+import com.welleno.rubberhose.main.activity.StatisticsActivity;
+import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 15: reports and statistics, computed by the backend from the orders it holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest extends AppTestSupport {
+
+    /** Job 1: the basic report is open to all; sales, purchase and return reports need a paid membership; a role gate. */
+    @Test
+    public void statisticsMenuGatesThreeReportsOnMembership() {
+        Shop shop = new Shop();
+        StatisticsActivity menu = statistics(shop);
+        String[] names = {"销售报表", "进货报表", "退货报表"};
+        for (int row = 1; row <= 3; row++) {
+            tapRow(list(menu, R.id.recycleView), names[row - 1]);
+            assertEquals("未开通会员服务,不能查看" + names[row - 1], lastToast());
+            assertNull(nextStarted());
+        }
+        tapRow(list(menu, R.id.recycleView), "基础报表");
+        follow(BasicReportActivity.class);
+
+        shop.paid();
+        menu = statistics(shop);
+        Class<?>[] screens = {SalesReportActivity.class, OrderReportActivity.class, ReturnReportActivity.class};
+        for (int row = 1; row <= 3; row++) {
+            tapRow(list(menu, R.id.recycleView), names[row - 1]);
+            follow((Class<? extends Activity>) screens[row - 1]);
+        }
+
+        MainActivity restricted = loginAs("13800000002");
+        android.widget.GridView grid = (android.widget.GridView) restricted.findViewById(R.id.fragment_main_gv_bottom);
+        grid.getAdapter().getView(7, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        assertNull(nextStarted());
+    }
+
+    /** Job 2: the basic report's figures per date tab; the query form keeps one salesman's orders; a row opens the order. */
+    @Test
+    public void basicReportTotalsPerTabFilterBySalesmanAndOpenTheOrder() {
+        Shop shop = new Shop().standardOrders();
+        tapRow(list(statistics(shop), R.id.recycleView), "基础报表");
+        BasicReportActivity report = follow(BasicReportActivity.class);
+        String[] expected = {
+                "销售量=21 进货量=54 笔数=5 笔数=2 总额=431.00 总额=670.00 成本=360.00 毛利=71.00",
+                "销售量=10 进货量=50 笔数=1 笔数=1 总额=120.00 总额=450.00 成本=100.00 毛利=20.00",
+                "销售量=2 进货量=0 笔数=1 笔数=0 总额=140.00 总额=0.00 成本=120.00 毛利=20.00",
+                "销售量=17 进货量=54 笔数=3 笔数=2 总额=315.00 总额=670.00 成本=270.00 毛利=45.00",
+                "销售量=18 进货量=54 笔数=4 笔数=2 总额=395.00 总额=670.00 成本=330.00 毛利=65.00"};
+        for (int tab = 0; tab < 5; tab++) {
+            View page = page(report.fragmentList, tab);
+            String want = expected[tab];
+            waitFor(() -> want.equals(cells(page)));
+        }
+
+        report.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity check = follow(CheckActivity.class);
+        check.findViewById(R.id.rl_salesman).performClick();
+        ChoiceSalesmanActivity salesmen = follow(ChoiceSalesmanActivity.class);
+        tapRow(list(salesmen, R.id.recyclerview), shop.salesman.getString("name"));
+        salesmen.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, salesmen);
+        check.findViewById(R.id.tv_search).performClick();
+        handBack(report, check);
+        View all = page(report.fragmentList, 0);
+        waitFor(() -> cells(all).startsWith("销售量=15 进货量=0 笔数=2 笔数=0 总额=175.00"));
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        tapRow(rows, shop.s1.getString("orderNumber"));
+        SellListOrderDetailActivity detail = follow(SellListOrderDetailActivity.class);
+        assertEquals(shop.s1.getIntValue("id"), detail.getIntent().getIntExtra("orderId", 0));
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).contains("海丰液压件商行"));
+    }
+
+    // ------------------------------------------------------------------ data the tests add
+
+    /**
+     * A shop account of its own (so other tests' orders don't reach its reports), with a salesman, two goods (鲁星
+     * bought at 10.00, 津达 at 60.00), a warehouse, platform customers 海丰 and 强力 in a group, and an offline customer.
+     */
+    static final class Shop {
+        final JSONObject user;
+        final JSONObject salesman;
+        final JSONObject luxing;
+        final JSONObject jinda;
+        final JSONObject offline;
+        final JSONObject store;
+        JSONObject s1, s2, s3, s4, s5, b1, b2;
+
+        Shop() {
+            Store s = store();
+            user = s.insert("users", Store.copy(s.get("users", 1)).fluentPut("id", null).fluentPut("token", null));
+            user.put("phone", "1371" + String.format("%07d", user.getIntValue("id")));
+            user.put("wholesaleName", "报表商行" + user.get("id"));
+            salesman = s.insert("users", Store.copy(s.get("users", 2)).fluentPut("id", null).fluentPut("parentId", user.get("id")));
+            salesman.put("phone", "1372" + String.format("%07d", salesman.getIntValue("id")));
+            salesman.put("name", "陈东" + salesman.get("id"));
+            luxing = product(s, 1);
+            jinda = product(s, 3);
+            store = s.insert("stores", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("name", "报表仓库")
+                    .fluentPut("isDefault", 1));
+            JSONObject group = s.insert("groups", Store.copy(s.get("groups", 1)).fluentPut("id", null).fluentPut("userId", user.get("id")));
+            for (int customer : new int[]{3, 4}) {
+                s.insert("friends", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("customerId", customer)
+                        .fluentPut("groupId", group.get("id")).fluentPut("creditType", "0").fluentPut("creditAmount", "0"));
+            }
+            offline = s.insert("myCustomers", Store.copy(s.get("myCustomers", 1)).fluentPut("id", null).fluentPut("userId", user.get("id")));
+        }
+
+        private JSONObject product(Store s, int from) {
+            JSONObject p = Store.copy(s.get("products", from)).fluentPut("id", null).fluentPut("productUserId", user.getString("id"))
+                    .fluentPut("stocks", new JSONArray());
+            return s.insert("products", p);
+        }
+
+        /** Paid, set by the test alone: member "1" and a membership period as MeApi reads it. */
+        void paid() {
+            user.put("member", "1");
+            store().insert("memberships", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("type", 1)
+                    .fluentPut("startTime", "2024-06-01").fluentPut("endTime", "2099-06-01"));
+        }
+
+        /**
+         * Sales: s1 today to 海丰 (10 鲁星 at 12.00, cash, by the salesman), s2 yesterday to the offline customer (2 津达
+         * at 70.00, owed), s3 5 days ago free to 强力 (5 鲁星 at 11.00, by the salesman), s4 20 days ago to 海丰 (1 津达 at
+         * 80.00), s5 100 days ago to 海丰 (3 鲁星 at 12.00). Purchases: b1 today from 丽华 (50 鲁星 at 9.00), b2 3 days
+         * ago from the offline supplier (4 津达 at 55.00). A sales draft and a closed sale today count nowhere.
+         */
+        Shop standardOrders() {
+            JSONObject haifeng = store().get("users", 3);
+            JSONObject qiangli = store().get("users", 4);
+            JSONObject lihua = store().get("users", 5);
+            s1 = order(1, 0, 5, 0, user, haifeng, false, luxing, 10, "12.00", 1, salesman);
+            s2 = order(1, 0, 4, 1, user, offline, true, jinda, 2, "70.00", 3, null);
+            s3 = order(1, 1, 3, 5, user, qiangli, false, luxing, 5, "11.00", 2, salesman);
+            s4 = order(1, 0, 5, 20, user, haifeng, false, jinda, 1, "80.00", 3, null);
+            s5 = order(1, 0, 5, 100, user, haifeng, false, luxing, 3, "12.00", 1, null);
+            b1 = order(0, 0, 5, 0, lihua, user, false, luxing, 50, "9.00", 1, null);
+            b2 = order(0, 0, 5, 3, offline, user, true, jinda, 4, "55.00", 3, null);
+            order(1, 0, 7, 0, user, haifeng, false, luxing, 7, "12.00", 1, null);
+            order(1, 0, -1, 0, user, haifeng, false, luxing, 7, "12.00", 1, null);
+            return this;
+        }
+
+        /** An order in OrderApi's row shape (kind 0 stock, 1 sales, 2 return), made daysAgo days ago. */
+        JSONObject order(int kind, int type, int state, int daysAgo, JSONObject seller, JSONObject buyer, boolean offline,
+                         JSONObject product, int num, String price, int payment, JSONObject by) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+            String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+            JSONObject named = kind == 0 ? seller : buyer;
+            String total = new BigDecimal(price).multiply(new BigDecimal(num)).setScale(2).toPlainString();
+            JSONObject line = new JSONObject().fluentPut("productId", product.get("productId")).fluentPut("myProductId", product.get("id"))
+                    .fluentPut("productName", product.get("productName")).fluentPut("productSpec", product.get("productSpec"))
+                    .fluentPut("type", 0).fluentPut("sumNum", num).fluentPut("unit", "米").fluentPut("basicUnitSum", num + "#米")
+                    .fluentPut("assistUnitSum", "").fluentPut("showUnit", num + "米").fluentPut("discount", 100)
+                    .fluentPut("bigPrice0", price).fluentPut("bigPrice", price).fluentPut("bigTotalPrice", total).fluentPut("defaultIndex", 0);
+            JSONObject o = new JSONObject().fluentPut("createTime", at).fluentPut("kind", kind).fluentPut("type", kind == 2 ? 2 : type)
+                    .fluentPut("state", state).fluentPut("isManual", offline ? 1 : 0)
+                    .fluentPut("creatorId", kind == 1 ? seller.get("id") : buyer.get("id"))
+                    .fluentPut("sellerId", seller.get("id")).fluentPut("buyerId", buyer.get("id"))
+                    .fluentPut("wholesaleName", named.get("wholesaleName")).fluentPut("userName", named.get("name"))
+                    .fluentPut("phone", named.get("phone")).fluentPut("address", named.get("address"))
+                    .fluentPut("province", named.get("province")).fluentPut("city", named.get("city")).fluentPut("area", named.get("area"))
+                    .fluentPut("sellerWholesaleName", kind == 0 ? null : seller.get("wholesaleName"))
+                    .fluentPut("storeId", kind == 1 ? null : store.get("id")).fluentPut("sellerStoreId", kind == 1 ? store.get("id") : null)
+                    .fluentPut("sendType", "1").fluentPut("paymentType", String.valueOf(payment))
+                    .fluentPut("salesmanUserId", by == null ? null : by.getString("id")).fluentPut("discount", 100)
+                    .fluentPut("sumNum", num).fluentPut("totalPrice", total).fluentPut("orderItems", new JSONArray().fluentAdd(line));
+            store().insert("orders", o);
+            o.put("orderNumber", new String[]{"JH", "XS", "TH"}[kind] + at.substring(0, 10).replace("-", "")
+                    + String.format("%04d", o.getIntValue("id")));
+            return o;
+        }
+    }
+
+    // ------------------------------------------------------------------ following the screens
+
+    /** Logs the shop in and opens 统计 from the home grid. */
+    private static StatisticsActivity statistics(Shop shop) {
+        return openFromHomeGrid(loginAs(shop.user.getString("phone")), 7, StatisticsActivity.class);
+    }
+
+    private static RecyclerView list(Activity screen, int id) {
+        return (RecyclerView) screen.findViewById(id);
+    }
+
+    /** The view of a pager's tab, once made. */
+    private static View page(List<Fragment> tabs, int index) {
+        waitFor(() -> tabs.get(index).getView() != null);
+        return tabs.get(index).getView();
+    }
+
+    /** The basic report's eight figures, "name=value" in grid order. */
+    private static String cells(View page) {
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.top_recyclerView);
+        layout(grid, 2000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(text(grid.getChildAt(i), R.id.tv_name) + "=" + text(grid.getChildAt(i), R.id.tv_price));
+        }
+        return String.join(" ", out);
+    }
+
+    /** Taps the row of a list that shows this text, once the list shows it. */
+    private static void tapRow(RecyclerView rv, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            layout(rv, 5000);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (screenText(rv.getChildAt(i)).contains(text)) {
+                    found[0] = rv.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        View click = found[0].findViewById(R.id.ll_click);
+        (click != null ? click : found[0]).performClick();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    private static void handBack(Activity caller, Activity picked) {
+        waitFor(picked::isFinishing);
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        returnResult(caller, request, picked);
+    }
+
+    /** Confirms the open picker dialog on this wheel position. */
+    private static void pick(int position) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((NumberPicker) find(root, NumberPicker.class)).setValue(position);
+        clickText(root, "确定");
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, height);
+    }
+}
