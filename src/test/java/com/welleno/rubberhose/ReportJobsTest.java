@@ -12,12 +12,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.welleno.rubberhose.main.activity.AreaSummaryActivity;
 import com.welleno.rubberhose.main.activity.BasicReportActivity;
+import com.welleno.rubberhose.main.activity.BrandSummaryActivity1;
 import com.welleno.rubberhose.main.activity.CheckActivity;
+import com.welleno.rubberhose.main.activity.CheckActivity1;
+import com.welleno.rubberhose.main.activity.ChoiceCustomerActivity;
 import com.welleno.rubberhose.main.activity.ChoiceSalesmanActivity;
+import com.welleno.rubberhose.main.activity.CustomerSummaryActivity;
+import com.welleno.rubberhose.main.activity.CustomerSummaryDetailActivity;
 import com.welleno.rubberhose.main.activity.OrderReportActivity;
 import com.welleno.rubberhose.main.activity.ReturnReportActivity;
 import com.welleno.rubberhose.main.activity.SalesReportActivity;
+import com.welleno.rubberhose.main.activity.SalesmanSummaryActivity;
+import com.welleno.rubberhose.main.activity.SalesmanSummaryDetailActivity;
 import com.welleno.rubberhose.main.activity.StatisticsActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 
@@ -29,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -107,6 +116,143 @@ public class ReportJobsTest extends AppTestSupport {
         SellListOrderDetailActivity detail = follow(SellListOrderDetailActivity.class);
         assertEquals(shop.s1.getIntValue("id"), detail.getIntent().getIntExtra("orderId", 0));
         waitFor(() -> screenText(detail.getWindow().getDecorView()).contains("海丰液压件商行"));
+    }
+
+    /** Job 3: the sales report's totals per date tab, a re-sort by amount, and a row opens the order. */
+    @Test
+    public void salesReportTotalsPerTabSortByAmountAndOpenTheOrder() {
+        Shop shop = new Shop().standardOrders();
+        SalesReportActivity report = report(shop, "销售报表", SalesReportActivity.class);
+        String[] expected = {"21 ￥ 431.00 16.47% 71.00", "10 ￥ 120.00 16.67% 20.00", "2 ￥ 140.00 14.29% 20.00",
+                "17 ￥ 315.00 14.29% 45.00", "18 ￥ 395.00 16.46% 65.00"};
+        for (int tab = 0; tab < 5; tab++) {
+            View page = page(report.fragmentList, tab);
+            shows(page, expected[tab]);
+        }
+        View all = page(report.fragmentList, 0);
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        all.findViewById(R.id.ll_4).performClick();
+        waitFor(() -> inOrder(rows, shop.s2, shop.s1, shop.s4, shop.s3, shop.s5));
+        tapRow(rows, shop.s3.getString("orderNumber"));
+        assertEquals(shop.s3.getIntValue("id"), follow(SellListOrderDetailActivity.class).getIntent().getIntExtra("orderId", 0));
+    }
+
+    /** Job 3, mended: a re-sort after a second page was loaded starts again from the first page. */
+    @Test
+    public void salesReportReSortAfterPagingShowsTheFirstPage() {
+        Shop shop = new Shop();
+        for (int i = 12; i >= 1; i--) {
+            shop.order(1, 0, 5, 2, shop.user, store().get("users", 3), false, shop.luxing, i, "12.00", 1, null);
+        }
+        View all = page(report(shop, "销售报表", SalesReportActivity.class).fragmentList, 0);
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        loadMore(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+        all.findViewById(R.id.ll_3).performClick();
+        waitFor(() -> rowTexts(rows).get(0).contains("144.00"));
+        assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
+    /** Job 3: sales by salesman (filtered from today on), and the salesman's regular and free sales orders. */
+    @Test
+    public void salesBySalesmanFilterAndDrillDown() {
+        Shop shop = new Shop().standardOrders();
+        SalesReportActivity report = report(shop, "销售报表", SalesReportActivity.class);
+        SalesmanSummaryActivity bySalesman = summary(report, 0, SalesmanSummaryActivity.class);
+        View all = page(bySalesman.fragmentList, 0);
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        shows(all, "15 175.00 14.29% 25.00");
+        waitFor(() -> rowTexts(rows).size() == 1);
+        assertTrue(hasRow(rows, shop.salesman.getString("name"), "15", "175.00", "25.00"));
+
+        bySalesman.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity1 check = follow(CheckActivity1.class);
+        check.findViewById(R.id.rl3).performClick();
+        pick(-1);
+        check.findViewById(R.id.tv_search).performClick();
+        handBack(bySalesman, check);
+        shows(all, "10 120.00 16.67% 20.00");
+
+        tapRow(rows, shop.salesman.getString("name"));
+        SalesmanSummaryDetailActivity orders = follow(SalesmanSummaryDetailActivity.class);
+        RecyclerView regular = (RecyclerView) page(orders.fragmentList, 0).findViewById(R.id.recycleView1);
+        RecyclerView free = (RecyclerView) page(orders.fragmentList, 1).findViewById(R.id.recycleView1);
+        waitFor(() -> inOrder(regular, shop.s1) && rowTexts(regular).size() == 1 && inOrder(free, shop.s3) && rowTexts(free).size() == 1);
+        tapRow(free, shop.s3.getString("orderNumber"));
+        assertEquals(shop.s3.getIntValue("id"), follow(SellListOrderDetailActivity.class).getIntent().getIntExtra("orderId", 0));
+    }
+
+    /**
+     * Job 3, mended: sales by platform customer, filtered to the customer picked in the form (the picker hands the id
+     * back as sellerId); sales by offline customer and its unpaid orders.
+     */
+    @Test
+    public void salesByCustomerFilterToOneAndOfflineCustomersUnpaidOrders() {
+        Shop shop = new Shop().standardOrders();
+        SalesReportActivity report = report(shop, "销售报表", SalesReportActivity.class);
+        CustomerSummaryActivity byCustomer = summary(report, 1, CustomerSummaryActivity.class);
+        View all = page(byCustomer.fragmentList, 0);
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        shows(all, "19 291.00 17.53% 51.00");
+        waitFor(() -> rowTexts(rows).size() == 2);
+        byCustomer.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity1 check = follow(CheckActivity1.class);
+        check.findViewById(R.id.rl_customer).performClick();
+        ChoiceCustomerActivity customers = follow(ChoiceCustomerActivity.class);
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) customers.findViewById(R.id.customer_manage_elv);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.getExpandableListAdapter().getChildView(0, 1, false, null, groups).findViewById(R.id.detail_relayout).performClick();
+        customers.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, customers);
+        check.findViewById(R.id.tv_search).performClick();
+        handBack(byCustomer, check);
+        shows(all, "5 55.00 9.09% 5.00");
+        waitFor(() -> rowTexts(rows).size() == 1);
+        assertTrue(rowTexts(rows).get(0).contains("强力机械配件店"));
+
+        CustomerSummaryActivity offline = summary(report, 2, CustomerSummaryActivity.class);
+        RecyclerView offlineRows = (RecyclerView) page(offline.fragmentList, 0).findViewById(R.id.recycleView1);
+        tapRow(offlineRows, shop.offline.getString("wholesaleName"));
+        CustomerSummaryDetailActivity detail = follow(CustomerSummaryDetailActivity.class);
+        waitFor(() -> "140.00".equals(text(detail.getWindow().getDecorView(), R.id.textView12)));
+        assertEquals("0.00", text(detail.getWindow().getDecorView(), R.id.textView7));
+        RecyclerView unpaid = (RecyclerView) page(detail.fragmentList, 0).findViewById(R.id.recycleView1);
+        RecyclerView paid = (RecyclerView) page(detail.fragmentList, 1).findViewById(R.id.recycleView1);
+        waitFor(() -> inOrder(unpaid, shop.s2) && rowTexts(unpaid).size() == 1);
+        assertEquals(0, paid.getAdapter().getItemCount());
+    }
+
+    /** Job 3: sales by brand, and one brand's regular and free sales orders. */
+    @Test
+    public void salesByBrandAndItsOrders() {
+        Shop shop = new Shop().standardOrders();
+        BrandSummaryActivity1 byBrand = summary(report(shop, "销售报表", SalesReportActivity.class), 3, BrandSummaryActivity1.class);
+        View all = page(byBrand.fragmentList, 0);
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        shows(all, "21 431.00 16.47% 71.00");
+        waitFor(() -> rowTexts(rows).size() == 2);
+        assertTrue(String.valueOf(rowTexts(rows)), hasRow(rows, "鲁星", "18", "211.00") && hasRow(rows, "津达", "3", "220.00"));
+        tapRow(rows, "鲁星");
+        SalesmanSummaryDetailActivity orders = follow(SalesmanSummaryDetailActivity.class);
+        RecyclerView regular = (RecyclerView) page(orders.fragmentList, 0).findViewById(R.id.recycleView1);
+        RecyclerView free = (RecyclerView) page(orders.fragmentList, 1).findViewById(R.id.recycleView1);
+        waitFor(() -> inOrder(regular, shop.s1, shop.s5) && rowTexts(regular).size() == 2 && inOrder(free, shop.s3));
+    }
+
+    /** Job 3: sales by the buyer's area, and one area's orders. */
+    @Test
+    public void salesByAreaAndItsOrders() {
+        Shop shop = new Shop().standardOrders();
+        AreaSummaryActivity byArea = summary(report(shop, "销售报表", SalesReportActivity.class), 4, AreaSummaryActivity.class);
+        View week = page(byArea.fragmentList, 3);
+        RecyclerView rows = (RecyclerView) week.findViewById(R.id.recycleView1);
+        shows(week, "17 315.00 14.29% 45.00");
+        waitFor(() -> rowTexts(rows).size() == 3);
+        tapRow(rows, "山东省潍坊市奎文区");
+        SalesmanSummaryDetailActivity orders = follow(SalesmanSummaryDetailActivity.class);
+        RecyclerView regular = (RecyclerView) page(orders.fragmentList, 0).findViewById(R.id.recycleView1);
+        waitFor(() -> inOrder(regular, shop.s1, shop.s4, shop.s5) && rowTexts(regular).size() == 3);
     }
 
     // ------------------------------------------------------------------ data the tests add
@@ -239,6 +385,81 @@ public class ReportJobsTest extends AppTestSupport {
         return String.join(" ", out);
     }
 
+    /** Logs the paid shop in and opens a member report from the statistics menu. */
+    private static <T extends Activity> T report(Shop shop, String name, Class<T> screen) {
+        shop.paid();
+        tapRow(list(statistics(shop), R.id.recycleView), name);
+        return follow(screen);
+    }
+
+    /** Picks a grouping in the sales report's 汇总 picker (0 salesman, 1 platform customer, 2 offline, 3 brand, 4 area). */
+    private static <T extends Activity> T summary(Activity report, int choice, Class<T> screen) {
+        report.findViewById(R.id.top_rl_confirm).performClick();
+        pick(choice);
+        return follow(screen);
+    }
+
+    /** Waits for a report page to show these totals; tells what it shows if it never does. */
+    private static void shows(View page, String expected) {
+        try {
+            waitFor(() -> expected.equals(totals(page)));
+        } catch (AssertionError e) {
+            assertEquals(expected, totals(page));
+        }
+    }
+
+    /** A report page's totals as shown: quantity, amount, margin, profit (those the page has). */
+    private static String totals(View page) {
+        List<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.textView7, R.id.textView14, R.id.textView12, R.id.textView6}) {
+            if (page.findViewById(id) != null) {
+                out.add(text(page, id));
+            }
+        }
+        return String.join(" ", out);
+    }
+
+    /** What each row of a list shows, top to bottom. */
+    private static List<String> rowTexts(RecyclerView rv) {
+        layout(rv, 5000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(screenText(rv.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** A row of the list shows all these texts, each as one of its lines. */
+    private static boolean hasRow(RecyclerView rv, String... parts) {
+        for (String row : rowTexts(rv)) {
+            if (Arrays.asList(row.split("\n")).containsAll(Arrays.asList(parts))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list shows these orders, in this order. */
+    private static boolean inOrder(RecyclerView rv, JSONObject... orders) {
+        String shown = String.join("|", rowTexts(rv));
+        int at = -1;
+        for (JSONObject o : orders) {
+            int next = shown.indexOf(o.getString("orderNumber"));
+            if (next <= at) {
+                return false;
+            }
+            at = next;
+        }
+        return true;
+    }
+
+    /** Scrolls a report list to its end and lets it settle, as a finger would: the list asks for the next page. */
+    private static void loadMore(RecyclerView rv) {
+        layout(rv, 5000);
+        rv.smoothScrollBy(0, 100);
+        rv.stopScroll();
+    }
+
     /** Taps the row of a list that shows this text, once the list shows it. */
     private static void tapRow(RecyclerView rv, String text) {
         View[] found = new View[1];
@@ -262,10 +483,12 @@ public class ReportJobsTest extends AppTestSupport {
         returnResult(caller, request, picked);
     }
 
-    /** Confirms the open picker dialog on this wheel position. */
+    /** Confirms the open picker dialog on this wheel position (-1: as it opened). */
     private static void pick(int position) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) find(root, NumberPicker.class)).setValue(position);
+        if (position >= 0) {
+            ((NumberPicker) find(root, NumberPicker.class)).setValue(position);
+        }
         clickText(root, "确定");
     }
 

@@ -360,7 +360,8 @@ public class CheckActivity1 extends BaseActivity implements View.OnClickListener
             case 400:
             case 410:
                 if (data != null) {
-                    buyerId = data.getIntExtra("buyerId", -1);
+                    // Both customer pickers hand the id back as sellerId in the sales-report modes.
+                    buyerId = data.getIntExtra("sellerId", -1);
                     String name = data.getStringExtra("name");
                     tv_customer.setText(name);
                 }

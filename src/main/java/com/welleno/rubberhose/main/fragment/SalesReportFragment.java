@@ -348,7 +348,9 @@ public class SalesReportFragment extends BaseFragment implements View.OnClickLis
 
     private void dealWithSort() {
         // Runs before each sort request: any column still at 2 (for example from setType) is sent
-        // as 1, while columns set to 0 by a header tap stay 0.
+        // as 1, while columns set to 0 by a header tap stay 0. The re-sorted list starts again
+        // from its first page.
+        startIndex = 0;
         if (sortSum == 2) {
             sortSum = 1;
         }
