@@ -14,9 +14,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.main.activity.AreaSummaryActivity;
 import com.welleno.rubberhose.main.activity.BasicReportActivity;
+import com.welleno.rubberhose.main.activity.BrandSummaryActivity;
 import com.welleno.rubberhose.main.activity.BrandSummaryActivity1;
 import com.welleno.rubberhose.main.activity.CheckActivity;
 import com.welleno.rubberhose.main.activity.CheckActivity1;
+import com.welleno.rubberhose.main.activity.CheckActivity2;
 import com.welleno.rubberhose.main.activity.ChoiceCustomerActivity;
 import com.welleno.rubberhose.main.activity.ChoiceSalesmanActivity;
 import com.welleno.rubberhose.main.activity.CustomerSummaryActivity;
@@ -27,7 +29,10 @@ import com.welleno.rubberhose.main.activity.SalesReportActivity;
 import com.welleno.rubberhose.main.activity.SalesmanSummaryActivity;
 import com.welleno.rubberhose.main.activity.SalesmanSummaryDetailActivity;
 import com.welleno.rubberhose.main.activity.StatisticsActivity;
+import com.welleno.rubberhose.main.activity.SupplierSummaryActivity;
+import com.welleno.rubberhose.main.activity.SupplierSummaryDetailActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
+import com.welleno.rubberhose.me.activity.StockOrderDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,11 +93,11 @@ public class ReportJobsTest extends AppTestSupport {
         tapRow(list(statistics(shop), R.id.recycleView), "基础报表");
         BasicReportActivity report = follow(BasicReportActivity.class);
         String[] expected = {
-                "销售量=21 进货量=54 笔数=5 笔数=2 总额=431.00 总额=670.00 成本=360.00 毛利=71.00",
+                "销售量=21 进货量=74 笔数=5 笔数=3 总额=431.00 总额=840.00 成本=360.00 毛利=71.00",
                 "销售量=10 进货量=50 笔数=1 笔数=1 总额=120.00 总额=450.00 成本=100.00 毛利=20.00",
                 "销售量=2 进货量=0 笔数=1 笔数=0 总额=140.00 总额=0.00 成本=120.00 毛利=20.00",
                 "销售量=17 进货量=54 笔数=3 笔数=2 总额=315.00 总额=670.00 成本=270.00 毛利=45.00",
-                "销售量=18 进货量=54 笔数=4 笔数=2 总额=395.00 总额=670.00 成本=330.00 毛利=65.00"};
+                "销售量=18 进货量=74 笔数=4 笔数=3 总额=395.00 总额=840.00 成本=330.00 毛利=65.00"};
         for (int tab = 0; tab < 5; tab++) {
             View page = page(report.fragmentList, tab);
             String want = expected[tab];
@@ -255,6 +260,79 @@ public class ReportJobsTest extends AppTestSupport {
         waitFor(() -> inOrder(regular, shop.s1, shop.s4, shop.s5) && rowTexts(regular).size() == 3);
     }
 
+    /**
+     * Job 4: the purchase report's totals per date tab; purchases by platform supplier, filtered to the supplier picked
+     * and a start day; one supplier's paid orders and totals, and a row opens the purchase order.
+     */
+    @Test
+    public void purchaseReportTotalsBySupplierFilterAndPaidOrders() {
+        Shop shop = new Shop().standardOrders();
+        OrderReportActivity report = report(shop, "进货报表", OrderReportActivity.class);
+        String[] expected = {"3 ￥ 840.00 74", "1 ￥ 450.00 50", "0 ￥ 0.00 0", "2 ￥ 670.00 54", "3 ￥ 840.00 74"};
+        for (int tab = 0; tab < 5; tab++) {
+            shows(page(report.fragmentList, tab), expected[tab]);
+        }
+        SupplierSummaryActivity bySupplier = summary(report, 0, SupplierSummaryActivity.class);
+        View all = page(bySupplier.fragmentList, 0);
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        shows(all, "2 620.00 70");
+        waitFor(() -> hasRow(rows, "丽华胶管厂", "70", "0.00", "620.00") && rowTexts(rows).size() == 1);
+
+        bySupplier.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity2 check = follow(CheckActivity2.class);
+        check.findViewById(R.id.rl_customer).performClick();
+        ChoiceCustomerActivity suppliers = follow(ChoiceCustomerActivity.class);
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) suppliers.findViewById(R.id.customer_manage_elv);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.getExpandableListAdapter().getChildView(0, 2, false, null, groups).findViewById(R.id.detail_relayout).performClick();
+        suppliers.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, suppliers);
+        check.findViewById(R.id.rl3).performClick();
+        pick(-1);
+        check.findViewById(R.id.tv_search).performClick();
+        handBack(bySupplier, check);
+        shows(all, "1 450.00 50");
+
+        SupplierSummaryActivity offline = summary(report, 1, SupplierSummaryActivity.class);
+        RecyclerView offlineRows = (RecyclerView) page(offline.fragmentList, 0).findViewById(R.id.recycleView1);
+        waitFor(() -> hasRow(offlineRows, shop.offline.getString("wholesaleName"), "4", "220.00", "0.00"));
+
+        tapRow(rows, "丽华胶管厂");
+        SupplierSummaryDetailActivity detail = follow(SupplierSummaryDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        waitFor(() -> "620.00".equals(text(screen, R.id.textView7)));
+        assertEquals("0.00", text(screen, R.id.textView14));
+        assertEquals("70", text(screen, R.id.textView6));
+        RecyclerView unpaid = (RecyclerView) page(detail.fragmentList, 0).findViewById(R.id.recycleView1);
+        RecyclerView paid = (RecyclerView) page(detail.fragmentList, 1).findViewById(R.id.recycleView1);
+        waitFor(() -> inOrder(paid, shop.b1, shop.b3) && rowTexts(paid).size() == 2);
+        assertEquals(0, unpaid.getAdapter().getItemCount());
+        tapRow(paid, shop.b3.getString("orderNumber"));
+        assertEquals(shop.b3.getIntValue("id"), follow(StockOrderDetailActivity.class).getIntent().getIntExtra("orderId", 0));
+    }
+
+    /**
+     * Job 4, mended: purchases by brand and one brand's purchase orders; a completed one opened from there is shown
+     * read-only, as from the other report screens (its report mark was overwritten with the sales one).
+     */
+    @Test
+    public void purchasesByBrandOpenACompletedOrderReadOnly() {
+        Shop shop = new Shop().standardOrders();
+        BrandSummaryActivity byBrand = summary(report(shop, "进货报表", OrderReportActivity.class), 2, BrandSummaryActivity.class);
+        View all = page(byBrand.fragmentList, 0);
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        shows(all, "3 840.00 74");
+        waitFor(() -> hasRow(rows, "品牌名称：鲁星", "70", "620.00") && hasRow(rows, "品牌名称：津达", "4", "220.00"));
+        tapRow(rows, "鲁星");
+        SalesmanSummaryDetailActivity orders = follow(SalesmanSummaryDetailActivity.class);
+        RecyclerView regular = (RecyclerView) page(orders.fragmentList, 0).findViewById(R.id.recycleView1);
+        waitFor(() -> inOrder(regular, shop.b1, shop.b3) && rowTexts(regular).size() == 2);
+        tapRow(regular, shop.b1.getString("orderNumber"));
+        StockOrderDetailActivity detail = follow(StockOrderDetailActivity.class);
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).contains(shop.b1.getString("orderNumber")));
+        assertEquals(View.GONE, detail.findViewById(R.id.sallser_list_order_ll_bottom).getVisibility());
+    }
+
     // ------------------------------------------------------------------ data the tests add
 
     /**
@@ -268,7 +346,7 @@ public class ReportJobsTest extends AppTestSupport {
         final JSONObject jinda;
         final JSONObject offline;
         final JSONObject store;
-        JSONObject s1, s2, s3, s4, s5, b1, b2;
+        JSONObject s1, s2, s3, s4, s5, b1, b2, b3;
 
         Shop() {
             Store s = store();
@@ -283,7 +361,7 @@ public class ReportJobsTest extends AppTestSupport {
             store = s.insert("stores", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("name", "报表仓库")
                     .fluentPut("isDefault", 1));
             JSONObject group = s.insert("groups", Store.copy(s.get("groups", 1)).fluentPut("id", null).fluentPut("userId", user.get("id")));
-            for (int customer : new int[]{3, 4}) {
+            for (int customer : new int[]{3, 4, 5}) {
                 s.insert("friends", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("customerId", customer)
                         .fluentPut("groupId", group.get("id")).fluentPut("creditType", "0").fluentPut("creditAmount", "0"));
             }
@@ -306,8 +384,9 @@ public class ReportJobsTest extends AppTestSupport {
         /**
          * Sales: s1 today to 海丰 (10 鲁星 at 12.00, cash, by the salesman), s2 yesterday to the offline customer (2 津达
          * at 70.00, owed), s3 5 days ago free to 强力 (5 鲁星 at 11.00, by the salesman), s4 20 days ago to 海丰 (1 津达 at
-         * 80.00), s5 100 days ago to 海丰 (3 鲁星 at 12.00). Purchases: b1 today from 丽华 (50 鲁星 at 9.00), b2 3 days
-         * ago from the offline supplier (4 津达 at 55.00). A sales draft and a closed sale today count nowhere.
+         * 80.00), s5 100 days ago to 海丰 (3 鲁星 at 12.00). Purchases: b1 today from 丽华 (50 鲁星 at 9.00, cash), b2 3
+         * days ago from the offline supplier (4 津达 at 55.00, owed), b3 20 days ago from 丽华 (20 鲁星 at 8.50, by
+         * transfer). A sales draft and a closed sale today count nowhere.
          */
         Shop standardOrders() {
             JSONObject haifeng = store().get("users", 3);
@@ -320,6 +399,7 @@ public class ReportJobsTest extends AppTestSupport {
             s5 = order(1, 0, 5, 100, user, haifeng, false, luxing, 3, "12.00", 1, null);
             b1 = order(0, 0, 5, 0, lihua, user, false, luxing, 50, "9.00", 1, null);
             b2 = order(0, 0, 5, 3, offline, user, true, jinda, 4, "55.00", 3, null);
+            b3 = order(0, 0, 5, 20, lihua, user, false, luxing, 20, "8.50", 2, null);
             order(1, 0, 7, 0, user, haifeng, false, luxing, 7, "12.00", 1, null);
             order(1, 0, -1, 0, user, haifeng, false, luxing, 7, "12.00", 1, null);
             return this;
@@ -392,7 +472,10 @@ public class ReportJobsTest extends AppTestSupport {
         return follow(screen);
     }
 
-    /** Picks a grouping in the sales report's 汇总 picker (0 salesman, 1 platform customer, 2 offline, 3 brand, 4 area). */
+    /**
+     * Picks a grouping in a report's 汇总 picker (sales: 0 salesman, 1 platform customer, 2 offline customer, 3 brand,
+     * 4 area; purchases: 0 platform supplier, 1 offline supplier, 2 brand).
+     */
     private static <T extends Activity> T summary(Activity report, int choice, Class<T> screen) {
         report.findViewById(R.id.top_rl_confirm).performClick();
         pick(choice);

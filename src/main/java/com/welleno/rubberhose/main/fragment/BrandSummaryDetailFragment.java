@@ -140,7 +140,6 @@ public class BrandSummaryDetailFragment extends BaseFragment {
                     i.putExtra("orderId", Integer.parseInt(id));
                     i.putExtra("name", "进货单详情");
                     i.putExtra("tttype", "报表的进货单详情");
-                    i.putExtra("tttype", "报表的销售单详情");
                     startActivityForResult(i, 4);
                 } else if (1 == type && 1 == userType) {
                     Intent i = new Intent(getActivity(), StockOrderDetailActivity.class);
