@@ -19,6 +19,7 @@ import com.welleno.rubberhose.main.activity.BrandSummaryActivity1;
 import com.welleno.rubberhose.main.activity.CheckActivity;
 import com.welleno.rubberhose.main.activity.CheckActivity1;
 import com.welleno.rubberhose.main.activity.CheckActivity2;
+import com.welleno.rubberhose.main.activity.CheckActivity3;
 import com.welleno.rubberhose.main.activity.ChoiceCustomerActivity;
 import com.welleno.rubberhose.main.activity.ChoiceSalesmanActivity;
 import com.welleno.rubberhose.main.activity.CustomerSummaryActivity;
@@ -31,6 +32,7 @@ import com.welleno.rubberhose.main.activity.SalesmanSummaryDetailActivity;
 import com.welleno.rubberhose.main.activity.StatisticsActivity;
 import com.welleno.rubberhose.main.activity.SupplierSummaryActivity;
 import com.welleno.rubberhose.main.activity.SupplierSummaryDetailActivity;
+import com.welleno.rubberhose.main.fragment.ReturnReportFragment;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 import com.welleno.rubberhose.me.activity.StockOrderDetailActivity;
 
@@ -333,6 +335,66 @@ public class ReportJobsTest extends AppTestSupport {
         assertEquals(View.GONE, detail.findViewById(R.id.sallser_list_order_ll_bottom).getVisibility());
     }
 
+    /**
+     * Job 5: the return report's initiated and received returns per date tab, filtered to platform partner 海丰; a row
+     * opens the return order.
+     */
+    @Test
+    public void returnReportBothDirectionsFilterByPartnerAndOpenTheReturn() {
+        Shop shop = new Shop().returns();
+        ReturnReportActivity report = report(shop, "退货报表", ReturnReportActivity.class);
+        String[] initiated = {"2 ￥94.00 3", "1 ￥24.00 2", "0 ￥0.00 0", "2 ￥94.00 3", "2 ￥94.00 3"};
+        String[] received = {"1 ￥33.00 3", "0 ￥0.00 0", "1 ￥33.00 3", "1 ￥33.00 3", "1 ￥33.00 3"};
+        for (int tab = 0; tab < 5; tab++) {
+            shows(returnPage(report, 0, tab), initiated[tab]);
+            shows(returnPage(report, 1, tab), received[tab]);
+        }
+        CheckActivity3 check = returnFilter(report);
+        check.findViewById(R.id.rl1).performClick();
+        pick(1);
+        check.findViewById(R.id.rl_store).performClick();
+        ChoiceCustomerActivity partners = follow(ChoiceCustomerActivity.class);
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) partners.findViewById(R.id.customer_manage_elv);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.detail_relayout).performClick();
+        partners.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, partners);
+        check.findViewById(R.id.tv_search).performClick();
+        View all = returnPage(report, 0, 0);
+        shows(all, "1 ￥24.00 2");
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.recycleView1);
+        tapRow(rows, shop.r1.getString("orderNumber"));
+        Intent detail = follow(SellListOrderDetailActivity.class).getIntent();
+        assertEquals(shop.r1.getIntValue("id"), detail.getIntExtra("orderId", 0));
+        assertEquals("退货单详情", detail.getStringExtra("name"));
+        assertEquals(20, detail.getIntExtra("mmtype", 0));
+    }
+
+    /** Job 5, mended: 一键清空 forgets the partner picked before, so the next search is not narrowed to it. */
+    @Test
+    public void clearedReturnFilterNoLongerSendsThePartner() {
+        Shop shop = new Shop().returns();
+        ReturnReportActivity report = report(shop, "退货报表", ReturnReportActivity.class);
+        View all = returnPage(report, 0, 0);
+        shows(all, "2 ￥94.00 3");
+        CheckActivity3 check = returnFilter(report);
+        check.findViewById(R.id.rl1).performClick();
+        pick(1);
+        check.findViewById(R.id.rl_store).performClick();
+        ChoiceCustomerActivity partners = follow(ChoiceCustomerActivity.class);
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) partners.findViewById(R.id.customer_manage_elv);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.detail_relayout).performClick();
+        partners.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, partners);
+        check.findViewById(R.id.tv_clear).performClick();
+        assertEquals("", text(check.getWindow().getDecorView(), R.id.tv_store));
+        check.findViewById(R.id.rl1).performClick();
+        pick(2);
+        check.findViewById(R.id.tv_search).performClick();
+        shows(all, "1 ￥70.00 1");
+    }
+
     // ------------------------------------------------------------------ data the tests add
 
     /**
@@ -346,7 +408,7 @@ public class ReportJobsTest extends AppTestSupport {
         final JSONObject jinda;
         final JSONObject offline;
         final JSONObject store;
-        JSONObject s1, s2, s3, s4, s5, b1, b2, b3;
+        JSONObject s1, s2, s3, s4, s5, b1, b2, b3, r1, r2, r3;
 
         Shop() {
             Store s = store();
@@ -365,7 +427,9 @@ public class ReportJobsTest extends AppTestSupport {
                 s.insert("friends", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("customerId", customer)
                         .fluentPut("groupId", group.get("id")).fluentPut("creditType", "0").fluentPut("creditAmount", "0"));
             }
-            offline = s.insert("myCustomers", Store.copy(s.get("myCustomers", 1)).fluentPut("id", null).fluentPut("userId", user.get("id")));
+            // An offline customer whose id is no platform user's (the partner filters send either kind of id).
+            offline = Store.copy(s.get("myCustomers", 1)).fluentPut("id", 1000 + user.getIntValue("id")).fluentPut("userId", user.get("id"));
+            s.table("myCustomers").add(offline);
         }
 
         private JSONObject product(Store s, int from) {
@@ -402,6 +466,18 @@ public class ReportJobsTest extends AppTestSupport {
             b3 = order(0, 0, 5, 20, lihua, user, false, luxing, 20, "8.50", 2, null);
             order(1, 0, 7, 0, user, haifeng, false, luxing, 7, "12.00", 1, null);
             order(1, 0, -1, 0, user, haifeng, false, luxing, 7, "12.00", 1, null);
+            return this;
+        }
+
+        /**
+         * Returns: r1 today, the shop took back 2 鲁星 at 12.00 from 海丰 (done); r2 3 days ago, 1 津达 at 70.00 from
+         * the offline customer (waiting for its confirmation); r3 yesterday, 强力 took back 3 鲁星 at 11.00 from the
+         * shop (done).
+         */
+        Shop returns() {
+            r1 = order(2, 2, 5, 0, store().get("users", 3), user, false, luxing, 2, "12.00", 1, null);
+            r2 = order(2, 2, 2, 3, offline, user, true, jinda, 1, "70.00", 3, null);
+            r3 = order(2, 2, 5, 1, user, store().get("users", 4), false, luxing, 3, "11.00", 1, null);
             return this;
         }
 
@@ -480,6 +556,19 @@ public class ReportJobsTest extends AppTestSupport {
         report.findViewById(R.id.top_rl_confirm).performClick();
         pick(choice);
         return follow(screen);
+    }
+
+    /** One date tab (0 to 4) of the return report's initiated (0) or received (1) returns. */
+    private static View returnPage(ReturnReportActivity report, int direction, int tab) {
+        Fragment side = report.fragmentList.get(direction);
+        waitFor(() -> ((ReturnReportFragment) side).fragmentList != null);
+        return page(((ReturnReportFragment) side).fragmentList, tab);
+    }
+
+    /** Opens the return report's filter form (筛选). */
+    private static CheckActivity3 returnFilter(ReturnReportActivity report) {
+        report.findViewById(R.id.top_rl_right).performClick();
+        return follow(CheckActivity3.class);
     }
 
     /** Waits for a report page to show these totals; tells what it shows if it never does. */

@@ -350,7 +350,7 @@ public class CheckActivity3 extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Resets the form to "all". It does not touch sellerId or tv_store.
+     * Resets the form to "all", the partner too.
      */
     private void clearAll() {//一键清空
         ToastUtils.shortToast(mContext, "清空成功");
@@ -363,7 +363,9 @@ public class CheckActivity3 extends BaseActivity implements View.OnClickListener
         et_area.setText("");
         et_brand.setText("");//品牌
         et_making_people.setText("");
+        tv_store.setText("");
         isManual = -1;
+        sellerId = -1;
         categoryIds = "";
         brandId = "";
         salesmanUserId = -1;
