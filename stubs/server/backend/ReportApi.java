@@ -74,7 +74,7 @@ public class ReportApi {
 
     /** Newest first: by createTime, then by id. */
     static final java.util.Comparator<JSONObject> NEWEST = (a, b) -> {
-        int c = b.getString("createTime").compareTo(a.getString("createTime"));
+        int c = String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime")));
         return c != 0 ? c : b.getIntValue("id") - a.getIntValue("id");
     };
 
@@ -131,7 +131,8 @@ public class ReportApi {
 
     /** The day tab (day) and the date range (startTime, endTime) on the order's creation day. */
     static boolean inDays(JSONObject o, Map<String, String> p) {
-        String date = o.getString("createTime").substring(0, 10);
+        String date = String.valueOf(o.get("createTime"));
+        date = date.length() < 10 ? date : date.substring(0, 10);
         if (!empty(p.get("day"))) {
             int n = Integer.parseInt(p.get("day").trim());
             String from = dayOf(n == 0 ? 0 : n == 1 ? -1 : 1 - n);
@@ -495,17 +496,21 @@ public class ReportApi {
     static JSONObject returns(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
         boolean received = "1".equals(p.get("type"));
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (JSONObject o : s.table("orders")) {
+            int state = o.getIntValue("state");
+            if (o.getIntValue("kind") == 2 && state >= 1 && state <= 5 && (received
+                    ? Store.same(o.get("sellerId"), s.owner(u)) && o.getIntValue("isManual") != 1
+                    : Store.same(o.get("buyerId"), s.owner(u)))) {
+                mine.add(o);
+            }
+        }
+        mine.sort(NEWEST);
         Sum sum = new Sum();
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        List<JSONObject> all = new ArrayList<JSONObject>(s.table("orders"));
-        all.sort(NEWEST);
-        for (JSONObject o : all) {
-            int state = o.getIntValue("state");
-            boolean mine = received ? Store.same(o.get("sellerId"), s.owner(u)) && o.getIntValue("isManual") != 1
-                    : Store.same(o.get("buyerId"), s.owner(u));
+        for (JSONObject o : mine) {
             JSONObject row = row(s, o, received);
-            if (o.getIntValue("kind") != 2 || state < 1 || state > 5 || !mine || !inDays(o, p)
-                    || !empty(p.get("isManual")) && !Store.same(o.getIntValue("isManual"), p.get("isManual"))
+            if (!inDays(o, p) || !empty(p.get("isManual")) && !Store.same(o.getIntValue("isManual"), p.get("isManual"))
                     || !empty(p.get("sellerId")) && !Store.same(o.get(received ? "buyerId" : "sellerId"), p.get("sellerId"))
                     || !contains(o.getString("orderNumber"), p.get("orderNumber"))
                     || !contains(row.getString("createUserName"), p.get("createUserName"))) {

@@ -24,6 +24,8 @@ import com.welleno.rubberhose.main.activity.ChoiceCustomerActivity;
 import com.welleno.rubberhose.main.activity.ChoiceSalesmanActivity;
 import com.welleno.rubberhose.main.activity.CustomerSummaryActivity;
 import com.welleno.rubberhose.main.activity.CustomerSummaryDetailActivity;
+import com.welleno.rubberhose.main.activity.DailyReportActivity;
+import com.welleno.rubberhose.main.activity.DailyReportDetailActivity;
 import com.welleno.rubberhose.main.activity.OrderReportActivity;
 import com.welleno.rubberhose.main.activity.ReturnReportActivity;
 import com.welleno.rubberhose.main.activity.SalesReportActivity;
@@ -33,6 +35,8 @@ import com.welleno.rubberhose.main.activity.StatisticsActivity;
 import com.welleno.rubberhose.main.activity.SupplierSummaryActivity;
 import com.welleno.rubberhose.main.activity.SupplierSummaryDetailActivity;
 import com.welleno.rubberhose.main.fragment.ReturnReportFragment;
+import com.welleno.rubberhose.me.activity.MyBuyOrderActivity;
+import com.welleno.rubberhose.me.activity.MySellOrderActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 import com.welleno.rubberhose.me.activity.StockOrderDetailActivity;
 
@@ -395,6 +399,50 @@ public class ReportJobsTest extends AppTestSupport {
         shows(all, "1 ￥70.00 1");
     }
 
+    /**
+     * Job 6: the daily reports from the inbox, newest day first with the unread dot; one day's figures, computed from
+     * that day's orders; its shortcuts to my sales and my purchase orders, the latter refused to a restricted user.
+     */
+    @Test
+    public void dailyReportFromTheInboxShowsTheDaysFiguresAndShortcuts() {
+        Shop shop = new Shop().standardOrders();
+        String yesterday = day(-1);
+        JSONObject older = store().insert("dailyReports", new JSONObject().fluentPut("userId", shop.user.get("id"))
+                .fluentPut("day", day(-5)).fluentPut("isRead", 1));
+        JSONObject latest = store().insert("dailyReports", new JSONObject().fluentPut("userId", shop.user.get("id"))
+                .fluentPut("day", yesterday).fluentPut("isRead", 0));
+        DailyReportActivity reports = dailyReports(shop.user);
+        RecyclerView rows = list(reports, R.id.recyclerView);
+        waitFor(() -> rowTexts(rows).size() == 2);
+        assertTrue(rowTexts(rows).get(0).startsWith(yesterday + "报表") && rowTexts(rows).get(1).startsWith(day(-5) + "报表"));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_no_read).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.iv_no_read).getVisibility());
+
+        rows.getChildAt(0).findViewById(R.id.ll_all).performClick();
+        DailyReportDetailActivity detail = follow(DailyReportDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        waitFor(() -> (yesterday + "报表").equals(text(screen, R.id.tv_title)));
+        assertEquals("1 2 0 0 ¥20.00 ¥120.00 ¥140.00 ¥0.00", String.join(" ", text(screen, R.id.tv_xsbs), text(screen, R.id.tv_xsl),
+                text(screen, R.id.tv_jhbs), text(screen, R.id.tv_jhl), text(screen, R.id.tv_xsml), text(screen, R.id.tv_xscb),
+                text(screen, R.id.tv_xsze), text(screen, R.id.tv_jhze)));
+        assertEquals(1, latest.getIntValue("isRead"));
+        detail.findViewById(R.id.ll_1).performClick();
+        assertEquals(MySellOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        detail.findViewById(R.id.ll_2).performClick();
+        assertEquals(MyBuyOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        store().insert("dailyReports", new JSONObject().fluentPut("userId", shop.salesman.get("id")).fluentPut("day", yesterday)
+                .fluentPut("isRead", 0));
+        RecyclerView staffRows = list(dailyReports(shop.salesman), R.id.recyclerView);
+        waitFor(() -> rowTexts(staffRows).size() == 1);
+        staffRows.getChildAt(0).findViewById(R.id.ll_all).performClick();
+        DailyReportDetailActivity staffDetail = follow(DailyReportDetailActivity.class);
+        waitFor(() -> "¥140.00".equals(text(staffDetail.getWindow().getDecorView(), R.id.tv_xsze)));
+        staffDetail.findViewById(R.id.ll_2).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        assertNull(nextStarted());
+    }
+
     // ------------------------------------------------------------------ data the tests add
 
     /**
@@ -518,6 +566,25 @@ public class ReportJobsTest extends AppTestSupport {
     /** Logs the shop in and opens 统计 from the home grid. */
     private static StatisticsActivity statistics(Shop shop) {
         return openFromHomeGrid(loginAs(shop.user.getString("phone")), 7, StatisticsActivity.class);
+    }
+
+    /** Logs the user in and opens the daily reports from the report row of the messages inbox. */
+    private static DailyReportActivity dailyReports(JSONObject user) {
+        MainActivity main = loginAs(user.getString("phone"));
+        main.findViewById(R.id.mainActi_lin_tab02).performClick();
+        waitFor(() -> main.findViewById(R.id.news_vp_viewpager) != null);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.news_vp_viewpager);
+        Fragment inbox = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> inbox.getView() != null);
+        inbox.getView().findViewById(R.id.inbox_rl_report).performClick();
+        return follow(DailyReportActivity.class);
+    }
+
+    /** The day offset days from today, as yyyy-MM-dd. */
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     private static RecyclerView list(Activity screen, int id) {
