@@ -267,6 +267,36 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
+     * Job 3, mended: sales by area from today on; leaving the filter form with only an area picked (not searched)
+     * keeps that filter, as the other modes do (the form tested the hidden brand row instead of the area).
+     */
+    @Test
+    public void leavingTheAreaFormWithAnAreaPickedKeepsTheFilter() {
+        Shop shop = new Shop().standardOrders();
+        AreaSummaryActivity byArea = summary(report(shop, "销售报表", SalesReportActivity.class), 4, AreaSummaryActivity.class);
+        View all = page(byArea.fragmentList, 0);
+        shows(all, "21 431.00 16.47% 71.00");
+        byArea.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity1 check = follow(CheckActivity1.class);
+        check.findViewById(R.id.rl3).performClick();
+        pick(-1);
+        check.findViewById(R.id.tv_search).performClick();
+        handBack(byArea, check);
+        shows(all, "10 120.00 16.67% 20.00");
+
+        byArea.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity1 again = follow(CheckActivity1.class);
+        waitFor(() -> com.welleno.rubberhose.application.MyApplication.isLoaded);
+        again.findViewById(R.id.rl_area).performClick();
+        pick(3);
+        assertTrue(text(again.getWindow().getDecorView(), R.id.et_area).startsWith("山东省-"));
+        again.onBackPressed();
+        handBack(byArea, again);
+        settle();
+        assertEquals("10 120.00 16.67% 20.00", totals(all));
+    }
+
+    /**
      * Job 4: the purchase report's totals per date tab; purchases by platform supplier, filtered to the supplier picked
      * and a start day; one supplier's paid orders and totals, and a row opens the purchase order.
      */
@@ -636,6 +666,12 @@ public class ReportJobsTest extends AppTestSupport {
     private static CheckActivity3 returnFilter(ReturnReportActivity report) {
         report.findViewById(R.id.top_rl_right).performClick();
         return follow(CheckActivity3.class);
+    }
+
+    /** Lets replies to requests just sent arrive (for checks that nothing changed). */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     /** Waits for a report page to show these totals; tells what it shows if it never does. */

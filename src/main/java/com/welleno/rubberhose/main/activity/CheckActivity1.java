@@ -434,7 +434,7 @@ public class CheckActivity1 extends BaseActivity implements View.OnClickListener
                 finish();
             }
         } else if ("按区域汇总".equals(ttype)) {
-            if (TextUtils.isEmpty(et_brand.getText()) && TextUtils.isEmpty(etStart.getText()) && TextUtils.isEmpty(etEnd.getText())) {
+            if (TextUtils.isEmpty(et_area.getText()) && TextUtils.isEmpty(etStart.getText()) && TextUtils.isEmpty(etEnd.getText())) {
                 setResult(406);
                 finish();
             } else {
