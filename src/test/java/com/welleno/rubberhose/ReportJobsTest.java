@@ -429,6 +429,26 @@ public class ReportJobsTest extends AppTestSupport {
         shows(all, "1 ￥70.00 1");
     }
 
+    /** Job 5, mended: a filter applied after a second page was loaded shows the filtered list from its first page. */
+    @Test
+    public void returnFilterAfterPagingStartsFromTheFirstPage() {
+        Shop shop = new Shop();
+        for (int i = 1; i <= 12; i++) {
+            shop.order(2, 2, 5, 1, store().get("users", 3), shop.user, false, shop.luxing, i, "12.00", 1, null);
+        }
+        ReturnReportActivity report = report(shop, "退货报表", ReturnReportActivity.class);
+        RecyclerView rows = (RecyclerView) returnPage(report, 0, 0).findViewById(R.id.recycleView1);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        loadMore(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+        CheckActivity3 check = returnFilter(report);
+        check.findViewById(R.id.rl1).performClick();
+        pick(1);
+        check.findViewById(R.id.tv_search).performClick();
+        settle();
+        assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
     /**
      * Job 6: the daily reports from the inbox, newest day first with the unread dot; one day's figures, computed from
      * that day's orders; its shortcuts to my sales and my purchase orders, the latter refused to a restricted user.

@@ -219,9 +219,10 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
 
     public void onEvent(EventBusInfo item) {
         switch (item.getNum()) {
-            // Only the filter fields are replaced. The day, type and sort values and the current
-            // startIndex stay as they are.
+            // Only the filter fields are replaced. The day, type and sort values stay as they are,
+            // and the filtered list is loaded from its first page.
             case 222://selectorder
+                startIndex = 0;
                 this.isManual = item.getIsManual();
                 this.sellerId = item.getSellerId();
                 this.orderId = item.getOrderId();
