@@ -29,6 +29,7 @@ import com.welleno.rubberhose.main.activity.DailyReportDetailActivity;
 import com.welleno.rubberhose.main.activity.OrderReportActivity;
 import com.welleno.rubberhose.main.activity.ReturnReportActivity;
 import com.welleno.rubberhose.main.activity.SalesReportActivity;
+import com.welleno.rubberhose.main.activity.ScreeningActivity;
 import com.welleno.rubberhose.main.activity.SalesmanSummaryActivity;
 import com.welleno.rubberhose.main.activity.SalesmanSummaryDetailActivity;
 import com.welleno.rubberhose.main.activity.StatisticsActivity;
@@ -234,7 +235,7 @@ public class ReportJobsTest extends AppTestSupport {
         assertEquals(0, paid.getAdapter().getItemCount());
     }
 
-    /** Job 3: sales by brand, and one brand's regular and free sales orders. */
+    /** Job 3: sales by brand, filtered to a brand picked under its category, and one brand's regular and free sales orders. */
     @Test
     public void salesByBrandAndItsOrders() {
         Shop shop = new Shop().standardOrders();
@@ -244,6 +245,20 @@ public class ReportJobsTest extends AppTestSupport {
         shows(all, "21 431.00 16.47% 71.00");
         waitFor(() -> rowTexts(rows).size() == 2);
         assertTrue(String.valueOf(rowTexts(rows)), hasRow(rows, "鲁星", "18", "211.00") && hasRow(rows, "津达", "3", "220.00"));
+        byBrand.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity1 check = follow(CheckActivity1.class);
+        check.findViewById(R.id.rl_brand).performClick();
+        ScreeningActivity picker = follow(ScreeningActivity.class);
+        RecyclerView tree = list(picker, R.id.screen_rv_search);
+        tapRow(tree, "钢丝编织胶管");
+        waitFor(() -> rowTexts(tree).size() == 1 && rowTexts(tree).get(0).contains("鲁星"));
+        tree.getChildAt(0).findViewById(R.id.rl_check).performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        handBack(check, picker);
+        check.findViewById(R.id.tv_search).performClick();
+        handBack(byBrand, check);
+        shows(all, "18 211.00 14.69% 31.00");
+        waitFor(() -> rowTexts(rows).size() == 1);
         tapRow(rows, "鲁星");
         SalesmanSummaryDetailActivity orders = follow(SalesmanSummaryDetailActivity.class);
         RecyclerView regular = (RecyclerView) page(orders.fragmentList, 0).findViewById(R.id.recycleView1);
