@@ -35,6 +35,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +75,7 @@ public class ReportApi {
     }
 
     /** Newest first: by createTime, then by id. */
-    static final java.util.Comparator<JSONObject> NEWEST = (a, b) -> {
+    static final Comparator<JSONObject> NEWEST = (a, b) -> {
         int c = String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime")));
         return c != 0 ? c : b.getIntValue("id") - a.getIntValue("id");
     };
@@ -464,7 +466,7 @@ public class ReportApi {
             all.count += counted ? 1 : 0;
         }
         JSONObject reply = Api.ok("").fluentPut("list", Api.page(sort(rows(groups), p, selling ? FOUR : TWO), p));
-        return selling ? all.sales(reply).fluentPut("count", String.valueOf(all.count)) : all.buys(reply);
+        return selling ? all.sales(reply) : all.buys(reply);
     }
 
     /** Sales by the buyer's province, city and area; any of them sent keeps that area. */
@@ -566,7 +568,7 @@ public class ReportApi {
             return Api.fail("报表不存在");
         }
         r.put("isRead", 1);
-        Map<String, String> q = new java.util.HashMap<String, String>();
+        Map<String, String> q = new HashMap<String, String>();
         q.put("userId", p.get("userId"));
         q.put("startTime", day(r));
         q.put("endTime", day(r));

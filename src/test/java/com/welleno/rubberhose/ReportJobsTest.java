@@ -1,14 +1,12 @@
 package com.welleno.rubberhose;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -70,9 +68,9 @@ public class ReportJobsTest extends AppTestSupport {
         Shop shop = new Shop();
         StatisticsActivity menu = statistics(shop);
         String[] names = {"销售报表", "进货报表", "退货报表"};
-        for (int row = 1; row <= 3; row++) {
-            tapRow(list(menu, R.id.recycleView), names[row - 1]);
-            assertEquals("未开通会员服务,不能查看" + names[row - 1], lastToast());
+        for (String name : names) {
+            tapRow(list(menu, R.id.recycleView), name);
+            assertEquals("未开通会员服务,不能查看" + name, lastToast());
             assertNull(nextStarted());
         }
         tapRow(list(menu, R.id.recycleView), "基础报表");
@@ -80,10 +78,11 @@ public class ReportJobsTest extends AppTestSupport {
 
         shop.paid();
         menu = statistics(shop);
-        Class<?>[] screens = {SalesReportActivity.class, OrderReportActivity.class, ReturnReportActivity.class};
-        for (int row = 1; row <= 3; row++) {
-            tapRow(list(menu, R.id.recycleView), names[row - 1]);
-            follow((Class<? extends Activity>) screens[row - 1]);
+        List<Class<? extends Activity>> screens = Arrays.asList(SalesReportActivity.class, OrderReportActivity.class,
+                ReturnReportActivity.class);
+        for (int row = 0; row < 3; row++) {
+            tapRow(list(menu, R.id.recycleView), names[row]);
+            follow(screens.get(row));
         }
 
         MainActivity restricted = loginAs("13800000002");
