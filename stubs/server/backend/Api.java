@@ -41,6 +41,7 @@ public class Api {
         MessageApi.register(r);
         OrderApi.register(r);
         StockApi.register(r);
+        ReportApi.register(r);
     }
 
     public static JSONObject ok(String info) {

@@ -360,7 +360,8 @@ public class CheckActivity1 extends BaseActivity implements View.OnClickListener
             case 400:
             case 410:
                 if (data != null) {
-                    buyerId = data.getIntExtra("buyerId", -1);
+                    // Both customer pickers hand the id back as sellerId in the sales-report modes.
+                    buyerId = data.getIntExtra("sellerId", -1);
                     String name = data.getStringExtra("name");
                     tv_customer.setText(name);
                 }
@@ -433,7 +434,7 @@ public class CheckActivity1 extends BaseActivity implements View.OnClickListener
                 finish();
             }
         } else if ("按区域汇总".equals(ttype)) {
-            if (TextUtils.isEmpty(et_brand.getText()) && TextUtils.isEmpty(etStart.getText()) && TextUtils.isEmpty(etEnd.getText())) {
+            if (TextUtils.isEmpty(et_area.getText()) && TextUtils.isEmpty(etStart.getText()) && TextUtils.isEmpty(etEnd.getText())) {
                 setResult(406);
                 finish();
             } else {
