@@ -40,6 +40,7 @@ public class Api {
         CustomerApi.register(r);
         MessageApi.register(r);
         OrderApi.register(r);
+        MyOrderApi.register(r);
     }
 
     public static JSONObject ok(String info) {

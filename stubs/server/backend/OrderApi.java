@@ -304,10 +304,15 @@ public class OrderApi {
      * Moves the lines' base units: dir -1 out of the seller's warehouse (its own product row of the
      * same catalogue product), +1 into the buyer's.
      */
-    private static void move(Store s, JSONObject o, int dir) {
-        int account = o.getIntValue(dir < 0 ? "sellerId" : "buyerId");
-        Integer store = o.getInteger(dir < 0 ? "sellerStoreId" : "storeId");
-        boolean offline = o.getIntValue("isManual") == 1 && (o.getIntValue("kind") == 1 ? dir > 0 : dir < 0);
+    static void move(Store s, JSONObject o, int dir) {
+        move(s, o, dir < 0, dir);
+    }
+
+    /** Moves the lines' base units (dir -1 out, +1 in) in the seller's or the buyer's warehouse of the order. */
+    static void move(Store s, JSONObject o, boolean seller, int dir) {
+        int account = o.getIntValue(seller ? "sellerId" : "buyerId");
+        Integer store = o.getInteger(seller ? "sellerStoreId" : "storeId");
+        boolean offline = o.getIntValue("isManual") == 1 && (o.getIntValue("kind") == 1 ? !seller : seller);
         if (store == null || offline) {
             return;
         }
@@ -423,7 +428,7 @@ public class OrderApi {
         int state = o.getIntValue("state");
         v.put("orderId", o.get("id"));
         v.put("createtime", o.get("createTime"));
-        v.put("stateStr", state == -1 ? "已关闭" : state >= 6 ? "草稿" : new String[]{"", "待报价", "待确认", "待发货", "待收货", "已完成"}[state]);
+        v.put("stateStr", stateStr(state));
         v.put("paymentTypeStr", PAY[Math.min(number(o.getString("paymentType")), 4)]);
         v.put("sendTypeStr", SEND[Math.min(number(o.getString("sendType")), 3)]);
         JSONObject creator = s.get("users", o.get("creatorId"));
@@ -457,6 +462,10 @@ public class OrderApi {
         return v;
     }
 
+    static String stateStr(int state) {
+        return state == -1 ? "已关闭" : state >= 6 ? "草稿" : new String[]{"", "待报价", "待确认", "待发货", "待收货", "已完成"}[state];
+    }
+
     private static JSONArray basicFirst(JSONArray configs) {
         JSONArray out = new JSONArray();
         for (Object c : configs) {
@@ -470,7 +479,7 @@ public class OrderApi {
     }
 
     /** The user (or its account) is the seller, the buyer or the creator of the order. */
-    private static boolean party(JSONObject o, Store s, JSONObject u) {
+    static boolean party(JSONObject o, Store s, JSONObject u) {
         int account = s.owner(u);
         boolean offlineSeller = o.getIntValue("isManual") == 1 && o.getIntValue("kind") != 1;
         boolean offlineBuyer = o.getIntValue("isManual") == 1 && o.getIntValue("kind") == 1;
@@ -714,12 +723,12 @@ public class OrderApi {
     }
 
     /** A sent value, with "null" and blank (what the app sends for unset fields) as null. */
-    private static String value(Map<String, String> p, String k) {
+    static String value(Map<String, String> p, String k) {
         String v = p.get(k);
         return v == null || v.trim().isEmpty() || "null".equals(v) ? null : v;
     }
 
-    private static int number(String v) {
+    static int number(String v) {
         try {
             return v == null ? 0 : new BigDecimal(v.trim()).intValue();
         } catch (NumberFormatException e) {

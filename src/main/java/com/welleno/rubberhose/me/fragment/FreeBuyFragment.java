@@ -80,7 +80,7 @@ public class FreeBuyFragment extends Fragment {
         BuyListFragment fragment3 = BuyListFragment.newInstance(3, 1, 2);
         BuyListFragment fragment4 = BuyListFragment.newInstance(4, 1, 2);
         BuyListFragment fragment5 = BuyListFragment.newInstance(5, 1, 2);
-        BuyListFragment fragment6 = BuyListFragment.newInstance(7, 1, 2);
+        BuyListFragment fragment6 = BuyListFragment.newInstance(-1, 1, 2);
         fragmentList.add(fragment1);
         fragmentList.add(fragment2);
         fragmentList.add(fragment3);

@@ -70,8 +70,8 @@ public class FreeSellOrderFragment extends Fragment {
     }
 
     /**
-     * Page i pairs with titleList entry i. Here the second tab filters on state 7 and the last on
-     * state 6, the reverse of the buy screens, so edit these values per screen.
+     * Page i pairs with titleList entry i. Here the second tab filters on state 7 (sales drafts),
+     * where the buy screens use 6; the closed tab is state -1 on both.
      */
     private void addFragment() {
         fragmentList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class FreeSellOrderFragment extends Fragment {
         SellListFragment fragment3 = SellListFragment.newInstance(3, 1, 1);
         SellListFragment fragment4 = SellListFragment.newInstance(4, 1, 1);
         SellListFragment fragment5 = SellListFragment.newInstance(5, 1, 1);
-        SellListFragment fragment6 = SellListFragment.newInstance(6, 1, 1);
+        SellListFragment fragment6 = SellListFragment.newInstance(-1, 1, 1);
         fragmentList.add(fragment1);
         fragmentList.add(fragment2);
         fragmentList.add(fragment3);

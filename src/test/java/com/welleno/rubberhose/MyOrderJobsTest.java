@@ -1,0 +1,227 @@
+package com.welleno.rubberhose;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.welleno.rubberhose.me.activity.MySellOrderActivity;
+import com.welleno.rubberhose.order.activity.SellOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** My orders: the sales, purchase and return order lists, their state changes, the search, the drafts shortcut. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderJobsTest extends AppTestSupport {
+
+    @Test
+    public void salesOrdersListDraftsToRevokeEditAndSubmitAndOrdersToCancelAndDelete() {
+        JSONObject seller = owner("王");
+        JSONObject buyer = owner("李");
+        JSONObject revoked = order(1, 7, seller, buyer, 5);
+        JSONObject submitted = order(1, 7, seller, buyer, 6);
+        JSONObject cancelled = order(1, 3, seller, buyer, 7);
+        MySellOrderActivity list = openFromMeGrid(loginAs(seller.getString("phone")), 1, MySellOrderActivity.class);
+
+        View drafts = tab(list, "草稿");
+        assertTrue(screenText(row(drafts, number(submitted))).contains(buyer.getString("wholesaleName")));
+        clickText(row(drafts, number(revoked)), "撤销");
+        answer("关闭");
+        gone(drafts, number(revoked));
+        assertNull(store().get("orders", revoked.get("id")));
+        clickText(row(drafts, number(submitted)), "编辑");
+        SellOrderActivity edit = follow(SellOrderActivity.class);
+        waitFor(() -> buyer.getString("wholesaleName").equals(text(edit.getWindow().getDecorView(), R.id.seller_tv)));
+        clickText(row(drafts, number(submitted)), "提交");
+        answer("提交");
+        gone(drafts, number(submitted));
+        assertEquals(2, submitted.getIntValue("state"));
+
+        View toShip = tab(list, "待发货");
+        clickText(row(toShip, number(cancelled)), "取消订单");
+        answer("确定");
+        gone(toShip, number(cancelled));
+        assertEquals(-1, cancelled.getIntValue("state"));
+        View closed = tab(list, "已关闭");
+        clickText(row(closed, number(cancelled)), "删除");
+        answer("删除");
+        gone(closed, number(cancelled));
+        assertEquals(seller.getInteger("id"), cancelled.getJSONArray("deletedBy").getInteger(0));
+    }
+
+    // ------------------------------------------------------------------ data the tests add
+
+    /**
+     * A new shop account (a copy of 13800000001 with its own phone and shop name), a default warehouse 主仓 and a
+     * second one 副仓, and its row of catalogue product 1 (一层钢丝编织胶管, 米) with 100 in 主仓.
+     */
+    private static JSONObject owner(String name) {
+        JSONObject u = JSONObject.parseObject(store().get("users", 1).toJSONString());
+        u.remove("id");
+        store().insert("users", u);
+        u.put("phone", "1360000" + String.format("%04d", u.getIntValue("id")));
+        u.put("wholesaleName", name + "记胶管" + u.get("id"));
+        u.put("name", name + "经理");
+        int main = store().insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "主仓")
+                .fluentPut("phone", "").fluentPut("address", "").fluentPut("remark", "").fluentPut("isDefault", 1)).getIntValue("id");
+        store().insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "副仓")
+                .fluentPut("phone", "").fluentPut("address", "").fluentPut("remark", "").fluentPut("isDefault", 0));
+        JSONObject p = JSONObject.parseObject(store().get("products", 1).toJSONString());
+        p.remove("id");
+        p.put("productUserId", u.getString("id"));
+        p.put("stocks", new JSONArray());
+        p.getJSONArray("stocks").add(new JSONObject().fluentPut("storeId", main).fluentPut("sumNum", 100));
+        store().insert("products", p);
+        return u;
+    }
+
+    private static String number(JSONObject order) {
+        return order.getString("orderNumber");
+    }
+
+    /** The account's warehouse of this name. */
+    private static int storeOf(JSONObject owner, String name) {
+        for (JSONObject st : store().where("stores", "userId", owner.get("id"))) {
+            if (name.equals(st.getString("name"))) {
+                return st.getIntValue("id");
+            }
+        }
+        throw new AssertionError("no warehouse " + name);
+    }
+
+    private static JSONObject productOf(JSONObject owner) {
+        return store().find("products", "productUserId", owner.getString("id"));
+    }
+
+    /** What the account's product row holds in one warehouse. */
+    private static int stock(JSONObject owner, String storeName) {
+        for (Object x : productOf(owner).getJSONArray("stocks")) {
+            if (((JSONObject) x).getIntValue("storeId") == storeOf(owner, storeName)) {
+                return ((JSONObject) x).getIntValue("sumNum");
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * An order in OrderApi's row shape (kind 0 stock, 1 sales, 2 return) between two accounts: count metres of
+     * 一层钢丝编织胶管 at 10.00 from the seller's product row; the seller's 主仓 goes out, the buyer's 主仓 comes in.
+     */
+    private static JSONObject order(int kind, int state, JSONObject seller, JSONObject buyer, int count) {
+        JSONObject named = kind == 0 ? seller : buyer;
+        JSONObject o = new JSONObject().fluentPut("kind", kind).fluentPut("type", kind == 2 ? 2 : 1).fluentPut("state", state)
+                .fluentPut("creatorId", kind == 1 ? seller.get("id") : buyer.get("id")).fluentPut("sellerId", seller.get("id"))
+                .fluentPut("buyerId", buyer.get("id")).fluentPut("isManual", 0)
+                .fluentPut("wholesaleName", named.get("wholesaleName")).fluentPut("userName", named.get("name"))
+                .fluentPut("phone", named.get("phone")).fluentPut("fax", "").fluentPut("address", named.get("address"))
+                .fluentPut("province", named.get("province")).fluentPut("city", named.get("city")).fluentPut("area", named.get("area"))
+                .fluentPut("sellerWholesaleName", seller.get("wholesaleName")).fluentPut("sellerUserName", seller.get("name"))
+                .fluentPut("sellerPhone", seller.get("phone")).fluentPut("sellerFax", "").fluentPut("sellerAddress", seller.get("address"))
+                .fluentPut("sellerProvince", seller.get("province")).fluentPut("sellerCity", seller.get("city"))
+                .fluentPut("sellerArea", seller.get("area")).fluentPut("storeId", storeOf(buyer, "主仓"))
+                .fluentPut("sellerStoreId", storeOf(seller, "主仓")).fluentPut("sendType", "1").fluentPut("paymentType", "1")
+                .fluentPut("discount", 100).fluentPut("sumNum", count).fluentPut("totalPrice", count * 10 + ".00")
+                .fluentPut("upperPrice", "").fluentPut("businessTime", "2024-05-06").fluentPut("remark", "");
+        JSONArray lines = new JSONArray();
+        lines.add(new JSONObject().fluentPut("productId", 1).fluentPut("myProductId", productOf(seller).get("id"))
+                .fluentPut("productName", "一层钢丝编织胶管").fluentPut("productSpec", "").fluentPut("type", 0).fluentPut("sumNum", count)
+                .fluentPut("unit", "米").fluentPut("basicUnitSum", count + "#米").fluentPut("assistUnitSum", count + "#米")
+                .fluentPut("showUnit", count + "米").fluentPut("discount", 100).fluentPut("bigPrice0", "10.00")
+                .fluentPut("bigPrice", "10.00").fluentPut("bigTotalPrice", count * 10 + ".00").fluentPut("defaultIndex", 0));
+        o.put("orderItems", lines);
+        store().insert("orders", o);
+        o.put("orderNumber", new String[]{"JH", "XS", "TH"}[kind] + o.getString("createTime").substring(0, 10).replace("-", "")
+                + String.format("%04d", o.getIntValue("id")));
+        return o;
+    }
+
+    // ------------------------------------------------------------------ following the screens
+
+    /** Taps a cell of the Me tab's grid (1 sales, 2 purchase, 3 return orders). */
+    private static <T extends Activity> T openFromMeGrid(MainActivity main, int position, Class<T> screen) {
+        main.findViewById(R.id.mainActi_lin_tab05).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.fragment_mine_gv);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        return follow(screen);
+    }
+
+    /** Shows the pager page of this title (under root) and returns its view, once made. */
+    private static View tab(View root, String title) {
+        layoutScreen(root);
+        List<ViewPager> pagers = new ArrayList<>();
+        collect(root, ViewPager.class, pagers);
+        for (ViewPager pager : pagers) {
+            FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+            for (int i = 0; pages != null && i < pages.getCount(); i++) {
+                if (title.equals(String.valueOf(pages.getPageTitle(i)))) {
+                    pager.setCurrentItem(i);
+                    Fragment page = pages.getItem(i);
+                    waitFor(() -> page.getView() != null);
+                    return page.getView();
+                }
+            }
+        }
+        throw new AssertionError("no page " + title);
+    }
+
+    private static View tab(Activity screen, String title) {
+        return tab(screen.getWindow().getDecorView(), title);
+    }
+
+    /** The row of the page's list that shows this text, once the list shows it. */
+    private static View row(View page, String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = rowOf(page, text)) != null);
+        return found[0];
+    }
+
+    private static View rowOf(View page, String text) {
+        layoutScreen(page);
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(page, RecyclerView.class, lists);
+        for (int i = 0; i < lists.get(0).getChildCount(); i++) {
+            if (screenText(lists.get(0).getChildAt(i)).contains(text)) {
+                return lists.get(0).getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the page's list no longer shows this text. */
+    private static void gone(View page, String text) {
+        waitFor(() -> rowOf(page, text) == null);
+    }
+
+    /** Confirms the open alert dialog with its button of this text. */
+    private static void answer(String button) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) {
+            found.add((V) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+}
