@@ -7,11 +7,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.welleno.rubberhose.activity.ChooseSalesmanActivity;
 import com.welleno.rubberhose.me.activity.MySellOrderActivity;
+import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
+import com.welleno.rubberhose.order.activity.MyStoreSelectListActivity;
 import com.welleno.rubberhose.order.activity.SellOrderActivity;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My orders: the sales, purchase and return order lists, their state changes, the search, the drafts shortcut. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,54 @@ public class MyOrderJobsTest extends AppTestSupport {
         assertEquals(seller.getInteger("id"), cancelled.getJSONArray("deletedBy").getInteger(0));
     }
 
+    @Test
+    public void aSalesOrderShipsFromItsDetailWithWarehouseAreaSalesmanPayAndSendWayAndDiscountAndIsCopied() {
+        JSONObject seller = owner("周");
+        JSONObject buyer = owner("吴");
+        JSONObject salesman = staff(seller, "钱小二");
+        JSONObject o = order(1, 3, seller, buyer, 10).fluentPut("sellerStoreId", storeOf(seller, "副仓"))
+                .fluentPut("sellerProvince", "").fluentPut("sellerCity", "").fluentPut("sellerArea", "");
+        MySellOrderActivity list = openFromMeGrid(loginAs(seller.getString("phone")), 1, MySellOrderActivity.class);
+        clickText(row(tab(list, "待发货"), number(o)), "发货");
+        SellListOrderDetailActivity detail = follow(SellListOrderDetailActivity.class);
+        waitFor(() -> shows(detail, number(o)));
+
+        choose(detail, R.id.saller_order_detail_4_rl_repertory, "主仓");
+        click(detail, R.id.saller_order_detail_3_rl_dj_ywy);
+        ChooseSalesmanActivity salesmen = follow(ChooseSalesmanActivity.class);
+        row(salesmen.getWindow().getDecorView(), "钱小二").findViewById(R.id.choose_user_relayout).performClick();
+        click(salesmen, R.id.top_tv_confirm);
+        back(detail, salesmen);
+        click(detail, R.id.saller_order_detail_3_rl_dj_fkfs);
+        pick(1);
+        click(detail, R.id.saller_order_detail_3_rl_dj_fhfs);
+        pick(2);
+        click(detail, R.id.saller_order_detail_2_rl_zhekou);
+        collectFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("90");
+        answer("打折");
+        click(detail, R.id.saller_list_order_rl_3);
+        assertEquals("请先选择地区", lastToast());
+        click(detail, R.id.sell_rl_area);
+        pick(1, 0, 0);
+        click(detail, R.id.saller_list_order_rl_3);
+
+        waitFor(() -> o.getIntValue("state") == 4 && shows(detail, "待收货"));
+        String shown = screenText(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("转账") && shown.contains("物流快递") && shown.contains("钱小二") && shown.contains("主仓"));
+        assertEquals(storeOf(seller, "主仓"), o.getIntValue("sellerStoreId"));
+        assertEquals("天津市", o.getString("sellerProvince"));
+        assertEquals(salesman.getString("id"), o.getString("salesmanUserId"));
+        assertEquals("2", o.getString("paymentType"));
+        assertEquals("3", o.getString("sendType"));
+        assertEquals(90, o.getIntValue("discount"));
+        assertEquals(90, stock(seller, "主仓"));
+
+        click(detail, R.id.order_detail_rl_copy);
+        SellOrderActivity copy = follow(SellOrderActivity.class);
+        waitFor(() -> shows(copy, buyer.getString("wholesaleName")));
+        assertTrue(screenText(row(copy.findViewById(R.id.product_list_view), "一层钢丝编织胶管")).contains("10米"));
+    }
+
     // ------------------------------------------------------------------ data the tests add
 
     /**
@@ -93,6 +147,17 @@ public class MyOrderJobsTest extends AppTestSupport {
 
     private static String number(JSONObject order) {
         return order.getString("orderNumber");
+    }
+
+    /** A restricted user (a salesman) of the account. */
+    private static JSONObject staff(JSONObject owner, String name) {
+        JSONObject u = JSONObject.parseObject(store().get("users", 2).toJSONString());
+        u.remove("id");
+        store().insert("users", u);
+        u.put("phone", "1360000" + String.format("%04d", u.getIntValue("id")));
+        u.put("parentId", owner.getIntValue("id"));
+        u.put("name", name);
+        return u;
     }
 
     /** The account's warehouse of this name. */
@@ -206,6 +271,48 @@ public class MyOrderJobsTest extends AppTestSupport {
     /** Waits until the page's list no longer shows this text. */
     private static void gone(View page, String text) {
         waitFor(() -> rowOf(page, text) == null);
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        layoutScreen(root);
+        return screenText(root).contains(text);
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** Picks a warehouse in MyStoreSelectListActivity. */
+    private static void choose(Activity screen, int id, String name) {
+        click(screen, id);
+        MyStoreSelectListActivity stores = follow(MyStoreSelectListActivity.class);
+        row(stores.getWindow().getDecorView(), name).performClick();
+        click(stores, R.id.ok_tv);
+        back(screen, stores);
+    }
+
+    /** Hands a picker's result back to the screen that asked for it. */
+    private static void back(Activity caller, Activity picked) {
+        waitFor(picked::isFinishing);
+        returnResult(caller, shadowOf(caller).getNextStartedActivityForResult().intent, picked);
+    }
+
+    /** Confirms the open picker dialog on these wheel positions. */
+    private static void pick(int... positions) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(root, NumberPicker.class, wheels);
+        for (int i = 0; i < positions.length; i++) {
+            wheels.get(i).setValue(positions[i]);
+        }
+        clickText(root, "确定");
+    }
+
+    private static <V extends View> V collectFirst(View root, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        collect(root, type, found);
+        return found.get(0);
     }
 
     /** Confirms the open alert dialog with its button of this text. */

@@ -236,17 +236,11 @@ public class SellListOrderDetailActivity extends BaseActivity {
 
         rl_salesman.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
-                rl_salesman.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (orderInfo.getState().intValue() == 3) {
-                            Intent intent = new Intent(SellListOrderDetailActivity.this, ChooseSalesmanActivity.class);
-                            startActivityForResult(intent, 78);
-                        }
-                    }
-                });
-
+            public void onClick(View v) {
+                if (orderInfo.getState().intValue() == 3) {
+                    Intent intent = new Intent(SellListOrderDetailActivity.this, ChooseSalesmanActivity.class);
+                    startActivityForResult(intent, 78);
+                }
             }
         });
 
@@ -274,7 +268,7 @@ public class SellListOrderDetailActivity extends BaseActivity {
             public void onPicked(int options, int options2, int options3) {
                 tv_sendWay.setText(sendWayString.get(options));
                 mSendType = options + 1;
-                orderInfo.setPaymentType("" + mSendType);
+                orderInfo.setSendType("" + mSendType);
             }
 
             @Override
@@ -1355,7 +1349,7 @@ public class SellListOrderDetailActivity extends BaseActivity {
         }).setPositiveButton("打折", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String zhekou = logoutDialog.getResult();
+                zhekou = logoutDialog.getResult();
                 if (!StringUtils.isEmpty(zhekou)) {
                     int num = Integer.parseInt(zhekou);
                     if (num >= 0 && num <= 100) {
