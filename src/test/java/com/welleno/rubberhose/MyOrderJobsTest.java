@@ -14,10 +14,13 @@ import android.widget.NumberPicker;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.activity.ChooseSalesmanActivity;
+import com.welleno.rubberhose.me.activity.MyBuyOrderActivity;
 import com.welleno.rubberhose.me.activity.MySellOrderActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
+import com.welleno.rubberhose.me.activity.StockOrderDetailActivity;
 import com.welleno.rubberhose.order.activity.MyStoreSelectListActivity;
 import com.welleno.rubberhose.order.activity.SellOrderActivity;
+import com.welleno.rubberhose.order.activity.StockOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +120,60 @@ public class MyOrderJobsTest extends AppTestSupport {
         SellOrderActivity copy = follow(SellOrderActivity.class);
         waitFor(() -> shows(copy, buyer.getString("wholesaleName")));
         assertTrue(screenText(row(copy.findViewById(R.id.product_list_view), "一层钢丝编织胶管")).contains("10米"));
+    }
+
+    @Test
+    public void purchaseOrdersAreSubmittedConfirmedIntoAWarehouseReceivedCancelledAndDeleted() {
+        JSONObject buyer = owner("郑");
+        JSONObject seller = owner("冯");
+        JSONObject draft = order(0, 6, seller, buyer, 4);
+        JSONObject priced = order(0, 2, seller, buyer, 5);
+        JSONObject shipped = order(0, 4, seller, buyer, 8);
+        JSONObject cancelled = order(0, 4, seller, buyer, 9);
+        MyBuyOrderActivity list = openFromMeGrid(loginAs(buyer.getString("phone")), 2, MyBuyOrderActivity.class);
+
+        View drafts = tab(list, "草稿");
+        clickText(row(drafts, number(draft)), "编辑");
+        StockOrderActivity edit = follow(StockOrderActivity.class);
+        waitFor(() -> shows(edit, seller.getString("wholesaleName")));
+        clickText(row(drafts, number(draft)), "提交");
+        answer("提交");
+        gone(drafts, number(draft));
+        assertEquals(1, draft.getIntValue("state"));
+
+        clickText(row(tab(list, "全部"), number(priced)), "确认");
+        SellListOrderDetailActivity confirm = follow(SellListOrderDetailActivity.class);
+        waitFor(() -> shows(confirm, number(priced)) && shows(confirm, "主仓"));
+        choose(confirm, R.id.saller_order_detail_3_rl_repertory, "副仓");
+        click(confirm, R.id.saller_list_order_rl_3);
+        answer("确定");
+        waitFor(() -> shows(confirm, "待发货"));
+        assertEquals(3, priced.getIntValue("state"));
+        assertEquals(storeOf(buyer, "副仓"), priced.getIntValue("storeId"));
+
+        View toReceive = tab(list, "待收货");
+        clickText(row(toReceive, number(shipped)), "确认收货");
+        StockOrderDetailActivity receive = follow(StockOrderDetailActivity.class);
+        waitFor(() -> shows(receive, number(shipped)));
+        choose(receive, R.id.saller_order_detail_3_rl_repertory, "副仓");
+        click(receive, R.id.saller_list_order_rl_3);
+        answer("确定");
+        waitFor(() -> shows(receive, "已完成"));
+        assertEquals(5, shipped.getIntValue("state"));
+        assertEquals(8, stock(buyer, "副仓"));
+
+        int before = stock(seller, "主仓");
+        clickText(row(toReceive, number(cancelled)), "取消订单");
+        answer("确认");
+        gone(toReceive, number(cancelled));
+        assertEquals(-1, cancelled.getIntValue("state"));
+        assertEquals(before + 9, stock(seller, "主仓"));
+
+        View done = tab(list, "已完成");
+        clickText(row(done, number(shipped)), "删除");
+        answer("删除");
+        gone(done, number(shipped));
+        assertTrue(shipped.getJSONArray("deletedBy").contains(buyer.getIntValue("id")));
     }
 
     // ------------------------------------------------------------------ data the tests add
