@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,15 +18,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.activity.ChooseSalesmanActivity;
 import com.welleno.rubberhose.me.activity.MyBuyOrderActivity;
 import com.welleno.rubberhose.me.activity.MySellOrderActivity;
+import com.welleno.rubberhose.me.activity.SearchOrderActivity;
+import com.welleno.rubberhose.me.activity.SearchResultActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 import com.welleno.rubberhose.me.activity.StockOrderDetailActivity;
 import com.welleno.rubberhose.order.activity.MyStoreSelectListActivity;
 import com.welleno.rubberhose.order.activity.SellOrderActivity;
 import com.welleno.rubberhose.order.activity.StockOrderActivity;
+import com.welleno.rubberhose.view.WheelPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -174,6 +180,52 @@ public class MyOrderJobsTest extends AppTestSupport {
         answer("删除");
         gone(done, number(shipped));
         assertTrue(shipped.getJSONArray("deletedBy").contains(buyer.getIntValue("id")));
+    }
+
+    @Test
+    public void ordersAreSearchedByCustomerStateDatesProductAndNumber() {
+        JSONObject seller = owner("蒋");
+        JSONObject chen = owner("陈");
+        JSONObject lin = owner("林");
+        JSONObject wanted = order(1, 3, seller, chen, 3);
+        JSONObject done = order(1, 5, seller, chen, 4);
+        done.getJSONArray("orderItems").getJSONObject(0).put("productName", "二层钢丝编织胶管");
+        JSONObject other = order(1, 3, seller, lin, 2);
+        JSONObject old = order(1, 3, seller, chen, 6).fluentPut("createTime", "2024-01-02 10:00:00");
+        MySellOrderActivity list = openFromMeGrid(loginAs(seller.getString("phone")), 1, MySellOrderActivity.class);
+        click(list, R.id.sallerOrder_rl_search);
+        SearchOrderActivity form = follow(SearchOrderActivity.class);
+        // The pickers open over the focused view (Robolectric keeps no focus of its own): the customer field, as a tap does.
+        shadowOf(form).setCurrentFocus(form.findViewById(R.id.searchOrder_et_custom));
+        type(form, R.id.searchOrder_et_custom, "陈记");
+        click(form, R.id.searchOrder_rl_orderState);
+        wheel(2);
+        click(form, R.id.searchOrder_rl_startDate);
+        wheel(-1);
+        click(form, R.id.searchOrder_rl_endDate);
+        wheel(-1);
+        assertEquals("待发货", text(form.getWindow().getDecorView(), R.id.orderSearch_tv_orderState));
+        assertEquals("[" + number(wanted) + "]", numbers(search(form)));
+
+        click(form, R.id.searchOrder_rl_clear);
+        click(form, R.id.searchOrder_rl_orderState);
+        wheel(0);
+        type(form, R.id.searchOrder_et_commodityName, "二层");
+        assertEquals("[" + number(done) + "]", numbers(search(form)));
+        type(form, R.id.searchOrder_et_commodityName, "");
+        type(form, R.id.searchOrder_et_orderName, number(old));
+        assertEquals("[" + number(old) + "]", numbers(search(form)));
+
+        JSONObject bought = order(0, 5, lin, seller, 7);
+        MyBuyOrderActivity purchases = openFromMeGrid(loginAs(seller.getString("phone")), 2, MyBuyOrderActivity.class);
+        click(purchases, R.id.sallerOrder_rl_search);
+        SearchOrderActivity purchaseForm = follow(SearchOrderActivity.class);
+        type(purchaseForm, R.id.searchOrder_et_custom, "林记");
+        SearchResultActivity found = search(purchaseForm);
+        assertEquals("[" + number(bought) + "]", numbers(found));
+        rowOf(found.getWindow().getDecorView(), number(bought)).performClick();
+        StockOrderDetailActivity detail = follow(StockOrderDetailActivity.class);
+        waitFor(() -> shows(detail, number(bought)) && shows(detail, "已完成"));
     }
 
     // ------------------------------------------------------------------ data the tests add
@@ -370,6 +422,41 @@ public class MyOrderJobsTest extends AppTestSupport {
         List<V> found = new ArrayList<>();
         collect(root, type, found);
         return found.get(0);
+    }
+
+    /** Runs the search form; returns the result list it opens, once the reply is shown. */
+    private static SearchResultActivity search(SearchOrderActivity form) {
+        click(form, R.id.searchOrder_rl_search);
+        SearchResultActivity found = follow(SearchResultActivity.class);
+        RecyclerView rows = (RecyclerView) found.findViewById(R.id.sallerList_rv);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 || shows(found, "查询结果为空"));
+        return found;
+    }
+
+    /** The order numbers a result list shows. */
+    private static String numbers(SearchResultActivity found) {
+        RecyclerView rows = (RecyclerView) found.findViewById(R.id.sallerList_rv);
+        layoutScreen(found.getWindow().getDecorView());
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            numbers.add(text(rows.getChildAt(i), R.id.item_buy_list_tv_bh));
+        }
+        return numbers.toString();
+    }
+
+    /** Turns the wheel of the open picker to this item (-1: leaves the date wheels on today) and confirms. */
+    private static void wheel(int position) {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        if (position >= 0) {
+            WheelPicker wheel = collectFirst(popup, WheelPicker.class);
+            wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            float item = wheel.getMeasuredHeight() / 5f;
+            long t = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, -position * item, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, -position * item, 0));
+        }
+        popup.findViewById(R.id.wheelpicker_tv_confirm).performClick();
     }
 
     /** Confirms the open alert dialog with its button of this text. */
