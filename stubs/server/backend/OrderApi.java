@@ -415,7 +415,19 @@ public class OrderApi {
         if (o == null || !party(o, s, u)) {
             return Api.fail("订单不存在");
         }
-        return Api.ok("").fluentPut("orderInfo", view(o, s));
+        JSONObject v = view(o, s);
+        // type 2: a return as its maker's return screen reads it, the maker in the seller's fields (the screen
+        // swaps the parties back when it sends the order).
+        if ("2".equals(p.get("type")) && o.getIntValue("kind") == 2 && Store.same(o.get("buyerId"), s.owner(u))) {
+            for (String k : new String[]{"Id", "WholesaleName", "UserName", "Phone", "Fax", "Address", "Province", "City",
+                    "Area", "StoreId", "StoreName"}) {
+                String own = k.equals("Id") ? "buyerId" : Character.toLowerCase(k.charAt(0)) + k.substring(1);
+                Object was = v.get(own);
+                v.put(own, v.get("seller" + k));
+                v.put("seller" + k, was);
+            }
+        }
+        return Api.ok("").fluentPut("orderInfo", v);
     }
 
     static JSONObject view(JSONObject o, Store s) {

@@ -17,12 +17,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.activity.ChooseSalesmanActivity;
 import com.welleno.rubberhose.me.activity.MyBuyOrderActivity;
+import com.welleno.rubberhose.me.activity.MyRefuseOrderActivity1;
 import com.welleno.rubberhose.me.activity.MySellOrderActivity;
 import com.welleno.rubberhose.me.activity.SearchOrderActivity;
+import com.welleno.rubberhose.me.activity.SearchOrderActivity1;
 import com.welleno.rubberhose.me.activity.SearchResultActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 import com.welleno.rubberhose.me.activity.StockOrderDetailActivity;
 import com.welleno.rubberhose.order.activity.MyStoreSelectListActivity;
+import com.welleno.rubberhose.order.activity.ReturnedOrderActivity;
 import com.welleno.rubberhose.order.activity.SellOrderActivity;
 import com.welleno.rubberhose.order.activity.StockOrderActivity;
 import com.welleno.rubberhose.view.WheelPicker;
@@ -228,6 +231,55 @@ public class MyOrderJobsTest extends AppTestSupport {
         waitFor(() -> shows(detail, number(bought)) && shows(detail, "已完成"));
     }
 
+    @Test
+    public void returnOrdersStartedAndReceivedAreClosedEditedSubmittedDeletedSearchedAndConfirmed() {
+        JSONObject me = owner("韩");
+        JSONObject customer = owner("杨");
+        // I take goods back from my customer (I am the buyer of these returns) or give them back to it.
+        JSONObject closed = order(2, 8, customer, me, 3);
+        JSONObject submitted = order(2, 8, customer, me, 4);
+        JSONObject finished = order(2, 5, customer, me, 5);
+        JSONObject received = order(2, 2, me, customer, 6).fluentPut("sellerStoreId", null);
+        MyRefuseOrderActivity1 returns = openFromMeGrid(loginAs(me.getString("phone")), 3, MyRefuseOrderActivity1.class);
+
+        View started = tab(returns, "我发起的");
+        View drafts = tab(started, "草稿");
+        clickText(row(drafts, number(closed)), "撤销");
+        answer("关闭");
+        gone(drafts, number(closed));
+        assertNull(store().get("orders", closed.get("id")));
+        clickText(row(drafts, number(submitted)), "编辑");
+        ReturnedOrderActivity edit = follow(ReturnedOrderActivity.class);
+        waitFor(() -> shows(edit, customer.getString("wholesaleName")));
+        clickText(row(drafts, number(submitted)), "提交");
+        answer("提交");
+        gone(drafts, number(submitted));
+        assertEquals(2, submitted.getIntValue("state"));
+        View done = tab(started, "完成");
+        clickText(row(done, number(finished)), "删除");
+        answer("删除");
+        gone(done, number(finished));
+        assertTrue(finished.getJSONArray("deletedBy").contains(me.getIntValue("id")));
+
+        click(returns, R.id.backOrder_rl_search);
+        SearchOrderActivity1 search = follow(SearchOrderActivity1.class);
+        type(search, R.id.searchOrder_et_orderName, number(submitted));
+        click(search, R.id.searchOrder_rl_search);
+        View all = tab(started, "全部");
+        try { waitFor(() -> rows(all).equals("[" + number(submitted) + "]")); } finally { System.out.println("ROWS " + rows(all) + search.isFinishing()); }
+
+        View toConfirm = tab(tab(returns, "我收到的"), "待确认");
+        clickText(row(toConfirm, number(received)), "编辑");
+        ReturnedOrderActivity confirm = follow(ReturnedOrderActivity.class);
+        waitFor(() -> shows(confirm, customer.getString("wholesaleName")));
+        choose(confirm, R.id.sell_store_relayout, "主仓");
+        click(confirm, R.id.save_sell_order_tv);
+        follow(SellListOrderDetailActivity.class);
+        assertEquals(5, received.getIntValue("state"));
+        assertEquals(94, stock(me, "主仓"));
+        assertEquals(106, stock(customer, "主仓"));
+    }
+
     // ------------------------------------------------------------------ data the tests add
 
     /**
@@ -375,6 +427,18 @@ public class MyOrderJobsTest extends AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The order numbers the page's list shows. */
+    private static String rows(View page) {
+        layoutScreen(page);
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(page, RecyclerView.class, lists);
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < lists.get(0).getChildCount(); i++) {
+            numbers.add(text(lists.get(0).getChildAt(i), R.id.item_buy_list_tv_bh));
+        }
+        return numbers.toString();
     }
 
     /** Waits until the page's list no longer shows this text. */

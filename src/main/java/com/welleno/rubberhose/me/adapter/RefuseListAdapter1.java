@@ -133,11 +133,12 @@ public class RefuseListAdapter1 extends RecyclerView.Adapter<RefuseListAdapter1.
 
                 switch (replenishOrderInfo.getState()) {
                     case 8://未提交
-                        // Opens the return order screen in edit mode for this draft. isFromOrder
-                        // and orderId are the extras it is given.
+                        // Opens the return order screen in edit mode for this draft, with the
+                        // extras the row itself gives it (RefuseFragment1).
                         Intent intent = new Intent(context, ReturnedOrderActivity.class);
                         intent.putExtra("isFromOrder", true);
                         intent.putExtra("orderId", replenishOrderInfo.getId());
+                        intent.putExtra("mtype", 10);
                         context.startActivity(intent);
                         break;
                 }
