@@ -16,6 +16,7 @@ import android.widget.NumberPicker;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.activity.ChooseSalesmanActivity;
+import com.welleno.rubberhose.main.activity.ChooseDraftOrderActivity;
 import com.welleno.rubberhose.me.activity.MyBuyOrderActivity;
 import com.welleno.rubberhose.me.activity.MyRefuseOrderActivity1;
 import com.welleno.rubberhose.me.activity.MySellOrderActivity;
@@ -280,6 +281,32 @@ public class MyOrderJobsTest extends AppTestSupport {
         assertEquals(106, stock(customer, "主仓"));
     }
 
+    @Test
+    public void theDraftsShortcutOpensTheDraftsOfSalesPurchasesAndReturns() {
+        JSONObject me = owner("曹");
+        JSONObject other = owner("许");
+        JSONObject sale = order(1, 7, me, other, 2);
+        JSONObject purchase = order(0, 6, other, me, 3);
+        JSONObject giveBack = order(2, 8, other, me, 4);
+        MainActivity main = loginAs(me.getString("phone"));
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv);
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        ChooseDraftOrderActivity drafts = follow(ChooseDraftOrderActivity.class);
+
+        click(drafts, R.id.chooseDraft_rl_freexiaoshou);
+        MySellOrderActivity sales = follow(MySellOrderActivity.class);
+        row(shownPage(sales.getWindow().getDecorView(), R.id.fragment_freesall_vp, "草稿"), number(sale));
+        click(drafts, R.id.chooseDraft_rl_freejinhuo);
+        MyBuyOrderActivity purchases = follow(MyBuyOrderActivity.class);
+        row(shownPage(purchases.getWindow().getDecorView(), R.id.fragment_freebuy_vp, "草稿"), number(purchase));
+        click(drafts, R.id.chooseDraft_rl_tuihuo);
+        MyRefuseOrderActivity1 returns = follow(MyRefuseOrderActivity1.class);
+        View started = shownPage(returns.getWindow().getDecorView(), R.id.refuse_order_vp, "我发起的");
+        row(shownPage(started, R.id.e_myorder_viewpager14, "草稿"), number(giveBack));
+        click(drafts, R.id.chooseDraft_rl_finish);
+        assertTrue(drafts.isFinishing());
+    }
+
     // ------------------------------------------------------------------ data the tests add
 
     /**
@@ -408,6 +435,17 @@ public class MyOrderJobsTest extends AppTestSupport {
 
     private static View tab(Activity screen, String title) {
         return tab(screen.getWindow().getDecorView(), title);
+    }
+
+    /** The page a pager shows, once made; it must be the one of this title. */
+    private static View shownPage(View root, int pagerId, String title) {
+        layoutScreen(root);
+        ViewPager pager = (ViewPager) root.findViewById(pagerId);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(title, pages.getPageTitle(pager.getCurrentItem()));
+        Fragment page = pages.getItem(pager.getCurrentItem());
+        waitFor(() -> page.getView() != null);
+        return page.getView();
     }
 
     /** The row of the page's list that shows this text, once the list shows it. */

@@ -87,6 +87,8 @@ public class MyRefuseOrderActivity1 extends BaseActivity {
         // All five filters are still the empty strings from their declarations, since nothing in
         // this class assigns them before this point.
         RefuseListFragment1 tab1 = RefuseListFragment1.newInstance(0,name,productName,orderId,beginTime,endTime);
+        // The drafts shortcut (orderDraftType 1) opens the 草稿 tab of 我发起的.
+        tab1.getArguments().putInt("orderDraftType", orderDraftType);
         // Index 1 pairs with 我收到的; titles and fragments must stay in the same order.
         RefuseListFragment2 tab2 = RefuseListFragment2.newInstance(1,name,productName,orderId,beginTime,endTime);
         fragmentList.add(tab1);
@@ -102,9 +104,5 @@ public class MyRefuseOrderActivity1 extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
         // Replaces the scrollable mode set above, so the two tabs share the width.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        if (orderDraftType == 1) {
-            // orderDraftType 1 opens 我收到的; the -1 default stays on 我发起的.
-            viewPager.setCurrentItem(1);
-        }
     }
 }

@@ -117,6 +117,9 @@ public class RefuseListFragment1 extends Fragment {
         // With four pages and a limit of 4, no page is ever out of range, so none is torn down
         // while switching tabs.
         viewPager.setOffscreenPageLimit(4);
+        if (getArguments().getInt("orderDraftType") == 1) {
+            viewPager.setCurrentItem(1);
+        }
 
     }
     public void onEvent(EventBusInfo1 info) {
