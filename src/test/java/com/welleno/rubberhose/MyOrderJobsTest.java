@@ -1,6 +1,7 @@
 package com.welleno.rubberhose;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -305,6 +307,28 @@ public class MyOrderJobsTest extends AppTestSupport {
         row(shownPage(started, R.id.e_myorder_viewpager14, "草稿"), number(giveBack));
         click(drafts, R.id.chooseDraft_rl_finish);
         assertTrue(drafts.isFinishing());
+    }
+
+    @Test
+    public void aDraftWithoutAWarehouseIsNotSubmittedAndTheRestrictedRoleIsRefusedThePurchaseList() {
+        JSONObject seller = owner("魏");
+        JSONObject draft = order(1, 7, seller, owner("邓"), 2).fluentPut("sellerStoreId", null);
+        MySellOrderActivity list = openFromMeGrid(loginAs(seller.getString("phone")), 1, MySellOrderActivity.class);
+        View drafts = tab(list, "草稿");
+        clickText(row(drafts, number(draft)), "提交");
+        answer("提交");
+        waitFor(() -> "出货仓库不能为空".equals(lastToast()));
+        assertEquals(7, draft.getIntValue("state"));
+        row(drafts, number(draft));
+
+        MainActivity main = loginAs(staff(seller, "小魏").getString("phone"));
+        main.findViewById(R.id.mainActi_lin_tab05).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.fragment_mine_gv);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        assertEquals("该角色没有权限", lastToast());
+        for (Intent started; (started = nextStarted()) != null; ) {
+            assertFalse(started.getComponent().getClassName().endsWith("MyBuyOrderActivity"));
+        }
     }
 
     // ------------------------------------------------------------------ data the tests add
