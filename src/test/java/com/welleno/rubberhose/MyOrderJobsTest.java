@@ -2,11 +2,12 @@ package com.welleno.rubberhose;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.welleno.rubberhose.order.activity.ReturnedOrderActivity;
 import com.welleno.rubberhose.order.activity.SellOrderActivity;
 import com.welleno.rubberhose.order.activity.StockOrderActivity;
 import com.welleno.rubberhose.view.WheelPicker;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,7 +224,7 @@ public class MyOrderJobsTest extends AppTestSupport {
         type(form, R.id.searchOrder_et_orderName, number(old));
         assertEquals("[" + number(old) + "]", numbers(search(form)));
 
-        JSONObject bought = order(0, 5, lin, seller, 7);
+        JSONObject bought = order(0, 2, lin, seller, 7);
         MyBuyOrderActivity purchases = openFromMeGrid(loginAs(seller.getString("phone")), 2, MyBuyOrderActivity.class);
         click(purchases, R.id.sallerOrder_rl_search);
         SearchOrderActivity purchaseForm = follow(SearchOrderActivity.class);
@@ -231,7 +233,11 @@ public class MyOrderJobsTest extends AppTestSupport {
         assertEquals("[" + number(bought) + "]", numbers(found));
         rowOf(found.getWindow().getDecorView(), number(bought)).performClick();
         StockOrderDetailActivity detail = follow(StockOrderDetailActivity.class);
-        waitFor(() -> shows(detail, number(bought)) && shows(detail, "已完成"));
+        waitFor(() -> shows(detail, number(bought)) && shows(detail, "待确认"));
+        click(detail, R.id.saller_list_order_rl_3);
+        answer("确定");
+        waitFor(() -> shows(detail, "待发货"));
+        assertEquals(3, bought.getIntValue("state"));
     }
 
     @Test
@@ -472,10 +478,19 @@ public class MyOrderJobsTest extends AppTestSupport {
         return page.getView();
     }
 
-    /** The row of the page's list that shows this text, once the list shows it. */
+    /**
+     * The row of the page's list that shows this text, once the list shows it and no list request is still on its way
+     * (a page asks again each time it shows; a late reply would bring back a row an action just took away).
+     */
     private static View row(View page, String text) {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = rowOf(page, text)) != null);
+        waitFor(() -> {
+            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return (found[0] = rowOf(page, text)) != null;
+        });
         return found[0];
     }
 

@@ -536,7 +536,7 @@ public class StockOrderDetailActivity extends BaseActivity {
                     break;
                 case 5:
                     ToastUtils.shortToast(StockOrderDetailActivity.this, "确认进货单成功");
-                    tv_orderState.setText("待发货");
+                    orderInfo.setStateStr("待发货");
                     tv_jinhuoRepertory.setVisibility(View.GONE);
                     orderInfo.setState(3);//待发货
                     fillData();
