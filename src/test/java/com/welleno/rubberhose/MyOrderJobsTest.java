@@ -290,6 +290,30 @@ public class MyOrderJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void anOfflineCustomersReturnDraftKeepsItsCustomerWhenEditedAndSubmitted() {
+        JSONObject me = owner("程");
+        JSONObject customer = new JSONObject().fluentPut("id", 900 + me.getIntValue("id")).fluentPut("userId", me.get("id"))
+                .fluentPut("name", "孔师傅").fluentPut("wholesaleName", "孔记修理铺" + me.get("id")).fluentPut("phone", "13711112222")
+                .fluentPut("pic", "default.png").fluentPut("province", "山东省").fluentPut("city", "烟台市").fluentPut("area", "芝罘区")
+                .fluentPut("address", "山东省烟台市芝罘区南大街1号");
+        store().table("myCustomers").add(customer);
+        JSONObject draft = order(2, 8, me, me, 5).fluentPut("isManual", 1).fluentPut("sellerId", customer.get("id"))
+                .fluentPut("sellerWholesaleName", customer.get("wholesaleName")).fluentPut("sellerUserName", customer.get("name"))
+                .fluentPut("sellerPhone", customer.get("phone")).fluentPut("sellerAddress", customer.get("address"))
+                .fluentPut("sellerProvince", "山东省").fluentPut("sellerCity", "烟台市").fluentPut("sellerArea", "芝罘区")
+                .fluentPut("sellerStoreId", null);
+        MyRefuseOrderActivity1 returns = openFromMeGrid(loginAs(me.getString("phone")), 3, MyRefuseOrderActivity1.class);
+        clickText(row(tab(tab(returns, "我发起的"), "草稿"), number(draft)), "编辑");
+        ReturnedOrderActivity edit = follow(ReturnedOrderActivity.class);
+        waitFor(() -> customer.getString("wholesaleName").equals(text(edit.getWindow().getDecorView(), R.id.sell_shop_ed)));
+        click(edit, R.id.save_sell_order_tv);
+        follow(SellListOrderDetailActivity.class);
+        assertEquals(5, draft.getIntValue("state"));
+        assertEquals(customer.get("id"), draft.get("sellerId"));
+        assertEquals(105, stock(me, "主仓"));
+    }
+
+    @Test
     public void theDraftsShortcutOpensTheDraftsOfSalesPurchasesAndReturns() {
         JSONObject me = owner("曹");
         JSONObject other = owner("许");

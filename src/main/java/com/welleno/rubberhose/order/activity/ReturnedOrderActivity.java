@@ -1081,7 +1081,7 @@ public class ReturnedOrderActivity extends BaseActivity {
                 linkManEt.setText(orderInfo.getSellerUserName());
                 tv_area_m.setText(orderInfo.getSellerProvince() + " " + orderInfo.getSellerCity() + " " + orderInfo.getSellerArea());
             }
-            offlineSalemanId = orderInfo.getSellerId() + "";
+            offlineSalemanId = (from_return ? orderInfo.getSellerId() : orderInfo.getBuyerId()) + "";
         } else {
             isAutoInputIv.setImageResource(R.drawable.no_icon_03);
             zkLinearLayout.setVisibility(View.GONE);
