@@ -6,7 +6,9 @@
 // Table "orders", one row per order (later areas read it: order lists, reports, stock history, printing):
 //   id, orderNumber ("XS"/"JH"/"TH" + yyyyMMdd + id), createTime ("yyyy-MM-dd HH:mm:ss"),
 //   kind: 0 stock (purchase) order, made by the buyer; 1 sales order, made by the seller; 2 return
-//         order (the codes of the order-detail / delete-order "type" the app sends),
+//         order (the order-detail "type" the app sends is not the kind: type 2 asks for a return as its
+//         maker's return screen reads it, see detail; delete-order's "type" differs by screen),
+//   deletedBy: the accounts that took the order out of their lists (MyOrderApi),
 //   type: 0 plain, 1 free (自由单: hand-written lines allowed), 2 return,
 //   state (the numbers the order screens switch on): -1 closed, 1 placed by the buyer and waiting for
 //         the seller's prices, 2 waiting for the buyer's confirmation (a return: for the returning
