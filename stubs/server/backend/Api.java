@@ -42,6 +42,7 @@ public class Api {
         OrderApi.register(r);
         StockApi.register(r);
         ReportApi.register(r);
+        MyOrderApi.register(r);
     }
 
     public static JSONObject ok(String info) {

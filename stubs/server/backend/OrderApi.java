@@ -6,7 +6,9 @@
 // Table "orders", one row per order (later areas read it: order lists, reports, stock history, printing):
 //   id, orderNumber ("XS"/"JH"/"TH" + yyyyMMdd + id), createTime ("yyyy-MM-dd HH:mm:ss"),
 //   kind: 0 stock (purchase) order, made by the buyer; 1 sales order, made by the seller; 2 return
-//         order (the codes of the order-detail / delete-order "type" the app sends),
+//         order (the order-detail "type" the app sends is not the kind: type 2 asks for a return as its
+//         maker's return screen reads it, see detail; delete-order's "type" differs by screen),
+//   deletedBy: the accounts that took the order out of their lists (MyOrderApi),
 //   type: 0 plain, 1 free (自由单: hand-written lines allowed), 2 return,
 //   state (the numbers the order screens switch on): -1 closed, 1 placed by the buyer and waiting for
 //         the seller's prices, 2 waiting for the buyer's confirmation (a return: for the returning
@@ -304,10 +306,15 @@ public class OrderApi {
      * Moves the lines' base units: dir -1 out of the seller's warehouse (its own product row of the
      * same catalogue product), +1 into the buyer's.
      */
-    private static void move(Store s, JSONObject o, int dir) {
-        int account = o.getIntValue(dir < 0 ? "sellerId" : "buyerId");
-        Integer store = o.getInteger(dir < 0 ? "sellerStoreId" : "storeId");
-        boolean offline = o.getIntValue("isManual") == 1 && (o.getIntValue("kind") == 1 ? dir > 0 : dir < 0);
+    static void move(Store s, JSONObject o, int dir) {
+        move(s, o, dir < 0, dir);
+    }
+
+    /** Moves the lines' base units (dir -1 out, +1 in) in the seller's or the buyer's warehouse of the order. */
+    static void move(Store s, JSONObject o, boolean seller, int dir) {
+        int account = o.getIntValue(seller ? "sellerId" : "buyerId");
+        Integer store = o.getInteger(seller ? "sellerStoreId" : "storeId");
+        boolean offline = o.getIntValue("isManual") == 1 && (o.getIntValue("kind") == 1 ? !seller : seller);
         if (store == null || offline) {
             return;
         }
@@ -410,7 +417,19 @@ public class OrderApi {
         if (o == null || !party(o, s, u)) {
             return Api.fail("订单不存在");
         }
-        return Api.ok("").fluentPut("orderInfo", view(o, s));
+        JSONObject v = view(o, s);
+        // type 2: a return as its maker's return screen reads it, the maker in the seller's fields (the screen
+        // swaps the parties back when it sends the order).
+        if ("2".equals(p.get("type")) && o.getIntValue("kind") == 2 && Store.same(o.get("buyerId"), s.owner(u))) {
+            for (String k : new String[]{"Id", "WholesaleName", "UserName", "Phone", "Fax", "Address", "Province", "City",
+                    "Area", "StoreId", "StoreName"}) {
+                String own = k.equals("Id") ? "buyerId" : Character.toLowerCase(k.charAt(0)) + k.substring(1);
+                Object was = v.get(own);
+                v.put(own, v.get("seller" + k));
+                v.put("seller" + k, was);
+            }
+        }
+        return Api.ok("").fluentPut("orderInfo", v);
     }
 
     static JSONObject view(JSONObject o, Store s) {
@@ -423,7 +442,7 @@ public class OrderApi {
         int state = o.getIntValue("state");
         v.put("orderId", o.get("id"));
         v.put("createtime", o.get("createTime"));
-        v.put("stateStr", state == -1 ? "已关闭" : state >= 6 ? "草稿" : new String[]{"", "待报价", "待确认", "待发货", "待收货", "已完成"}[state]);
+        v.put("stateStr", stateStr(state));
         v.put("paymentTypeStr", PAY[Math.min(number(o.getString("paymentType")), 4)]);
         v.put("sendTypeStr", SEND[Math.min(number(o.getString("sendType")), 3)]);
         JSONObject creator = s.get("users", o.get("creatorId"));
@@ -457,6 +476,10 @@ public class OrderApi {
         return v;
     }
 
+    static String stateStr(int state) {
+        return state == -1 ? "已关闭" : state >= 6 ? "草稿" : new String[]{"", "待报价", "待确认", "待发货", "待收货", "已完成"}[state];
+    }
+
     private static JSONArray basicFirst(JSONArray configs) {
         JSONArray out = new JSONArray();
         for (Object c : configs) {
@@ -470,7 +493,7 @@ public class OrderApi {
     }
 
     /** The user (or its account) is the seller, the buyer or the creator of the order. */
-    private static boolean party(JSONObject o, Store s, JSONObject u) {
+    static boolean party(JSONObject o, Store s, JSONObject u) {
         int account = s.owner(u);
         boolean offlineSeller = o.getIntValue("isManual") == 1 && o.getIntValue("kind") != 1;
         boolean offlineBuyer = o.getIntValue("isManual") == 1 && o.getIntValue("kind") == 1;
@@ -714,12 +737,12 @@ public class OrderApi {
     }
 
     /** A sent value, with "null" and blank (what the app sends for unset fields) as null. */
-    private static String value(Map<String, String> p, String k) {
+    static String value(Map<String, String> p, String k) {
         String v = p.get(k);
         return v == null || v.trim().isEmpty() || "null".equals(v) ? null : v;
     }
 
-    private static int number(String v) {
+    static int number(String v) {
         try {
             return v == null ? 0 : new BigDecimal(v.trim()).intValue();
         } catch (NumberFormatException e) {
