@@ -320,20 +320,27 @@ public class OrderApi {
         }
         for (Object x : o.getJSONArray("orderItems")) {
             JSONObject l = (JSONObject) x;
-            JSONObject row = s.get("products", l.get("myProductId"));
-            if (row == null || !Store.same(row.get("productUserId"), account)) {
-                row = null;
-                for (JSONObject r : s.where("products", "productUserId", String.valueOf(account))) {
-                    if (l.getIntValue("productId") != 0 && Store.same(r.get("productId"), l.get("productId"))) {
-                        row = r;
-                    }
-                }
-            }
+            JSONObject row = row(s, l, account);
             if (row != null) {
                 JSONObject at = stockAt(row, store);
                 at.put("sumNum", at.getIntValue("sumNum") + dir * l.getIntValue("sumNum"));
             }
         }
+    }
+
+    /** The account's product row a line moves: the row it was picked from if the account's, else the one of the same catalogue product. */
+    static JSONObject row(Store s, JSONObject line, int account) {
+        JSONObject row = s.get("products", line.get("myProductId"));
+        if (row != null && Store.same(row.get("productUserId"), account)) {
+            return row;
+        }
+        row = null;
+        for (JSONObject r : s.where("products", "productUserId", String.valueOf(account))) {
+            if (line.getIntValue("productId") != 0 && Store.same(r.get("productId"), line.get("productId"))) {
+                row = r;
+            }
+        }
+        return row;
     }
 
     private static JSONObject stockAt(JSONObject product, int store) {
@@ -370,12 +377,12 @@ public class OrderApi {
             return false;
         }
         String now = Store.now();
-        if (!empty(g.getString("beginTime")) && now.compareTo(g.getString("beginTime")) < 0
-                || !empty(g.getString("endTime")) && now.compareTo(g.getString("endTime")) > 0) {
+        if (!Api.empty(g.getString("beginTime")) && now.compareTo(g.getString("beginTime")) < 0
+                || !Api.empty(g.getString("endTime")) && now.compareTo(g.getString("endTime")) > 0) {
             return false;
         }
         int given = s.where("orders", "redGroupId", g.get("id")).size();
-        return empty(g.getString("redMoneyNumber")) || given < number(g.getString("redMoneyNumber"));
+        return Api.empty(g.getString("redMoneyNumber")) || given < number(g.getString("redMoneyNumber"));
     }
 
     /** Claims the packet of an order of the user: minMoney..maxMoney of the group, credited to the wallet once. */
@@ -522,7 +529,7 @@ public class OrderApi {
         JSONObject g = buyer == null ? null : group(s, seller, buyer);
         int tier = g == null ? 0 : Math.max(0, Math.min(4, g.getIntValue("priceClass")));
         String v = product.getString("bigPrice" + tier);
-        return empty(v) ? product.getString("bigPrice0") : v;
+        return Api.empty(v) ? product.getString("bigPrice0") : v;
     }
 
     /** orderType 1: the user's own products as sold to referUserId; 0: referUserId's products as sold to the user. */
@@ -572,7 +579,7 @@ public class OrderApi {
 
     private static boolean matches(JSONObject r, String key, Map<String, String> p) {
         String v = p.get(key);
-        return empty(v) || "0".equals(v) || Store.same(r.get(key), v);
+        return Api.empty(v) || "0".equals(v) || Store.same(r.get(key), v);
     }
 
     private static JSONObject productView(JSONObject r, Store s, int seller, Object buyer) {
@@ -663,7 +670,7 @@ public class OrderApi {
             for (JSONObject own : s.where("products", "productUserId", String.valueOf(s.owner(u)))) {
                 if (Store.same(own.get("productId"), p.get("productId"))) {
                     for (int i = 1; i <= 4; i++) {
-                        if (!empty(p.get("price" + i)) && money(p.get("price" + i)).signum() > 0) {
+                        if (!Api.empty(p.get("price" + i)) && money(p.get("price" + i)).signum() > 0) {
                             own.put("bigPrice" + i, money(p.get("price" + i)).toPlainString());
                         }
                     }
@@ -750,15 +757,11 @@ public class OrderApi {
         }
     }
 
-    private static BigDecimal money(String v) {
+    static BigDecimal money(String v) {
         try {
-            return empty(v) || "null".equals(v) ? new BigDecimal("0.00") : new BigDecimal(v.trim()).setScale(2, RoundingMode.HALF_UP);
+            return Api.empty(v) || "null".equals(v) ? new BigDecimal("0.00") : new BigDecimal(v.trim()).setScale(2, RoundingMode.HALF_UP);
         } catch (NumberFormatException e) {
             return new BigDecimal("0.00");
         }
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.trim().isEmpty();
     }
 }

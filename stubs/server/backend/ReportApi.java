@@ -210,7 +210,7 @@ public class ReportApi {
     /** A sold line's cost: its base units at the seller's purchase price. */
     static BigDecimal cost(Store s, JSONObject o, JSONObject line) {
         JSONObject product = product(s, line, o.get("sellerId"));
-        return money(product == null ? null : product.getString("bigPrice0")).multiply(new BigDecimal(line.getIntValue("sumNum")));
+        return OrderApi.money(product == null ? null : product.getString("bigPrice0")).multiply(new BigDecimal(line.getIntValue("sumNum")));
     }
 
     static BigDecimal cost(Store s, JSONObject o) {
@@ -242,7 +242,7 @@ public class ReportApi {
         void add(Store s, JSONObject o, boolean selling) {
             count++;
             num += quantity(o);
-            BigDecimal total = money(o.getString("totalPrice"));
+            BigDecimal total = OrderApi.money(o.getString("totalPrice"));
             price = price.add(total);
             cost = cost.add(selling ? cost(s, o) : ZERO);
             paid = paid.add(paid(o) ? total : ZERO);
@@ -310,7 +310,7 @@ public class ReportApi {
      */
     static JSONObject basics(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
-        int orderType = number(p.get("orderType"));
+        int orderType = OrderApi.number(p.get("orderType"));
         Sum sales = new Sum();
         Sum buys = new Sum();
         List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -453,7 +453,7 @@ public class ReportApi {
                 String id = product.getString("brandId");
                 JSONObject brand = s.get("brands", id);
                 Sum g = group(groups, id);
-                BigDecimal total = money(l.getString("bigTotalPrice"));
+                BigDecimal total = OrderApi.money(l.getString("bigTotalPrice"));
                 BigDecimal cost = selling ? cost(s, o, l) : ZERO;
                 for (Sum x : new Sum[]{g, all}) {
                     x.num += l.getIntValue("sumNum");
@@ -588,7 +588,7 @@ public class ReportApi {
     static JSONObject brandPicker(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
         String keyword = p.get("keyword");
-        boolean top = Api.empty(keyword) && number(p.get("id")) == 0;
+        boolean top = Api.empty(keyword) && OrderApi.number(p.get("id")) == 0;
         Map<String, JSONObject> out = new LinkedHashMap<String, JSONObject>();
         for (JSONObject g : s.where("products", "productUserId", String.valueOf(s.owner(u)))) {
             JSONObject category = s.get("categories", g.get("categoryId"));
@@ -613,21 +613,5 @@ public class ReportApi {
 
     private static String text(String v) {
         return v == null ? "" : v;
-    }
-
-    private static int number(String v) {
-        try {
-            return Api.empty(v) ? 0 : new BigDecimal(v.trim()).intValue();
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static BigDecimal money(String v) {
-        try {
-            return Api.empty(v) || "null".equals(v) ? ZERO : new BigDecimal(v.trim()).setScale(2, RoundingMode.HALF_UP);
-        } catch (NumberFormatException e) {
-            return ZERO;
-        }
     }
 }

@@ -34,7 +34,7 @@ public class StockApi {
         if (product == null) {
             return Api.fail("商品不存在");
         }
-        int store = number(p.get("myStoreId"));
+        int store = OrderApi.number(p.get("myStoreId"));
         LocalDate begin;
         LocalDate end;
         try {
@@ -90,7 +90,7 @@ public class StockApi {
         int sum = 0;
         for (Object x : o.getJSONArray("orderItems")) {
             JSONObject l = (JSONObject) x;
-            if (row(s, l, account) == product) {
+            if (OrderApi.row(s, l, account) == product) {
                 sum += l.getIntValue("sumNum");
             }
         }
@@ -103,21 +103,6 @@ public class StockApi {
                 .fluentPut("sumNum", (dir > 0 ? "+" : "-") + sum).fluentPut("createtime", o.getString("createTime")));
     }
 
-    /** The account's product row a line moves: the row it was picked from if the account's, else the one of the same catalogue product. */
-    private static JSONObject row(Store s, JSONObject line, int account) {
-        JSONObject row = s.get("products", line.get("myProductId"));
-        if (row != null && Store.same(row.get("productUserId"), account)) {
-            return row;
-        }
-        row = null;
-        for (JSONObject r : s.where("products", "productUserId", String.valueOf(account))) {
-            if (line.getIntValue("productId") != 0 && Store.same(r.get("productId"), line.get("productId"))) {
-                row = r;
-            }
-        }
-        return row;
-    }
-
     /** A day "yyyy-M-d" as the date picker writes it; null when none is given. */
     private static LocalDate date(String v) {
         if (v == null || v.trim().isEmpty()) {
@@ -125,13 +110,5 @@ public class StockApi {
         }
         String[] parts = v.trim().split("-");
         return LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-    }
-
-    private static int number(String v) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }
