@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.welleno.rubberhose.activity.LoginActivity;
@@ -16,10 +17,13 @@ import com.welleno.rubberhose.application.MyApplication;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -147,6 +151,36 @@ public abstract class AppTestSupport {
     protected static void returnResult(Activity caller, Intent request, Activity picked) {
         assertTrue(picked.isFinishing());
         shadowOf(caller).receiveResult(request, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
+    }
+
+    /** Waits for a picker screen to finish and hands its result back to the screen that asked for it. */
+    protected static void handBack(Activity caller, Activity picked) {
+        waitFor(picked::isFinishing);
+        returnResult(caller, shadowOf(caller).getNextStartedActivityForResult().intent, picked);
+    }
+
+    /** Turns the open picker dialog's wheels, in the order they stand, to these positions and confirms it. */
+    protected static void pick(int... positions) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+        collect(root, NumberPicker.class, wheels);
+        for (int i = 0; i < positions.length; i++) {
+            wheels.get(i).setValue(positions[i]);
+        }
+        clickText(root, "确定");
+    }
+
+    /** Every view of the type under the view, in layout order. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) {
+            found.add((V) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     protected static String lastToast() {

@@ -105,7 +105,7 @@ public class MyOrderJobsTest extends AppTestSupport {
         ChooseSalesmanActivity salesmen = follow(ChooseSalesmanActivity.class);
         row(salesmen.getWindow().getDecorView(), "钱小二").findViewById(R.id.choose_user_relayout).performClick();
         click(salesmen, R.id.top_tv_confirm);
-        back(detail, salesmen);
+        handBack(detail, salesmen);
         click(detail, R.id.saller_order_detail_3_rl_dj_fkfs);
         pick(1);
         click(detail, R.id.saller_order_detail_3_rl_dj_fhfs);
@@ -563,24 +563,7 @@ public class MyOrderJobsTest extends AppTestSupport {
         MyStoreSelectListActivity stores = follow(MyStoreSelectListActivity.class);
         row(stores.getWindow().getDecorView(), name).performClick();
         click(stores, R.id.ok_tv);
-        back(screen, stores);
-    }
-
-    /** Hands a picker's result back to the screen that asked for it. */
-    private static void back(Activity caller, Activity picked) {
-        waitFor(picked::isFinishing);
-        returnResult(caller, shadowOf(caller).getNextStartedActivityForResult().intent, picked);
-    }
-
-    /** Confirms the open picker dialog on these wheel positions. */
-    private static void pick(int... positions) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(root, NumberPicker.class, wheels);
-        for (int i = 0; i < positions.length; i++) {
-            wheels.get(i).setValue(positions[i]);
-        }
-        clickText(root, "确定");
+        handBack(screen, stores);
     }
 
     private static <V extends View> V collectFirst(View root, Class<V> type) {
@@ -627,17 +610,5 @@ public class MyOrderJobsTest extends AppTestSupport {
     /** Confirms the open alert dialog with its button of this text. */
     private static void answer(String button) {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> void collect(View view, Class<V> type, List<V> found) {
-        if (type.isInstance(view)) {
-            found.add((V) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 }

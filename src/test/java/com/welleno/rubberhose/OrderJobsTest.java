@@ -65,13 +65,13 @@ public class OrderJobsTest extends AppTestSupport {
         click(sell, R.id.order_type_select);
         OrderTypeActivity orderType = follow(OrderTypeActivity.class);
         ((ListView) orderType.findViewById(R.id.order_type_lv)).performItemClick(null, 1, 1);
-        back(sell, orderType);
+        handBack(sell, orderType);
         click(sell, R.id.is_auto_input_iv);
         click(sell, R.id.auto_sell_shop_relayout);
         OfflineCustomerActivity offline = follow(OfflineCustomerActivity.class);
         row(offline, R.id.recyclerView, customer.getString("wholesaleName")).findViewById(R.id.rl_check).performClick();
         click(offline, R.id.tv_confirm);
-        back(sell, offline);
+        handBack(sell, offline);
         click(sell, R.id.sell_order_rl_area_m);
         pick(1, 0, 0);
         choose(sell, R.id.sell_store_relayout, "城阳分仓");
@@ -83,7 +83,7 @@ public class OrderJobsTest extends AppTestSupport {
         ChooseSalesmanActivity salesman = follow(ChooseSalesmanActivity.class);
         row(salesman, R.id.choose_salesman_recyclerView, "李明").findViewById(R.id.choose_user_relayout).performClick();
         click(salesman, R.id.top_tv_confirm);
-        back(sell, salesman);
+        handBack(sell, salesman);
         click(sell, R.id.purchase_iv);
         addProducts(sell, follow(ProductSelectActivity.class), "一层钢丝编织胶管", 2, null, true);
         click(sell, R.id.zk_linearLayout);
@@ -221,13 +221,13 @@ public class OrderJobsTest extends AppTestSupport {
         type(free, R.id.price_big_price0_et, "30");
         type(free, R.id.discount_et, "100");
         click(free, R.id.add_finish_tv);
-        back(sell, free);
+        handBack(sell, free);
 
         click(sell, R.id.saoyisao_iv);
         SaoYiSaoActivity scan = follow(SaoYiSaoActivity.class);
         // The camera stand-in reads no picture: the decoded text of a brand code (鲁星) is handed on as the camera would.
         scan.onScanQRCodeSuccess("type=3#1");
-        back(sell, scan);
+        handBack(sell, scan);
         ProductSelectActivity brand = follow(ProductSelectActivity.class);
         row(brand, R.id.product_list_view, "一层钢丝编织胶管");
         assertNull(rowOf(list(brand, R.id.product_list_view), "扣压式直接头"));
@@ -393,7 +393,7 @@ public class OrderJobsTest extends AppTestSupport {
         waitFor(() -> elv.getExpandableListAdapter().getGroupCount() > group);
         elv.getExpandableListAdapter().getChildView(group, child, false, null, elv).findViewById(R.id.choose_user_relayout).performClick();
         click(picker, R.id.top_rl_confirm);
-        back(order, picker);
+        handBack(order, picker);
     }
 
     /** Picks a warehouse in MyStoreSelectListActivity. */
@@ -402,7 +402,7 @@ public class OrderJobsTest extends AppTestSupport {
         MyStoreSelectListActivity stores = follow(MyStoreSelectListActivity.class);
         row(stores, R.id.my_store_select_list, name).performClick();
         click(stores, R.id.ok_tv);
-        back(order, stores);
+        handBack(order, stores);
     }
 
     /** Adds count of a product (in unit, or the base unit) and confirms; the picks come back as a result or by broadcast. */
@@ -418,7 +418,7 @@ public class OrderJobsTest extends AppTestSupport {
         click(picker, R.id.select_ok);
         waitFor(picker::isFinishing);
         if (result) {
-            back(order, picker);
+            handBack(order, picker);
         }
     }
 
@@ -430,42 +430,15 @@ public class OrderJobsTest extends AppTestSupport {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Hands a picker's result back to the order screen that asked for it. */
-    private static void back(Activity caller, Activity picked) {
-        waitFor(picked::isFinishing);
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-        returnResult(caller, request, picked);
-    }
-
-    /** Confirms the open picker dialog on these wheel positions. */
-    private static void pick(int... positions) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        for (int i = 0; i < positions.length; i++) {
-            ((NumberPicker) find(root, NumberPicker.class, i)).setValue(positions[i]);
-        }
-        clickText(root, "确定");
-    }
-
     private static View find(View root, Class<?> type) {
         return find(root, type, 0);
     }
 
+    @SuppressWarnings("unchecked")
     private static View find(View root, Class<?> type, int index) {
         List<View> found = new java.util.ArrayList<>();
-        collect(root, type, found);
+        collect(root, (Class<View>) type, found);
         return found.get(index);
-    }
-
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 
     private static RecyclerView list(Activity screen, int id) {

@@ -209,13 +209,7 @@ public class ReportJobsTest extends AppTestSupport {
         waitFor(() -> rowTexts(rows).size() == 2);
         byCustomer.findViewById(R.id.top_rl_confirm).performClick();
         CheckActivity1 check = follow(CheckActivity1.class);
-        check.findViewById(R.id.rl_customer).performClick();
-        ChoiceCustomerActivity customers = follow(ChoiceCustomerActivity.class);
-        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) customers.findViewById(R.id.customer_manage_elv);
-        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
-        groups.getExpandableListAdapter().getChildView(0, 1, false, null, groups).findViewById(R.id.detail_relayout).performClick();
-        customers.findViewById(R.id.top_rl_confirm).performClick();
-        handBack(check, customers);
+        choosePartner(check, R.id.rl_customer, 1);
         check.findViewById(R.id.tv_search).performClick();
         handBack(byCustomer, check);
         shows(all, "5 55.00 9.09% 5.00");
@@ -330,13 +324,7 @@ public class ReportJobsTest extends AppTestSupport {
 
         bySupplier.findViewById(R.id.top_rl_confirm).performClick();
         CheckActivity2 check = follow(CheckActivity2.class);
-        check.findViewById(R.id.rl_customer).performClick();
-        ChoiceCustomerActivity suppliers = follow(ChoiceCustomerActivity.class);
-        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) suppliers.findViewById(R.id.customer_manage_elv);
-        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
-        groups.getExpandableListAdapter().getChildView(0, 2, false, null, groups).findViewById(R.id.detail_relayout).performClick();
-        suppliers.findViewById(R.id.top_rl_confirm).performClick();
-        handBack(check, suppliers);
+        choosePartner(check, R.id.rl_customer, 2);
         check.findViewById(R.id.rl3).performClick();
         pick(-1);
         check.findViewById(R.id.tv_search).performClick();
@@ -400,13 +388,7 @@ public class ReportJobsTest extends AppTestSupport {
         CheckActivity3 check = returnFilter(report);
         check.findViewById(R.id.rl1).performClick();
         pick(1);
-        check.findViewById(R.id.rl_store).performClick();
-        ChoiceCustomerActivity partners = follow(ChoiceCustomerActivity.class);
-        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) partners.findViewById(R.id.customer_manage_elv);
-        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
-        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.detail_relayout).performClick();
-        partners.findViewById(R.id.top_rl_confirm).performClick();
-        handBack(check, partners);
+        choosePartner(check, R.id.rl_store, 0);
         check.findViewById(R.id.tv_search).performClick();
         View all = returnPage(report, 0, 0);
         shows(all, "1 ￥24.00 2");
@@ -428,13 +410,7 @@ public class ReportJobsTest extends AppTestSupport {
         CheckActivity3 check = returnFilter(report);
         check.findViewById(R.id.rl1).performClick();
         pick(1);
-        check.findViewById(R.id.rl_store).performClick();
-        ChoiceCustomerActivity partners = follow(ChoiceCustomerActivity.class);
-        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) partners.findViewById(R.id.customer_manage_elv);
-        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
-        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.detail_relayout).performClick();
-        partners.findViewById(R.id.top_rl_confirm).performClick();
-        handBack(check, partners);
+        choosePartner(check, R.id.rl_store, 0);
         check.findViewById(R.id.tv_clear).performClick();
         assertEquals("", text(check.getWindow().getDecorView(), R.id.tv_store));
         check.findViewById(R.id.rl1).performClick();
@@ -786,10 +762,15 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /** Hands a finished screen's result back to the screen that started it for a result. */
-    private static void handBack(Activity caller, Activity picked) {
-        waitFor(picked::isFinishing);
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-        returnResult(caller, request, picked);
+    /** Opens the customer picker from the filter form's row and hands back the nth customer of the first group. */
+    private static void choosePartner(Activity check, int row, int nth) {
+        check.findViewById(row).performClick();
+        ChoiceCustomerActivity partners = follow(ChoiceCustomerActivity.class);
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) partners.findViewById(R.id.customer_manage_elv);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.getExpandableListAdapter().getChildView(0, nth, false, null, groups).findViewById(R.id.detail_relayout).performClick();
+        partners.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, partners);
     }
 
     /** Confirms the open picker dialog on this wheel position (-1: as it opened). */
