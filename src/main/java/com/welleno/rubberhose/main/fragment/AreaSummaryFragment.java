@@ -334,6 +334,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
             // icon, the sort value nor the direction changes.
             if (!isClick1) {
                 img_up1.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortProfit = 0;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);
@@ -351,6 +352,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
                 img_up1.setImageResource(R.drawable.hz_ss2_icon_03);
                 // Sort values toggle between 1, shown with hz_ss2_icon_03, and 0, shown with
                 // hz_xj_icon_03. The other three headers follow the same pattern.
+                startIndex = 0;
                 sortProfit = 1;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);
@@ -368,6 +370,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
         if (isUp2) {
             if (!isClick2) {
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPercentage = 0;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);
@@ -383,6 +386,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
             if (!isClick2) {
                 isClick2 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPercentage = 1;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);
@@ -400,6 +404,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
         if (isUp3) {
             if (!isClick3) {
                 img_up3.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortSum = 0;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);
@@ -415,6 +420,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
             if (!isClick3) {
                 isClick3 = true;
                 img_up3.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortSum = 1;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);
@@ -432,6 +438,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
         if (isUp4) {
             if (!isClick4) {
                 img_up4.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPrice = 0;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);
@@ -447,6 +454,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
             if (!isClick4) {
                 isClick4 = true;
                 img_up4.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPrice = 1;
                 GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city,
                         area, startTime, endTime);

@@ -266,6 +266,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
         if (isUp1) {
             if (!isClick1) {
                 img_up1.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortProfit = 0;
                 GetBrandSummary(type,sortSum,sortProfit, sortPrice, sortPercentage,categoryIds,brandId,startTime ,endTime);
                 isClick1 = true;
@@ -286,6 +287,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
             if (!isClick1) {
                 isClick1 = true;
                 img_up1.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortProfit = 1;
                 GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 new Handler().postDelayed(new Runnable() {
@@ -305,6 +307,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
         if (isUp2) {
             if (!isClick2) {
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPercentage = 0;
                 GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 isClick2 = true;
@@ -320,6 +323,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
             if (!isClick2) {
                 isClick2 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPercentage = 1;
                 GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 new Handler().postDelayed(new Runnable() {
@@ -340,6 +344,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
         if(isUp3){
             if(!isClick3) {
                 img_up3.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortSum = 0;
                 GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 isClick3 = true;
@@ -355,6 +360,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
             if(!isClick3) {
                 isClick3 = true;
                 img_up3.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortSum = 1;
                 GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 new Handler().postDelayed(new Runnable() {
@@ -374,6 +380,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
         if(isUp4){
             if(!isClick4) {
                 img_up4.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPrice = 0;
                 GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 isClick4 = true;
@@ -389,6 +396,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
             if(!isClick4) {
                 isClick4 = true;
                 img_up4.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPrice = 1;
                 GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 new Handler().postDelayed(new Runnable() {

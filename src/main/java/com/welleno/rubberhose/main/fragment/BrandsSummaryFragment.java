@@ -295,7 +295,7 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Switches sortSum between 1 and 0 and requests again with startIndex unchanged. isClick3
+     * Switches sortSum between 1 and 0 and requests again from the first page. isClick3
      * ignores taps for 2 s, and isUp3 flips only when that delay ends, so the next accepted tap
      * uses the other order.
      */
@@ -303,6 +303,7 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
         if (isUp3) {
             if (!isClick3) {
                 img_up1.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex=0;
                 sortSum=0;
                 GetBrandSummary(type,sortSum,sortProfit,sortPrice,sortPercentage,categoryIds,brandId,startTime,endTime);
                 isClick3 = true;
@@ -318,6 +319,7 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
             if (!isClick3) {
                 isClick3 = true;
                 img_up1.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex=0;
                 sortSum=1;
                 GetBrandSummary(type,sortSum,sortProfit,sortPrice,sortPercentage,categoryIds,brandId,startTime,endTime);
                 new Handler().postDelayed(new Runnable() {
@@ -338,6 +340,7 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
         if (isUp4) {
             if (!isClick4) {
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex=0;
                 sortPrice=0;
                 GetBrandSummary(type,sortSum,sortProfit,sortPrice,sortPercentage,categoryIds,brandId,startTime,endTime);
                 isClick4 = true;
@@ -353,6 +356,7 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
             if (!isClick4) {
                 isClick4 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex=0;
                 sortPrice=1;
                 GetBrandSummary(type,sortSum,sortProfit,sortPrice,sortPercentage,categoryIds,brandId,startTime,endTime);
                 new Handler().postDelayed(new Runnable() {

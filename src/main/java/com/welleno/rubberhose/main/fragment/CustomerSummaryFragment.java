@@ -330,6 +330,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick1) {
                 img_up1.setImageResource(R.drawable.hz_xj_icon_03);
                 // Set before the request so the call reads the new value from the field.
+                startIndex = 0;
                 sortProfit = 0;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 isClick1 = true;
@@ -345,6 +346,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick1) {
                 isClick1 = true;
                 img_up1.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortProfit = 1;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 new Handler().postDelayed(new Runnable() {
@@ -365,6 +367,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp2) {
             if (!isClick2) {
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPercentage = 0;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 isClick2 = true;
@@ -380,6 +383,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick2) {
                 isClick2 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPercentage = 1;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 new Handler().postDelayed(new Runnable() {
@@ -400,6 +404,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp3) {
             if (!isClick3) {
                 img_up3.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortSum = 0;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 isClick3 = true;
@@ -415,6 +420,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick3) {
                 isClick3 = true;
                 img_up3.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortSum = 1;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 new Handler().postDelayed(new Runnable() {
@@ -435,6 +441,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp4) {
             if (!isClick4) {
                 img_up4.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPrice = 0;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 isClick4 = true;
@@ -450,6 +457,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick4) {
                 isClick4 = true;
                 img_up4.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPrice = 1;
                 GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 new Handler().postDelayed(new Runnable() {

@@ -309,9 +309,10 @@ public class OrderReportFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * A value of 2 in either sort field is turned into 1 before the sum sort request; other values
-     * are left as they are.
+     * are left as they are. The re-sorted list starts again from its first page.
      */
     private void dealWithSort() {
+        startIndex = 0;
         if (sortSum==2) {
             sortSum=1;
         }
@@ -322,12 +323,13 @@ public class OrderReportFragment extends BaseFragment implements View.OnClickLis
 
     private void jinhuojine() {
         // Same two-state toggle as jinhuoliang but for sortPrice, without dealWithSort, so sortSum
-        // is sent unchanged.
+        // is sent unchanged; it too starts again from the first page.
         if (isUp2){
             if (!isClick2){
 
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
 
+                startIndex = 0;
                 sortPrice = 0;
                 httpGetOrderReport(type,sortSum,sortPrice);
                 isClick2 = true;
@@ -344,6 +346,7 @@ public class OrderReportFragment extends BaseFragment implements View.OnClickLis
 
                 isClick2 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPrice = 1;
                 httpGetOrderReport(type,sortSum,sortPrice);
                 new Handler().postDelayed(new Runnable() {

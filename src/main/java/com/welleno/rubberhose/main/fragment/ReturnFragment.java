@@ -363,7 +363,8 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
     //排序值为2时改为1
     private void dealWithSort(){
         // Both keys are normalized before one is overwritten, so after a toggle tap the other key
-        // is never sent as 2.
+        // is never sent as 2. The re-sorted list starts again from its first page.
+        startIndex = 0;
         if (sortSum == 2){
             sortSum = 1;
         }

@@ -330,6 +330,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp1) {
             if (!isClick1) {
                 img_up1.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortProfit = 0;
                 GetSalesManSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime);
                 // Here the guard is set after the request is sent, while the else branch sets it
@@ -348,6 +349,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
                 isClick1 = true;
                 // The icon changes at once, but the next tap is accepted only after the delay.
                 img_up1.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortProfit = 1;
                 GetSalesManSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime);
                 new Handler().postDelayed(new Runnable() {
@@ -366,6 +368,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp2) {
             if (!isClick2) {
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPercentage = 0;
                 GetSalesManSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime);
                 isClick2 = true;
@@ -381,6 +384,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick2) {
                 isClick2 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPercentage = 1;
                 GetSalesManSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime);
                 new Handler().postDelayed(new Runnable() {
@@ -400,6 +404,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp3) {
             if (!isClick3) {
                 img_up3.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortSum = 0;
                 GetSalesManSummary(type,sortSum,sortProfit,sortPrice,sortPercentage,salesmanUserId,startTime,endTime);
                 isClick3 = true;
@@ -415,6 +420,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick3) {
                 isClick3 = true;
                 img_up3.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortSum = 1;
                 GetSalesManSummary(type,sortSum,sortProfit,sortPrice,sortPercentage,salesmanUserId,startTime,endTime);
                 new Handler().postDelayed(new Runnable() {
@@ -432,6 +438,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp4) {
             if (!isClick4) {
                 img_up4.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPrice = 0;
                 GetSalesManSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime);
                 isClick4 = true;
@@ -447,6 +454,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick4) {
                 isClick4 = true;
                 img_up4.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPrice = 1;
                 GetSalesManSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime);
                 new Handler().postDelayed(new Runnable() {

@@ -319,12 +319,13 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
     /**
      * Toggles sortSum between 1 and 0 for ll_1, using isUp3 as the direction and isClick3 as a
      * two-second lock. Clicks during the lock are ignored. The direction flips only when the lock
-     * is released, so the next click sends the opposite value. startIndex is sent as it stands.
+     * is released, so the next click sends the opposite value. The list starts again from its first page.
      */
     private void xiaoshouliang() {
         if (isUp3) {
             if (!isClick3) {
                 img_up1.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortSum = 0;
                 GetSupplySummary(type, sortSum, sortProfit, sortPrice, sortPercentage,
                         sellerId, startTime, endTime, ttype);
@@ -340,6 +341,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick3) {
                 isClick3 = true;
                 img_up1.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortSum = 1;
                 GetSupplySummary(type, sortSum, sortProfit, sortPrice, sortPercentage,
                         sellerId, startTime, endTime, ttype);
@@ -360,6 +362,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
         if (isUp4) {
             if (!isClick4) {
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
+                startIndex = 0;
                 sortPrice = 0;
                 GetSupplySummary(type, sortSum, sortProfit, sortPrice, sortPercentage,
                         sellerId, startTime, endTime, ttype);
@@ -375,6 +378,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
             if (!isClick4) {
                 isClick4 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
+                startIndex = 0;
                 sortPrice = 1;
                 GetSupplySummary(type, sortSum, sortProfit, sortPrice, sortPercentage,
                         sellerId, startTime, endTime, ttype);
