@@ -178,6 +178,13 @@ public class ReportApi {
         return Api.empty(ids) || id != null && Arrays.asList(ids.replace(" ", "").split(",")).contains(String.valueOf(id));
     }
 
+    /** The order's province, city and area (as the order keeps them) match those sent, if any. */
+    static boolean inArea(JSONObject o, Map<String, String> p) {
+        return (Api.empty(p.get("province")) || p.get("province").equals(o.getString("province")))
+                && (Api.empty(p.get("city")) || p.get("city").equals(o.getString("city")))
+                && (Api.empty(p.get("area")) || p.get("area").equals(o.getString("area")));
+    }
+
     static boolean hasBrand(Store s, JSONObject o, String brandId) {
         for (JSONObject l : lines(o)) {
             JSONObject product = product(s, l, null);
@@ -306,7 +313,8 @@ public class ReportApi {
     /**
      * The basic report: type 1 purchases only, 2 sales only; orderType 1 purchase, 2 sale, 3 free
      * purchase, 4 free sale; orderNumber, customerName, createUserName (parts of them), salesmanUserId,
-     * storeId (the account's warehouse of the order), brandIds / categoryIds (a line of them).
+     * storeId (the account's warehouse of the order), brandIds / categoryIds (a line of them),
+     * province / city / area (the order's).
      */
     static JSONObject basics(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
@@ -328,7 +336,7 @@ public class ReportApi {
                     || !contains(row.getString("createUserName"), p.get("createUserName"))
                     || !Api.empty(p.get("salesmanUserId")) && !Store.same(o.get("salesmanUserId"), p.get("salesmanUserId"))
                     || !Api.empty(p.get("storeId")) && !Store.same(o.get(selling ? "sellerStoreId" : "storeId"), p.get("storeId"))
-                    || !anyLine(s, o, p)) {
+                    || !anyLine(s, o, p) || !inArea(o, p)) {
                 continue;
             }
             (selling ? sales : buys).add(s, o, selling);
@@ -476,8 +484,7 @@ public class ReportApi {
         Sum all = new Sum();
         for (JSONObject o : trades(s, s.owner(u), true)) {
             String[] at = {o.getString("province"), o.getString("city"), o.getString("area")};
-            if (!inDays(o, p) || !Api.empty(p.get("province")) && !p.get("province").equals(at[0])
-                    || !Api.empty(p.get("city")) && !p.get("city").equals(at[1]) || !Api.empty(p.get("area")) && !p.get("area").equals(at[2])) {
+            if (!inDays(o, p) || !inArea(o, p)) {
                 continue;
             }
             String key = at[0] + "|" + at[1] + "|" + at[2];
@@ -493,7 +500,8 @@ public class ReportApi {
     /**
      * Returns the account initiated (type 0: it takes the goods back) or received (type 1: it gives
      * them back); isManual (0 platform, 1 offline counterparty), sellerId (the counterparty),
-     * orderNumber, createUserName keep some.
+     * orderNumber, createUserName, salesmanUserId, brandIds / categoryIds (a line of them),
+     * province / city / area (the order's: the party taking the goods back) keep some.
      */
     static JSONObject returns(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
@@ -515,7 +523,9 @@ public class ReportApi {
             if (!inDays(o, p) || !Api.empty(p.get("isManual")) && !Store.same(o.getIntValue("isManual"), p.get("isManual"))
                     || !Api.empty(p.get("sellerId")) && !Store.same(o.get(received ? "buyerId" : "sellerId"), p.get("sellerId"))
                     || !contains(o.getString("orderNumber"), p.get("orderNumber"))
-                    || !contains(row.getString("createUserName"), p.get("createUserName"))) {
+                    || !contains(row.getString("createUserName"), p.get("createUserName"))
+                    || !Api.empty(p.get("salesmanUserId")) && !Store.same(o.get("salesmanUserId"), p.get("salesmanUserId"))
+                    || !anyLine(s, o, p) || !inArea(o, p)) {
                 continue;
             }
             sum.add(s, o, false);

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import backend.Store;
 
@@ -112,11 +113,7 @@ public class ReportJobsTest extends AppTestSupport {
 
         report.findViewById(R.id.top_rl_confirm).performClick();
         CheckActivity check = follow(CheckActivity.class);
-        check.findViewById(R.id.rl_salesman).performClick();
-        ChoiceSalesmanActivity salesmen = follow(ChoiceSalesmanActivity.class);
-        tapRow(list(salesmen, R.id.recyclerview), shop.salesman.getString("name"));
-        salesmen.findViewById(R.id.top_rl_confirm).performClick();
-        handBack(check, salesmen);
+        chooseSalesman(check, shop);
         check.findViewById(R.id.tv_search).performClick();
         handBack(report, check);
         View all = page(report.fragmentList, 0);
@@ -127,6 +124,23 @@ public class ReportJobsTest extends AppTestSupport {
         SellListOrderDetailActivity detail = follow(SellListOrderDetailActivity.class);
         assertEquals(shop.s1.getIntValue("id"), detail.getIntent().getIntExtra("orderId", 0));
         waitFor(() -> screenText(detail.getWindow().getDecorView()).contains("海丰液压件商行"));
+    }
+
+    /** Job 2, mended: the query form's area keeps that area's orders (the area was picked and never sent). */
+    @Test
+    public void basicReportQueryKeepsThePickedArea() {
+        Shop shop = new Shop().standardOrders();
+        tapRow(list(statistics(shop), R.id.recycleView), "基础报表");
+        BasicReportActivity report = follow(BasicReportActivity.class);
+        View all = page(report.fragmentList, 0);
+        waitFor(() -> cells(all).startsWith("销售量=21 进货量=74"));
+        report.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity check = follow(CheckActivity.class);
+        chooseArea(check, 2, 1, 0);
+        assertEquals("河北省-衡水市-桃城区", text(check.getWindow().getDecorView(), R.id.et_area));
+        check.findViewById(R.id.tv_search).performClick();
+        handBack(report, check);
+        waitFor(() -> "销售量=5 进货量=0 笔数=1 笔数=0 总额=55.00 总额=0.00 成本=50.00 毛利=5.00".equals(cells(all)));
     }
 
     /** Job 3: the sales report's totals per date tab, a re-sort by amount, and a row opens the order. */
@@ -163,6 +177,34 @@ public class ReportJobsTest extends AppTestSupport {
         all.findViewById(R.id.ll_3).performClick();
         waitFor(() -> rowTexts(rows).get(0).contains("144.00"));
         assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
+    /**
+     * Mended: in every other sortable report (purchases, returns, and the summaries by salesman, customer, brand, area,
+     * supplier and purchase brand), a re-sort after a second page was loaded shows the first page again, the largest
+     * partner on top, instead of appending a later page to the old rows.
+     */
+    @Test
+    public void reSortAfterPagingShowsTheFirstPageInEveryReport() throws Exception {
+        Shop shop = new Shop().dozen();
+        List<Callable<View>> reports = Arrays.asList(
+                () -> page(report(shop, "进货报表", OrderReportActivity.class).fragmentList, 0),
+                () -> returnPage(report(shop, "退货报表", ReturnReportActivity.class), 0, 0),
+                () -> page(summary(report(shop, "销售报表", SalesReportActivity.class), 0, SalesmanSummaryActivity.class).fragmentList, 0),
+                () -> page(summary(report(shop, "销售报表", SalesReportActivity.class), 1, CustomerSummaryActivity.class).fragmentList, 0),
+                () -> page(summary(report(shop, "销售报表", SalesReportActivity.class), 3, BrandSummaryActivity1.class).fragmentList, 0),
+                () -> page(summary(report(shop, "销售报表", SalesReportActivity.class), 4, AreaSummaryActivity.class).fragmentList, 0),
+                () -> page(summary(report(shop, "进货报表", OrderReportActivity.class), 0, SupplierSummaryActivity.class).fragmentList, 0),
+                () -> page(summary(report(shop, "进货报表", OrderReportActivity.class), 2, BrandSummaryActivity.class).fragmentList, 0));
+        for (Callable<View> open : reports) {
+            View page = open.call();
+            RecyclerView rows = (RecyclerView) page.findViewById(R.id.recycleView1);
+            waitFor(() -> rows.getAdapter().getItemCount() == 10);
+            loadMore(rows);
+            waitFor(() -> rows.getAdapter().getItemCount() == 12);
+            page.findViewById(page.findViewById(R.id.ll_4) != null ? R.id.ll_3 : R.id.ll_1).performClick();
+            waitFor(() -> rows.getAdapter().getItemCount() == 10 && rowTexts(rows).get(0).contains("L"));
+        }
     }
 
     /** Job 3: sales by salesman (filtered from today on), and the salesman's regular and free sales orders. */
@@ -240,14 +282,7 @@ public class ReportJobsTest extends AppTestSupport {
         assertTrue(String.valueOf(rowTexts(rows)), hasRow(rows, "鲁星", "18", "211.00") && hasRow(rows, "津达", "3", "220.00"));
         byBrand.findViewById(R.id.top_rl_confirm).performClick();
         CheckActivity1 check = follow(CheckActivity1.class);
-        check.findViewById(R.id.rl_brand).performClick();
-        ScreeningActivity picker = follow(ScreeningActivity.class);
-        RecyclerView tree = list(picker, R.id.screen_rv_search);
-        tapRow(tree, "钢丝编织胶管");
-        waitFor(() -> rowTexts(tree).size() == 1 && rowTexts(tree).get(0).contains("鲁星"));
-        tree.getChildAt(0).findViewById(R.id.rl_check).performClick();
-        picker.findViewById(R.id.tv_confirm).performClick();
-        handBack(check, picker);
+        chooseLuxing(check);
         check.findViewById(R.id.tv_search).performClick();
         handBack(byBrand, check);
         shows(all, "18 211.00 14.69% 31.00");
@@ -419,6 +454,34 @@ public class ReportJobsTest extends AppTestSupport {
         shows(all, "1 ￥70.00 1");
     }
 
+    /**
+     * Job 5, mended: the return report keeps the salesman and brand picked in its filter form, and in a second search
+     * the area (the returning party's, as the order keeps it); they were collected and never sent.
+     */
+    @Test
+    public void returnReportFiltersBySalesmanBrandAndArea() {
+        Shop shop = new Shop().returns();
+        JSONObject haifeng = store().get("users", 3);
+        shop.order(2, 2, 5, 0, haifeng, shop.user, false, shop.luxing, 4, "12.00", 1, shop.salesman);
+        shop.order(2, 2, 5, 0, haifeng, shop.user, false, shop.jinda, 1, "70.00", 1, shop.salesman);
+        shop.order(2, 2, 5, 0, shop.user, haifeng, false, shop.luxing, 1, "12.00", 1, null);
+        ReturnReportActivity report = report(shop, "退货报表", ReturnReportActivity.class);
+        View initiated = returnPage(report, 0, 0);
+        View received = returnPage(report, 1, 0);
+        shows(initiated, "4 ￥212.00 8");
+        shows(received, "2 ￥45.00 4");
+        CheckActivity3 check = returnFilter(report);
+        chooseSalesman(check, shop);
+        chooseLuxing(check);
+        check.findViewById(R.id.tv_search).performClick();
+        shows(initiated, "1 ￥48.00 4");
+        check = returnFilter(report);
+        chooseArea(check, 2, 1, 0);
+        check.findViewById(R.id.tv_search).performClick();
+        shows(received, "1 ￥33.00 3");
+        shows(initiated, "0 ￥0.00 0");
+    }
+
     /** Job 5, mended: a filter applied after a second page was loaded shows the filtered list from its first page. */
     @Test
     public void returnFilterAfterPagingStartsFromTheFirstPage() {
@@ -566,6 +629,31 @@ public class ReportJobsTest extends AppTestSupport {
             r1 = order(2, 2, 5, 0, store().get("users", 3), user, false, luxing, 2, "12.00", 1, null);
             r2 = order(2, 2, 2, 3, offline, user, true, jinda, 1, "70.00", 3, null);
             r3 = order(2, 2, 5, 1, user, store().get("users", 4), false, luxing, 3, "11.00", 1, null);
+            return this;
+        }
+
+        /**
+         * Twelve of each thing a report groups by, for paging: for q = 1 to 12 (made in no order of q) a platform partner
+         * 客商X in province 省X, a salesman 业务员X and a brand 品牌X (X the qth letter); today the shop sells the partner q
+         * of that brand's goods (by that salesman), buys q from it and takes q back from it, all at 12.00, so every
+         * figure grows with q.
+         */
+        Shop dozen() {
+            Store s = store();
+            for (int i = 1; i <= 12; i++) {
+                int q = 5 * i % 13;
+                String x = String.valueOf((char) ('A' + q - 1));
+                JSONObject partner = s.insert("users", Store.copy(s.get("users", 3)).fluentPut("id", null).fluentPut("token", null)
+                        .fluentPut("phone", null).fluentPut("wholesaleName", "客商" + x).fluentPut("name", "客商" + x)
+                        .fluentPut("province", "省" + x));
+                JSONObject by = s.insert("users", Store.copy(salesman).fluentPut("id", null).fluentPut("phone", null)
+                        .fluentPut("name", "业务员" + x));
+                JSONObject brand = s.insert("brands", new JSONObject().fluentPut("name", "品牌" + x));
+                JSONObject goods = product(s, 1).fluentPut("brandId", brand.get("id")).fluentPut("brandName", brand.get("name"));
+                order(1, 0, 5, 0, user, partner, false, goods, q, "12.00", 1, by);
+                order(0, 0, 5, 0, partner, user, false, goods, q, "12.00", 1, null);
+                order(2, 2, 5, 0, partner, user, false, goods, q, "12.00", 1, null);
+            }
             return this;
         }
 
@@ -761,7 +849,6 @@ public class ReportJobsTest extends AppTestSupport {
         (click != null ? click : found[0]).performClick();
     }
 
-    /** Hands a finished screen's result back to the screen that started it for a result. */
     /** Opens the customer picker from the filter form's row and hands back the nth customer of the first group. */
     private static void choosePartner(Activity check, int row, int nth) {
         check.findViewById(row).performClick();
@@ -771,6 +858,43 @@ public class ReportJobsTest extends AppTestSupport {
         groups.getExpandableListAdapter().getChildView(0, nth, false, null, groups).findViewById(R.id.detail_relayout).performClick();
         partners.findViewById(R.id.top_rl_confirm).performClick();
         handBack(check, partners);
+    }
+
+    /** Picks the shop's salesman in the filter form's salesman picker. */
+    private static void chooseSalesman(Activity check, Shop shop) {
+        check.findViewById(R.id.rl_salesman).performClick();
+        ChoiceSalesmanActivity salesmen = follow(ChoiceSalesmanActivity.class);
+        tapRow(list(salesmen, R.id.recyclerview), shop.salesman.getString("name"));
+        salesmen.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, salesmen);
+    }
+
+    /** Picks the brand 鲁星 under its category 钢丝编织胶管 in the filter form's brand picker. */
+    private static void chooseLuxing(Activity check) {
+        check.findViewById(R.id.rl_brand).performClick();
+        ScreeningActivity picker = follow(ScreeningActivity.class);
+        RecyclerView tree = list(picker, R.id.screen_rv_search);
+        tapRow(tree, "钢丝编织胶管");
+        waitFor(() -> rowTexts(tree).size() == 1 && rowTexts(tree).get(0).contains("鲁星"));
+        tree.getChildAt(0).findViewById(R.id.rl_check).performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        handBack(check, picker);
+    }
+
+    /** Picks province, city and district in the filter form's area picker, turning one wheel after the other as a finger would. */
+    private static void chooseArea(Activity check, int... at) {
+        waitFor(() -> com.welleno.rubberhose.application.MyApplication.isLoaded);
+        check.findViewById(R.id.rl_area).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(root, NumberPicker.class, wheels);
+        for (int i = 0; i < at.length; i++) {
+            wheels.get(i).setValue(at[i]);
+            if (i < 2) {
+                shadowOf(wheels.get(i)).getOnValueChangeListener().onValueChange(wheels.get(i), 0, at[i]);
+            }
+        }
+        clickText(root, "确定");
     }
 
     /** Confirms the open picker dialog on this wheel position (-1: as it opened). */

@@ -12,6 +12,12 @@ public class EventBusInfo {
     private String createUserName;
     private String startTime;
     private String endTime;
+    private int salesmanUserId;
+    private String brandIds;
+    private String categoryIds;
+    private String province;
+    private String city;
+    private String area;
 
     public int getNum() {
         return num;
@@ -75,5 +81,53 @@ public class EventBusInfo {
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
+    }
+
+    public int getSalesmanUserId() {
+        return salesmanUserId;
+    }
+
+    public void setSalesmanUserId(int salesmanUserId) {
+        this.salesmanUserId = salesmanUserId;
+    }
+
+    public String getBrandIds() {
+        return brandIds;
+    }
+
+    public void setBrandIds(String brandIds) {
+        this.brandIds = brandIds;
+    }
+
+    public String getCategoryIds() {
+        return categoryIds;
+    }
+
+    public void setCategoryIds(String categoryIds) {
+        this.categoryIds = categoryIds;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
     }
 }

@@ -68,6 +68,9 @@ public class NetworkUtilsHYY {
      * @param brandIds            品牌id，多个品牌id用逗号隔开
      * @param salesmanUserId      业务员ID
      * @param storeId             门店ID
+     * @param province            省
+     * @param city                市
+     * @param area                区
      * @param roleApp             用户类型：
      *                            0: 游客
      *                            1: 分销APP
@@ -87,7 +90,7 @@ public class NetworkUtilsHYY {
      */
     public static void getBasicalReport(Context context, int userId, String token, int day, int type, int orderType, String orderId, String customerId,
                                         String createUserName, String startTime, String endTime, String categoryIds, String brandIds,
-                                        int salesmanUserId, int storeId,
+                                        int salesmanUserId, int storeId, String province, String city, String area,
                                         int roleApp, int startIndex, int pageSize,  int what, Handler handler) {
         params.clear();
         params.put("userId", userId + "");
@@ -132,6 +135,15 @@ public class NetworkUtilsHYY {
         }
         if (-1 != storeId) {
             params.put("storeId", storeId + "");
+        }
+        if (!TextUtils.isEmpty(province)) {
+            params.put("province", province);
+        }
+        if (!TextUtils.isEmpty(city)) {
+            params.put("city", city);
+        }
+        if (!TextUtils.isEmpty(area)) {
+            params.put("area", area);
         }
 
         doPost(context, "http://backend.example/api/v2/orderInfo/list-basics-report", params, handler, what, null);
@@ -920,6 +932,12 @@ public class NetworkUtilsHYY {
      * @param createUserName     缺省项 操作人名
      * @param startTime          缺省项 开始时间
      * @param endTime            缺省项 结束时间
+     * @param salesmanUserId     缺省项 业务员ID
+     * @param brandIds           缺省项 品牌id，多个品牌id用逗号隔开
+     * @param categoryIds        缺省项 商品类目id，多个类目id用逗号隔开
+     * @param province           缺省项 省
+     * @param city               缺省项 市
+     * @param area               缺省项 区
      * @param roleApp            用户类型：     0: 游客    1: 分销APP   2: Web  3: 批发商APP   4: 消费者APP    5: 供应商APP   6: 运营商APP   7: 分销店长APP(供货商)   8: 分销店员APP(供货商)   9: 后台  10: 小程序
      * @param startIndex         数据库搜寻起点
      * @param pageSize           数据搜索范围
@@ -928,6 +946,7 @@ public class NetworkUtilsHYY {
      */
     public static void getReturnReportReport(Context context, int userId, String token, int day, int type, int sortPrice, int sortSum, int isManual,
                                              int sellerId, String orderId, String createUserName, String startTime, String endTime,
+                                             int salesmanUserId, String brandIds, String categoryIds, String province, String city, String area,
                                              int roleApp, int startIndex, int pageSize,
                                              int what, Handler handler) {
         params.clear();
@@ -961,6 +980,24 @@ public class NetworkUtilsHYY {
         }
         if (!TextUtils.isEmpty(endTime)) {
             params.put("endTime", endTime);
+        }
+        if (-1 != salesmanUserId) {
+            params.put("salesmanUserId", salesmanUserId + "");
+        }
+        if (!TextUtils.isEmpty(brandIds)) {
+            params.put("brandIds", brandIds);
+        }
+        if (!TextUtils.isEmpty(categoryIds)) {
+            params.put("categoryIds", categoryIds);
+        }
+        if (!TextUtils.isEmpty(province)) {
+            params.put("province", province);
+        }
+        if (!TextUtils.isEmpty(city)) {
+            params.put("city", city);
+        }
+        if (!TextUtils.isEmpty(area)) {
+            params.put("area", area);
         }
 
         doPost(context, "http://backend.example/api/v2/orderInfo/list-return-report", params, handler, what, null);

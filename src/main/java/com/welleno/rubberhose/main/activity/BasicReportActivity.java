@@ -44,6 +44,7 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
     private String endTime = "";
     private String categoryIds = "";
     private String brandIds = "";
+    private String province = "", city = "", area = "";
     /**
      * -1 is the cleared value for both ids, as "" is for the string filters and 0 for orderType.
      */
@@ -157,32 +158,32 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
                     // carried into the new query.
                     setStartIndex();
                     reSetValue1(0);
-                    bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
+                    bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
                 } else if ("按销售单汇总".equals(name)) {
                     type = 2;//按照销售单汇总
                     clear(1);
                     setStartIndex();
                     reSetValue1(2);
-                    bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
+                    bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
 
                 } else if ("按进货单汇总".equals(name)) {
                     type = 1;//按照进货单汇总
                     clear(1);
                     setStartIndex();
                     reSetValue1(1);
-                    bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-                    bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
+                    bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+                    bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
                 }
             }
         }).
@@ -214,6 +215,9 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
                     brandIds = data.getStringExtra("brandIds");
                     salesmanUserId = data.getIntExtra("salesmanUserId", -1);
                     storeId = data.getIntExtra("storeId", -1);
+                    province = data.getStringExtra("province");
+                    city = data.getStringExtra("city");
+                    area = data.getStringExtra("area");
                     setStartIndex();
                     // Applying query filters also forces type back to 0 on the activity and on
                     // every fragment, so a grouping chosen earlier is dropped before updata sends
@@ -251,6 +255,9 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
         salesmanUserId = -1;
         categoryIds = "";
         brandIds = "";
+        province = "";
+        city = "";
+        area = "";
     }
 
     /**
@@ -325,6 +332,21 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
         bill2.storeId = storeId;
         bill3.storeId = storeId;
         bill4.storeId = storeId;
+        bill0.province = province;
+        bill1.province = province;
+        bill2.province = province;
+        bill3.province = province;
+        bill4.province = province;
+        bill0.city = city;
+        bill1.city = city;
+        bill2.city = city;
+        bill3.city = city;
+        bill4.city = city;
+        bill0.area = area;
+        bill1.area = area;
+        bill2.area = area;
+        bill3.area = area;
+        bill4.area = area;
     }
 
     /**
@@ -387,6 +409,21 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
         bill2.storeId = -1;
         bill3.storeId = -1;
         bill4.storeId = -1;
+        bill0.province = "";
+        bill1.province = "";
+        bill2.province = "";
+        bill3.province = "";
+        bill4.province = "";
+        bill0.city = "";
+        bill1.city = "";
+        bill2.city = "";
+        bill3.city = "";
+        bill4.city = "";
+        bill0.area = "";
+        bill1.area = "";
+        bill2.area = "";
+        bill3.area = "";
+        bill4.area = "";
     }
 
     /**
@@ -463,6 +500,21 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
         bill2.storeId = -1;
         bill3.storeId = -1;
         bill4.storeId = -1;
+        bill0.province = "";
+        bill1.province = "";
+        bill2.province = "";
+        bill3.province = "";
+        bill4.province = "";
+        bill0.city = "";
+        bill1.city = "";
+        bill2.city = "";
+        bill3.city = "";
+        bill4.city = "";
+        bill0.area = "";
+        bill1.area = "";
+        bill2.area = "";
+        bill3.area = "";
+        bill4.area = "";
     }
 
     /**
@@ -470,10 +522,10 @@ public class BasicReportActivity extends BaseActivity implements View.OnClickLis
      * ranges as addFragment.
      */
     private void updata() {
-        bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-        bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-        bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-        bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
-        bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId);
+        bill0.httpGetBasicalReport(-1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+        bill1.httpGetBasicalReport(0, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+        bill2.httpGetBasicalReport(1, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+        bill3.httpGetBasicalReport(7, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
+        bill4.httpGetBasicalReport(30, type, orderType, orderId, customerId, createUserName, startTime, endTime, categoryIds, brandIds, salesmanUserId, storeId, province, city, area);
     }
 }

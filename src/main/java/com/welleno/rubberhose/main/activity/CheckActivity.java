@@ -167,6 +167,9 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
                 intent.putExtra("salesmanUserId", salesmanUserId);
                 intent.putExtra("categoryIds", categoryIds);
                 intent.putExtra("brandIds", brandId);
+                intent.putExtra("province", province);
+                intent.putExtra("city", city);
+                intent.putExtra("area", area);
                 // The caller gets result code 403 together with every filter extra.
                 setResult(403, intent);
                 finish();
@@ -342,6 +345,9 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         brandId = "";
         salesmanUserId = -1;
         storeId = -1;
+        province = "";
+        city = "";
+        area = "";
 
     }
 

@@ -189,6 +189,12 @@ public class CheckActivity3 extends BaseActivity implements View.OnClickListener
                 intent1.putExtra("orderId", number);
                 intent1.putExtra("startTime", start_time);
                 intent1.putExtra("endTime", end_time);
+                intent1.putExtra("salesmanUserId", salesmanUserId);
+                intent1.putExtra("brandIds", brandId);
+                intent1.putExtra("categoryIds", categoryIds);
+                intent1.putExtra("province", province);
+                intent1.putExtra("city", city);
+                intent1.putExtra("area", area);
 
                 EventBusInfo info = new EventBusInfo();
                 info.setIsManual(isManual);
@@ -197,6 +203,12 @@ public class CheckActivity3 extends BaseActivity implements View.OnClickListener
                 info.setCreateUserName(people);
                 info.setStartTime(start_time);
                 info.setEndTime(end_time);
+                info.setSalesmanUserId(salesmanUserId);
+                info.setBrandIds(brandId);
+                info.setCategoryIds(categoryIds);
+                info.setProvince(province);
+                info.setCity(city);
+                info.setArea(area);
                 info.setType(ttttype);
                 // back() puts the same 222 on its cleared-filter event.
                 info.setNum(222);
@@ -370,6 +382,9 @@ public class CheckActivity3 extends BaseActivity implements View.OnClickListener
         brandId = "";
         salesmanUserId = -1;
         storeId = -1;
+        province = "";
+        city = "";
+        area = "";
     }
 
     private String brandId = "";
@@ -393,6 +408,7 @@ public class CheckActivity3 extends BaseActivity implements View.OnClickListener
             info.setCreateUserName("");
             info.setStartTime("");
             info.setEndTime("");
+            info.setSalesmanUserId(-1);
             info.setNum(222);
             EventBus.getDefault().post(info);
             finish();

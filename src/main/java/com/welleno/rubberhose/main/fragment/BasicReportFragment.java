@@ -49,7 +49,7 @@ public class BasicReportFragment extends BaseFragment {
     private TextView mTotal_money_lost;
     private TextView mTotal_money_win;
     public int type,storeId,orderType,salesmanUserId;
-    public String orderId,customerId,createUserName,startTime,endTime,categoryIds,brandIds;
+    public String orderId,customerId,createUserName,startTime,endTime,categoryIds,brandIds,province,city,area;
     public int startIndex=0;
     private int pageSize=11;
     private boolean isRequestData = true;
@@ -109,7 +109,7 @@ public class BasicReportFragment extends BaseFragment {
         httpGetBasicalReport(day,type,orderType,orderId,   customerId ,
                  createUserName ,  startTime,
                  endTime,   categoryIds,
-                 brandIds,   salesmanUserId,  storeId   );
+                 brandIds,   salesmanUserId,  storeId, province, city, area);
         return view;
     }
 
@@ -227,12 +227,12 @@ public class BasicReportFragment extends BaseFragment {
     /**
      * Sends the current startIndex and pageSize. The reply comes back to handler.
      */
-    public void httpGetBasicalReport(int day,int type,int orderType,String orderId,  String customerId , String createUserName ,  String startTime, String endTime,  String categoryIds, String brandIds,  int salesmanUserId,  int storeId   ){
+    public void httpGetBasicalReport(int day,int type,int orderType,String orderId,  String customerId , String createUserName ,  String startTime, String endTime,  String categoryIds, String brandIds,  int salesmanUserId,  int storeId, String province, String city, String area){
         Log.e("huang","id="+loginuser.getId()+"=day="+day+"==type="+type+"==orderType="+orderType
                 +"=orderId="+orderId+"=customerId="+customerId+"=createUserName="+createUserName
                 +"=startTime="+startTime+"=endTime="+endTime        );
         NetworkUtilsHYY.getBasicalReport(getActivity(), loginuser.getId(), loginuser.getToken(),
-            day, type,orderType,  orderId,  customerId , createUserName ,  startTime, endTime, categoryIds, brandIds,  salesmanUserId, storeId  ,
+            day, type,orderType,  orderId,  customerId , createUserName ,  startTime, endTime, categoryIds, brandIds,  salesmanUserId, storeId, province, city, area,
                 loginuser.getRoleApp(), startIndex, pageSize, 1, handler);
     }
 
@@ -314,7 +314,7 @@ public class BasicReportFragment extends BaseFragment {
                 httpGetBasicalReport(day,type,orderType,orderId,   customerId ,
                          createUserName ,  startTime,
                          endTime,   categoryIds,
-                         brandIds,   salesmanUserId,  storeId   );
+                         brandIds,   salesmanUserId,  storeId, province, city, area);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -345,7 +345,7 @@ public class BasicReportFragment extends BaseFragment {
                         httpGetBasicalReport(day,type,orderType,orderId,   customerId ,
                                  createUserName ,  startTime,
                                  endTime,   categoryIds,
-                                 brandIds,   salesmanUserId,  storeId   );
+                                 brandIds,   salesmanUserId,  storeId, province, city, area);
                 }
             }
         });
@@ -367,11 +367,14 @@ public class BasicReportFragment extends BaseFragment {
             brandIds="";
             storeId=-1;
             salesmanUserId=-1;
+            province="";
+            city="";
+            area="";
             //重新刷新
             httpGetBasicalReport(day ,type,orderType,orderId,   customerId ,
                      createUserName ,  startTime,
                      endTime,   categoryIds,
-                    brandIds,   salesmanUserId,  storeId   );
+                    brandIds,   salesmanUserId,  storeId, province, city, area);
         }
     }
 

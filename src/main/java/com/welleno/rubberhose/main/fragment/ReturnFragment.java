@@ -65,6 +65,8 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
     public String endTime;
     public int sortPrice;
     public int sortSum;
+    public int salesmanUserId = -1;
+    public String brandIds, categoryIds, province, city, area;
 
     private LinearLayout ll_1,ll_2;
     private ImageView img_up1,img_up2;
@@ -117,7 +119,7 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
 
         initRecycleView(view);
         bindEven();
-        httpGetReturnReport(day, type, sortPrice,sortSum,isManual, sellerId, orderId, createUserName, startTime, endTime);
+        httpGetReturnReport(day, type, sortPrice,sortSum,isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
         return view;
     }
 
@@ -168,9 +170,11 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
      * Every request reads the current startIndex and pageSize fields, so callers set the offset
      * before calling.
      */
-    public void httpGetReturnReport(int day, int type, int sortPrice, int sortSum, int isManual, int sellerId, String orderId, String createUserName, String startTime, String endTime) {
+    public void httpGetReturnReport(int day, int type, int sortPrice, int sortSum, int isManual, int sellerId, String orderId, String createUserName, String startTime, String endTime,
+                                    int salesmanUserId, String brandIds, String categoryIds, String province, String city, String area) {
         NetworkUtilsHYY.getReturnReportReport(getActivity(), loginuser.getId(), loginuser.getToken(),
-                day, type,sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, loginuser.getRoleApp(), startIndex, pageSize, 1, handler);
+                day, type,sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime,
+                salesmanUserId, brandIds, categoryIds, province, city, area, loginuser.getRoleApp(), startIndex, pageSize, 1, handler);
     }
 
     private void bindEven() {
@@ -182,7 +186,7 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                 // The offset goes back to 0 before the request so the handler clears the old rows
                 // instead of appending.
                 startIndex = 0;
-                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime);
+                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
             }
         });
         //加载更多
@@ -201,7 +205,7 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                     // which 10 are shown. The next request starts at 0 + (11 - 1) = 10, so the
                     // dropped row comes back first.
                     startIndex += (pageSize - 1);//因为判断下一页数据是否存在，需要比展示数据多一条
-                    httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime);
+                    httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
                 }
             }
 
@@ -229,7 +233,13 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                 this.createUserName = item.getCreateUserName();
                 this.startTime = item.getStartTime();
                 this.endTime = item.getEndTime();
-                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime);
+                this.salesmanUserId = item.getSalesmanUserId();
+                this.brandIds = item.getBrandIds();
+                this.categoryIds = item.getCategoryIds();
+                this.province = item.getProvince();
+                this.city = item.getCity();
+                this.area = item.getArea();
+                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
                 break;
         }
     }
@@ -329,7 +339,7 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                 dealWithSort();
                 img_up1.setImageResource(R.drawable.hz_xj_icon_03);
                 sortSum = 0;
-                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime);
+                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
                 isClick1 = true;
                 // For 2 seconds further taps on this toggle do nothing. After that the direction
                 // flips for the next tap.
@@ -348,7 +358,7 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                 isClick1 = true;
                 img_up1.setImageResource(R.drawable.hz_ss2_icon_03);
                 sortSum = 1;
-                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime);
+                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -380,7 +390,7 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                 dealWithSort();
                 img_up2.setImageResource(R.drawable.hz_xj_icon_03);
                 sortPrice = 0;
-                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime);
+                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
                 isClick2 = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -397,7 +407,7 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                 isClick2 = true;
                 img_up2.setImageResource(R.drawable.hz_ss2_icon_03);
                 sortPrice = 1;
-                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime);
+                httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
