@@ -1,8 +1,13 @@
 package com.welleno.rubberhose;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +16,9 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.activity.LoginActivity;
 import com.welleno.rubberhose.application.MyApplication;
 
@@ -89,6 +97,53 @@ public abstract class AppTestSupport {
 
     protected static Store store() {
         return BackendServer.start().store;
+    }
+
+    /** A fresh owner account (a copy of the seeded owner) with two warehouses and price tier names. */
+    protected static JSONObject account() {
+        Store s = store();
+        synchronized (s) {
+            JSONObject u = JSON.parseObject(s.find("users", "phone", "13800000001").toJSONString());
+            u.put("phone", "135" + String.format("%08d", System.nanoTime() % 100000000L));
+            u.put("wholesaleName", "货品测试商行");
+            s.insert("users", u);
+            u.put("invitationCode", String.valueOf(200000 + u.getIntValue("id")));
+            s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "甲仓").fluentPut("isDefault", 1));
+            s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "乙仓").fluentPut("isDefault", 0));
+            s.insert("priceNames", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name1", "一级价")
+                    .fluentPut("name2", "二级价").fluentPut("name3", "三级价").fluentPut("name4", "四级价"));
+            return u;
+        }
+    }
+
+    /** The account's warehouses, in order. */
+    protected static List<JSONObject> stores(JSONObject u) {
+        return store().where("stores", "userId", u.get("id"));
+    }
+
+    /** A product of the account made from the seeded hose (no warning), with stock in its warehouses in order. */
+    protected static JSONObject product(JSONObject u, String name, int brandId, int categoryId, int minorCategoryId,
+                                      int... stocks) {
+        Store s = store();
+        synchronized (s) {
+            JSONObject g = JSON.parseObject(s.get("products", 1).toJSONString());
+            g.put("userId", u.get("id"));
+            g.put("productUserId", u.getString("id"));
+            g.put("productName", name);
+            g.put("brandId", brandId);
+            g.put("brandName", s.get("brands", brandId).getString("name"));
+            g.put("categoryId", categoryId);
+            g.put("minorCategoryId", minorCategoryId);
+            g.put("isWarn", "0");
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < stocks.length; i++) {
+                rows.add(new JSONObject().fluentPut("storeId", stores(u).get(i).get("id")).fluentPut("sumNum", stocks[i]));
+            }
+            g.put("stocks", rows);
+            s.insert("products", g);
+            g.put("productId", 100000 + g.getIntValue("id"));
+            return g;
+        }
     }
 
     /**
@@ -206,6 +261,37 @@ public abstract class AppTestSupport {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectText(group.getChildAt(i), text);
             }
+        }
+    }
+
+    /** The phone's contacts: one on the platform, one not. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor contacts = new MatrixCursor(projection);
+            contacts.addRow(new Object[]{"老客户", "13900000004"});
+            contacts.addRow(new Object[]{"新朋友", "+86 137 0000 0088"});
+            return contacts;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

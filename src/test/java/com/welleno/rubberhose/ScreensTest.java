@@ -254,7 +254,7 @@ public class ScreensTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         layoutScreen(list);
         String text = screenText(list);
-        assertTrue(text, text.contains("新客户") && text.contains("13700000099") && !text.contains("老王"));
+        assertTrue(text, text.contains("新朋友") && text.contains("13700000088") && !text.contains("老客户"));
         search.findViewById(R.id.top_rl_confirm).performClick();
         returnResult(invite, request, search);
         assertEquals(SearchTXLActivity.class.getName(), lastRequest(invite).getComponent().getClassName());
@@ -306,37 +306,6 @@ public class ScreensTest extends AppTestSupport {
         walletScreen.pause().resume();
         waitFor(() -> "179.50".equals(balance.getText().toString()));
         assertEquals("120.50", ((TextView) wallet.findViewById(R.id.wallet_tv_blocked_balance)).getText().toString());
-    }
-
-    /** The phone's contacts: one on the platform, one not. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor contacts = new MatrixCursor(projection);
-            contacts.addRow(new Object[]{"老王", "139 0000 0003"});
-            contacts.addRow(new Object[]{"新客户", "+8613700000099"});
-            return contacts;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static int count(File dir) {

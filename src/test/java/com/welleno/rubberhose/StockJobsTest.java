@@ -45,7 +45,7 @@ public class StockJobsTest extends AppTestSupport {
         JSONObject u = account();
         int a = stores(u).get(0).getIntValue("id");
         int b = stores(u).get(1).getIntValue("id");
-        JSONObject g = product(u, "变动胶管", 95, 30);
+        JSONObject g = product(u, "变动胶管", 1, 1, 1, 95, 30);
         JSONObject other = account();
         int c = stores(other).get(0).getIntValue("id");
         JSONObject bought = order(0, 5, other.get("id"), c, u.get("id"), a, "2024-03-01 09:00:00", g, 40);
@@ -93,10 +93,10 @@ public class StockJobsTest extends AppTestSupport {
     public void onlyTheSidesOfOrdersWhoseGoodsMovedCount() {
         JSONObject u = account();
         int a = stores(u).get(0).getIntValue("id");
-        JSONObject g = product(u, "规则胶管", 100);
+        JSONObject g = product(u, "规则胶管", 1, 1, 1, 100);
         JSONObject other = account();
         int c = stores(other).get(0).getIntValue("id");
-        JSONObject supplierRow = product(other, "规则胶管", 500);
+        JSONObject supplierRow = product(other, "规则胶管", 1, 1, 1, 500);
         order(0, 1, other.get("id"), null, u.get("id"), a, "2024-04-01 09:00:00", g, 11);
         order(0, 4, 0, null, u.get("id"), a, "2024-04-02 09:00:00", g, 12).put("isManual", 1);
         JSONObject offline = order(1, 5, u.get("id"), a, 1, null, "2024-04-03 09:00:00", g, 6);
@@ -193,42 +193,6 @@ public class StockJobsTest extends AppTestSupport {
             }
         }
         return found;
-    }
-
-    /** A fresh owner account (a copy of the seeded owner) with two warehouses, 甲仓 and 乙仓. */
-    private static JSONObject account() {
-        Store s = store();
-        synchronized (s) {
-            JSONObject u = JSON.parseObject(s.find("users", "phone", "13800000001").toJSONString());
-            u.put("phone", "136" + String.format("%08d", System.nanoTime() % 100000000L));
-            s.insert("users", u);
-            s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "甲仓").fluentPut("isDefault", 1));
-            s.insert("stores", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "乙仓").fluentPut("isDefault", 0));
-            return u;
-        }
-    }
-
-    private static List<JSONObject> stores(JSONObject u) {
-        return store().where("stores", "userId", u.get("id"));
-    }
-
-    /** A product of the account made from the seeded hose, with today's stock in its warehouses in order. */
-    private static JSONObject product(JSONObject u, String name, int... stocks) {
-        Store s = store();
-        synchronized (s) {
-            JSONObject g = JSON.parseObject(s.get("products", 1).toJSONString());
-            g.put("userId", u.get("id"));
-            g.put("productUserId", u.getString("id"));
-            g.put("productName", name);
-            JSONArray rows = new JSONArray();
-            for (int i = 0; i < stocks.length; i++) {
-                rows.add(new JSONObject().fluentPut("storeId", stores(u).get(i).get("id")).fluentPut("sumNum", stocks[i]));
-            }
-            g.put("stocks", rows);
-            s.insert("products", g);
-            g.put("productId", 100000 + g.getIntValue("id"));
-            return g;
-        }
     }
 
     /** An order in the shape of OrderApi's header with one line of the product row (base units). */
