@@ -5,9 +5,10 @@
 // the replacement does not run: an order stays unpaid unless a test sets it paid.
 // Paths: /api/v2/product/listCompany, /api/v2/brand/brand-list, /api/v2/brand/brand-company,
 // /api/v3/minorCategory/minorCategory-list, /api/v3/brand/download, /api/v3/minorCategory/download,
-// /api/qr_order/order-list, /api/qr_order/cancel-order, /api/qr_order/delete-order.
+// /api/qr_order/new-order, /api/qr_order/order-list, /api/qr_order/cancel-order, /api/qr_order/delete-order.
 //
-// Table qrBrands: {"id", "companyId": <users.id, 0 platform>, "brandId": <brand id the app sees as the row id>,
+// Table qrBrands: {"id": <the row id the app sees and sends back as brandId>, "companyId": <users.id, 0 platform>,
+//   "brandId": <the brand of the codes>,
 //   "name", "pic", "content", "sumNum": <codes in the set>, "bigPrice": <"0.00" free>}.
 // Table qrDownloads: {"id", "userId", "otherUserId": <company, 0 platform>, "brandId" or "minorCategoryId", "mail"}.
 // Table qrOrders: {"id", "userId", "companyId", "brandId", "price", "mail", "remark",
@@ -31,6 +32,7 @@ public class BrandQrCodeApi {
         r.put("/api/v3/minorCategory/minorCategory-list", BrandQrCodeApi::minorCategories);
         r.put("/api/v3/brand/download", BrandQrCodeApi::downloadBrand);
         r.put("/api/v3/minorCategory/download", BrandQrCodeApi::downloadMinorCategory);
+        r.put("/api/qr_order/new-order", BrandQrCodeApi::newOrder);
         r.put("/api/qr_order/order-list", BrandQrCodeApi::orderList);
         r.put("/api/qr_order/cancel-order", BrandQrCodeApi::cancelOrder);
         r.put("/api/qr_order/delete-order", BrandQrCodeApi::deleteOrder);
@@ -64,7 +66,7 @@ public class BrandQrCodeApi {
             if ("1".equals(p.get("type")) && !downloaded) {
                 continue;
             }
-            JSONObject row = new JSONObject().fluentPut("id", b.get("brandId")).fluentPut("name", b.get("name"))
+            JSONObject row = new JSONObject().fluentPut("id", b.get("id")).fluentPut("name", b.get("name"))
                     .fluentPut("pic", Store.picUrl(b.getString("pic"))).fluentPut("content", b.get("content"))
                     .fluentPut("sumNum", b.get("sumNum")).fluentPut("bigPrice", b.get("bigPrice"));
             if (!usable(s, u, b)) {
@@ -83,7 +85,7 @@ public class BrandQrCodeApi {
     static JSONObject minorCategories(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
         String companyId = Api.empty(p.get("companyId")) ? "0" : p.get("companyId");
-        JSONObject b = qrBrand(s, companyId, p.get("brandId"));
+        JSONObject b = code(s, companyId, p.get("brandId"));
         if (b == null) {
             return Api.fail("该品牌二维码不存在");
         }
@@ -111,7 +113,7 @@ public class BrandQrCodeApi {
     /** Records the download of a brand's codes (brandId of company otherUserId) to the user's mail address. */
     static JSONObject downloadBrand(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
-        JSONObject b = qrBrand(s, p.get("otherUserId"), p.get("brandId"));
+        JSONObject b = code(s, p.get("otherUserId"), p.get("brandId"));
         if (b == null) {
             return Api.fail("该品牌二维码不存在");
         }
@@ -135,6 +137,23 @@ public class BrandQrCodeApi {
             }
         }
         return Api.fail("请先购买该品牌二维码");
+    }
+
+    /** An unpaid order of the codes brandId (a qrBrands row id) at their price, to the mail given. */
+    static JSONObject newOrder(Map<String, String> p, Store s) {
+        JSONObject u = Api.user(p, s);
+        JSONObject b = s.get("qrBrands", p.get("brandId"));
+        if (b == null) {
+            return Api.fail("该品牌二维码不存在");
+        }
+        if (Api.empty(p.get("mail"))) {
+            return Api.fail("请填写邮箱地址");
+        }
+        JSONObject o = s.insert("qrOrders", new JSONObject().fluentPut("userId", u.get("id"))
+                .fluentPut("companyId", b.get("companyId")).fluentPut("brandId", b.get("brandId"))
+                .fluentPut("price", b.get("bigPrice")).fluentPut("mail", p.get("mail").trim())
+                .fluentPut("remark", p.get("remark") == null ? "" : p.get("remark")).fluentPut("state", 0));
+        return Api.ok("下单成功").fluentPut("orderId", o.get("id"));
     }
 
     /** The user's QR-code orders not deleted, newest first. */
@@ -195,6 +214,12 @@ public class BrandQrCodeApi {
         s.insert("qrDownloads", new JSONObject().fluentPut("userId", u.get("id"))
                 .fluentPut("otherUserId", Api.empty(companyId) ? "0" : companyId).fluentPut(key, id).fluentPut("mail", mail));
         return Api.ok("二维码将发送至" + mail);
+    }
+
+    /** The codes of a qrBrands row id, when they are the company's (0: the platform's). */
+    private static JSONObject code(Store s, String companyId, String id) {
+        JSONObject b = s.get("qrBrands", id);
+        return b != null && Store.same(b.get("companyId"), Api.empty(companyId) ? "0" : companyId) ? b : null;
     }
 
     private static JSONObject qrBrand(Store s, String companyId, String brandId) {

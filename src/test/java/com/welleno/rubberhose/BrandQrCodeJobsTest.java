@@ -18,6 +18,7 @@ import com.welleno.rubberhose.brandQrCode.activity.BrandQrCodeListActivity;
 import com.welleno.rubberhose.brandQrCode.activity.ChoosePayActivity;
 import com.welleno.rubberhose.brandQrCode.activity.MyQrCodeOrderListActivity;
 import com.welleno.rubberhose.brandQrCode.activity.QrCodeOrderDetailActivity;
+import com.welleno.rubberhose.brandQrCode.activity.QrCodeOrderSubmitActivity;
 import com.welleno.rubberhose.main.fragment.BrandAllFragment;
 import com.welleno.rubberhose.main.fragment.BrandDownloadFragment;
 
@@ -129,32 +130,55 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         assertNull(store().find("qrDownloads", "userId", u.get("id")));
     }
 
-    /** Job 2: paid codes open the cashier; billing is not run, so nothing is bought and the codes stay locked. */
+    /**
+     * Job 2: 购买 (row or detail) → 确认订单 (a blank mail refused) → the cashier with the new order; billing is not
+     * run, so the order is listed unpaid and the codes stay locked; cancelled in 二维码订单, the row shows it at once.
+     */
     @Test
-    public void buyingPaidCodesOpensTheCashierAndStaysUnpaid() {
+    public void buyingPaidCodesMakesAnUnpaidOrderThatCanBeCancelled() {
         String company = company();
-        BrandActivity brand = openHomeGrid(loginAs("13800000001"), 4, BrandActivity.class);
+        MainActivity main = loginAs("13800000001");
+        BrandActivity brand = openHomeGrid(main, 4, BrandActivity.class);
         RecyclerView rows = list(fragment(openCompany(brand, company), BrandAllFragment.class));
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         View paid = row(rows, 1);
-        assertEquals("购买", ((TextView) paid.findViewById(R.id.purchaseBtn)).getText().toString());
-        paid.findViewById(R.id.goMiniType).performClick();
-        assertNull(nextStarted());
+        paid.findViewById(R.id.purchaseBtn).performClick();
+        assertEquals("津达", text(follow(QrCodeOrderSubmitActivity.class), R.id.brand_name));
         paid.performClick();
         BrandQrCodeDetailActivity detail = follow(BrandQrCodeDetailActivity.class);
         assertEquals("¥30.00", text(detail, R.id.price_tv));
         detail.findViewById(R.id.submit_order).performClick();
-        ChoosePayActivity pay = follow(ChoosePayActivity.class);
-        assertEquals("收银台", text(pay, R.id.top_tv_title));
-
-        assertNull(store().find("qrOrders", "companyId", companyId(company)));
-        assertNull(store().find("qrDownloads", "otherUserId", companyId(company)));
+        QrCodeOrderSubmitActivity submit = follow(QrCodeOrderSubmitActivity.class);
+        assertEquals("确认订单", text(submit, R.id.top_tv_title));
+        assertEquals("xinyuan@mail.example", text(submit, R.id.mail_edit));
+        type(submit, R.id.mail_edit, " ");
+        submit.findViewById(R.id.submit_order).performClick();
+        assertEquals("请填写邮箱地址", lastToast());
+        type(submit, R.id.mail_edit, "buy@mail.example");
+        type(submit, R.id.remark_edit, "加急");
+        submit.findViewById(R.id.submit_order).performClick();
+        ChoosePayActivity cashier = follow(ChoosePayActivity.class);
+        JSONObject order = store().find("qrOrders", "companyId", companyId(company));
+        assertEquals(order.getIntValue("id"), cashier.getIntent().getIntExtra("orderId", 0));
+        assertEquals("30.00 buy@mail.example 加急 0", order.getString("price") + " " + order.getString("mail")
+                + " " + order.getString("remark") + " " + order.getIntValue("state"));
         RecyclerView again = list(fragment(openCompany(brand, company), BrandAllFragment.class));
         waitFor(() -> again.getAdapter().getItemCount() == 2);
         assertEquals("购买", ((TextView) row(again, 1).findViewById(R.id.purchaseBtn)).getText().toString());
+
+        main.findViewById(R.id.mainActi_lin_tab05).performClick();
+        clickGrid(main, R.id.fragment_mine_gv, 4);
+        RecyclerView orders = (RecyclerView) follow(MyQrCodeOrderListActivity.class).findViewById(R.id.my_qrcode_order_list);
+        waitFor(() -> rows(orders).contains("订单编号:" + order.get("id")));
+        View unpaid = row(orders, 0);
+        assertEquals("未支付", text(unpaid, R.id.order_state_tv));
+        unpaid.findViewById(R.id.cancel_btn).performClick();
+        confirm();
+        waitFor(() -> "订单关闭".equals(text(row(orders, 0), R.id.order_state_tv)));
+        assertEquals(View.INVISIBLE, row(orders, 0).findViewById(R.id.cancel_btn).getVisibility());
     }
 
-    /** Job 3: my QR-code orders from the Me grid: cancel an unpaid one, open a paid one and delete it. */
+    /** Job 3: my QR-code orders from the Me grid, newest first: open a paid one and delete it. */
     @Test
     public void qrCodeOrdersCancelDeleteAndDetail() {
         int company = companyId(company());
@@ -168,14 +192,7 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         RecyclerView orders = (RecyclerView) screen.get().findViewById(R.id.my_qrcode_order_list);
         waitFor(() -> rows(orders).contains("订单编号:" + unpaid.get("id")));
         assertEquals("订单编号:" + paid.get("id"), text(row(orders, 0), R.id.order_code_tv));
-        View first = row(orders, 1);
-        assertEquals("未支付", text(first, R.id.order_state_tv));
-        first.findViewById(R.id.cancel_btn).performClick();
-        confirm();
-        waitFor(() -> "订单已取消".equals(lastToast()));
-        assertEquals(2, unpaid.getIntValue("state"));
-        screen.pause().resume();
-        waitFor(() -> "订单关闭".equals(text(row(orders, 1), R.id.order_state_tv)));
+        assertEquals("未支付", text(row(orders, 1), R.id.order_state_tv));
 
         row(orders, 0).findViewById(R.id.ll_myqrcode).performClick();
         QrCodeOrderDetailActivity detail = follow(QrCodeOrderDetailActivity.class);

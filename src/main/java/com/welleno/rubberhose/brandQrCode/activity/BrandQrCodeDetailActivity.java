@@ -140,7 +140,7 @@ public class BrandQrCodeDetailActivity extends BaseActivity {
 
     /**
      * The label chooses the action. "二维码发送至邮箱" or "下载" asks for confirmation, then downloads; "购买"
-     * opens ChoosePayActivity. Any other label, including "下载中", does nothing, so no second
+     * opens QrCodeOrderSubmitActivity. Any other label, including "下载中", does nothing, so no second
      * request starts while one is pending. The mail value appears only in the dialog text.
      */
     public void sendMail(final String mail){
@@ -163,7 +163,8 @@ public class BrandQrCodeDetailActivity extends BaseActivity {
                 }
             }).show();
         }else if(submitOrderBt.getText().toString().trim().equals("购买")){
-            Intent intent=new Intent(this, ChoosePayActivity.class);
+            Intent intent=new Intent(this, QrCodeOrderSubmitActivity.class);
+            intent.putExtra("brandQrcode", brandQrcode);
             startActivity(intent);
         }
     }

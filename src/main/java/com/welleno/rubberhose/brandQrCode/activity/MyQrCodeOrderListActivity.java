@@ -141,6 +141,8 @@ public class MyQrCodeOrderListActivity extends BaseActivity {
                 case 2:
 
                     Toast.makeText(MyQrCodeOrderListActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                    startIndex = 0;
+                    getServerData(startIndex, pageSize);
                     break;
 
                 case 3:

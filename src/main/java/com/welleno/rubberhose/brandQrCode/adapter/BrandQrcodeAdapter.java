@@ -21,7 +21,7 @@ import com.flyco.roundview.RoundTextView;
 import com.welleno.rubberhose.R;
 import com.welleno.rubberhose.application.MyApplication;
 import com.welleno.rubberhose.brandQrCode.activity.BrandQrCodeListActivity;
-import com.welleno.rubberhose.brandQrCode.activity.ChoosePayActivity;
+import com.welleno.rubberhose.brandQrCode.activity.QrCodeOrderSubmitActivity;
 import com.welleno.rubberhose.listener.OnItemClickListener;
 import com.welleno.rubberhose.model.BrandQrcode;
 import com.welleno.rubberhose.model.UserInfo;
@@ -162,7 +162,8 @@ public class BrandQrcodeAdapter extends RecyclerView.Adapter<BrandQrcodeAdapter.
                         ||holder.purchaseBtn.getText().toString().equals("下载")){
                     sendMail(list.get(position).getId(),userInfo.getMail(),holder);
                 }else if(holder.purchaseBtn.getText().toString().equals("购买")){
-                    Intent intent=new Intent(context, ChoosePayActivity.class);
+                    Intent intent=new Intent(context, QrCodeOrderSubmitActivity.class);
+                    intent.putExtra("brandQrcode", list.get(position));
                     context.startActivity(intent);
                 }
             }
