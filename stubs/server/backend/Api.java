@@ -57,6 +57,12 @@ public class Api {
         return v == null || v.trim().isEmpty();
     }
 
+    /** A phone number as the users table keeps it: digits only, without a leading 86. */
+    static String phone(String raw) {
+        String phone = raw == null ? "" : raw.replaceAll("[^0-9]", "");
+        return phone.startsWith("86") && phone.length() == 13 ? phone.substring(2) : phone;
+    }
+
     /** The user a request is made for (its userId field). */
     static JSONObject user(Map<String, String> p, Store s) {
         JSONObject u = s.get("users", p.get("userId"));
@@ -143,6 +149,10 @@ public class Api {
         u.put("hxPassword", Long.toHexString(RANDOM.nextLong()));
         s.insert("users", u);
         u.put("invitationCode", String.valueOf(100000 + u.getIntValue("id")));
+        s.insert("groups", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "默认分组").fluentPut("isDefault", 1)
+                .fluentPut("priceClass", 0).fluentPut("priceClassStr", "一级价").fluentPut("remark", "").fluentPut("weight", 0)
+                .fluentPut("isGiveMoney", 0).fluentPut("orderMinMoney", "").fluentPut("minMoney", "").fluentPut("maxMoney", "")
+                .fluentPut("redMoneyNumber", "").fluentPut("beginTime", null).fluentPut("endTime", null));
         return ok("注册成功");
     }
 

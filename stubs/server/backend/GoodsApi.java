@@ -469,10 +469,7 @@ public class GoodsApi {
     /** The invitation text sent to a phone not yet on the platform; kept in table "invitations". */
     static JSONObject invite(Map<String, String> p, Store s) {
         JSONObject u = Api.user(p, s);
-        String phone = p.get("phone") == null ? "" : p.get("phone").replaceAll("[^0-9]", "");
-        if (phone.startsWith("86") && phone.length() == 13) {
-            phone = phone.substring(2);
-        }
+        String phone = Api.phone(p.get("phone"));
         if (!phone.matches("1\\d{10}")) {
             return Api.fail("手机号格式错误");
         }

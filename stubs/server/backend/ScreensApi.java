@@ -83,7 +83,7 @@ public class ScreensApi {
         JSONArray list = new JSONArray();
         for (int i = 0; p.containsKey("users[" + i + "].phone"); i++) {
             String phone = p.get("users[" + i + "].phone");
-            JSONObject found = s.find("users", "phone", phone);
+            JSONObject found = s.find("users", "phone", Api.phone(phone));
             if (invite != (found == null) || (found != null && Store.same(found.get("id"), u.get("id")))) {
                 continue;
             }

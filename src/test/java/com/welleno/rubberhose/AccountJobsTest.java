@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.welleno.rubberhose.activity.MapActivity;
 import com.welleno.rubberhose.activity.RegisterActivity;
 import com.welleno.rubberhose.activity.ShengMingActivity;
 import com.welleno.rubberhose.application.MyApplication;
+import com.welleno.rubberhose.customer.activity.CustomerEditActivity;
+import com.welleno.rubberhose.customer.activity.NewCustomerListActivity;
 import com.welleno.rubberhose.model.UserInfo;
 
 import org.junit.Test;
@@ -65,8 +68,9 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals(user.getString("id"), EMChatManager.getInstance().getCurrentUser());
     }
 
+    /** A registered account gets its 默认分组: once its profile is complete it applies to a business friend (添加商友 → 添加). */
     @Test
-    public void registerWithCodeTypeAndInvitationLogsInAndAsksForTheProfile() {
+    public void registerWithCodeTypeAndInvitationAsksForTheProfileAndTheAccountAppliesToABusinessFriend() {
         String phone = freshPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_rl_register).performClick();
@@ -88,6 +92,25 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("1", stored.getString("userTypeId"));
         assertEquals(1, stored.getIntValue("inviterId"));
         assertEquals(stored.getString("id"), EMChatManager.getInstance().getCurrentUser());
+
+        stored.put("wholesaleName", "新注册胶管店"); // the profile as its screen saves it (see completingTheProfile...)
+        JSONObject friend = account();
+        login(phone, "654321");
+        MainActivity main = follow(MainActivity.class);
+        main.findViewById(R.id.mainActi_lin_tab03).performClick();
+        layoutScreen(main.getWindow().getDecorView());
+        main.findViewById(R.id.new_customer).performClick();
+        NewCustomerListActivity find = follow(NewCustomerListActivity.class);
+        type(find, R.id.keywordEt, friend.getString("phone"));
+        RecyclerView found = (RecyclerView) find.findViewById(R.id.all_customer_recylView);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        layoutScreen(found);
+        found.getChildAt(0).findViewById(R.id.agreeLyout).performClick();
+        CustomerEditActivity add = follow(CustomerEditActivity.class);
+        waitFor(() -> "默认分组".equals(((TextView) add.findViewById(R.id.edit_category_name_tv)).getText().toString()));
+        add.findViewById(R.id.saveTv).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("申请已发送，等待对方同意", lastToast());
     }
 
     @Test

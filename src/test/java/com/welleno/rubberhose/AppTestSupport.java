@@ -264,12 +264,12 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The phone's contacts: one on the platform, one not. */
+    /** The phone's contacts: one on the platform (saved with a country code and dashes), one not. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor contacts = new MatrixCursor(projection);
-            contacts.addRow(new Object[]{"老客户", "13900000004"});
+            contacts.addRow(new Object[]{"老客户", "+86 139-0000-0004"});
             contacts.addRow(new Object[]{"新朋友", "+86 137 0000 0088"});
             return contacts;
         }

@@ -387,6 +387,7 @@ public class GoodsJobsTest extends AppTestSupport {
         batch.findViewById(R.id.top_rl_confirm).performClick();
         assertEquals("请先选择类别", lastToast());
         chooseCategory(batch, "钢丝编织胶管");
+        assertEquals("进货价", text(batch, R.id.tv_price0));
         type(batch, R.id.et_price0, "0.5");
         batch.findViewById(R.id.rl_price1).performClick();
         pick(0);
@@ -440,7 +441,8 @@ public class GoodsJobsTest extends AppTestSupport {
 
     /**
      * Job 12: the WeChat share hands the invite link to the share stand-in (no client: the screen
-     * says so); from the contacts search a contact not on the platform gets the invite message.
+     * says so); the contacts search leaves out a contact on the platform saved as "+86 139-0000-0004",
+     * and a contact not on the platform gets the invite message.
      */
     @Test
     public void inviteFriendsByShareAndContacts() {
