@@ -2,7 +2,9 @@
 // replacement. Any non-empty user name and password log in; every user's conversations live in memory
 // for the life of the process. A message sent to a user (or group) of the same process lands in the
 // sender's and the receivers' conversations; the receivers' copies are unread, and when the logged-in
-// user receives one the registered event listeners get EventNewMessage (on the sending thread).
+// user receives one the registered event listeners get EventNewMessage (on the sending thread). A group's
+// receivers are its members at the time of sending (EMGroupManager.getGroupMembers). A group's conversation
+// is kept apart from a one-to-one conversation of the same name (group ids and user names may meet).
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -91,7 +93,10 @@ public class EMChatManager {
         }
     }
 
-    /** The logged-in user's conversations by user name or group id (empty when logged out). */
+    /**
+     * The logged-in user's conversations (empty when logged out): one-to-one ones by user name, group ones by
+     * "group:" and the group id.
+     */
     public Hashtable<String, EMConversation> getAllConversations() {
         String user = currentUser;
         return user == null ? new Hashtable<String, EMConversation>() : storeOf(user);
@@ -100,6 +105,11 @@ public class EMChatManager {
     /** The logged-in user's conversation with a user, made if there is none. */
     public EMConversation getConversation(String username) {
         return conversationOf(getAllConversations(), username, EMConversation.EMConversationType.Chat);
+    }
+
+    /** The logged-in user's conversation with a user (Chat) or in a group (GroupChat), made if there is none. */
+    public EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
+        return conversationOf(getAllConversations(), username, type);
     }
 
     public int getUnreadMsgsCount() {
@@ -216,11 +226,12 @@ public class EMChatManager {
 
     private static EMConversation conversationOf(Hashtable<String, EMConversation> store, String name,
                                                  EMConversation.EMConversationType type) {
+        String key = type == EMConversation.EMConversationType.Chat ? name : "group:" + name;
         synchronized (store) {
-            EMConversation conversation = store.get(name);
+            EMConversation conversation = store.get(key);
             if (conversation == null) {
                 conversation = new EMConversation(name, type);
-                store.put(name, conversation);
+                store.put(key, conversation);
             }
             return conversation;
         }

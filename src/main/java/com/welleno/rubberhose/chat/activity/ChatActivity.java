@@ -99,11 +99,10 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
      * Reloads the messages and marks them read.
      */
     private void refresh() {
-        EMConversation conversation = EMChatManager.getInstance().getAllConversations().get(toChatUsername);
-        messages = conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
-        if (conversation != null) {
-            conversation.markAllMessagesAsRead();
-        }
+        EMConversation conversation = EMChatManager.getInstance().getConversationByType(toChatUsername,
+                isGroup ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
+        messages = conversation.getAllMessages();
+        conversation.markAllMessagesAsRead();
         adapter.notifyDataSetChanged();
         listView.setSelection(messages.size() - 1);
     }
