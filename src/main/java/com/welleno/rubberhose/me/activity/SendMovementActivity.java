@@ -38,7 +38,8 @@ public class SendMovementActivity extends BaseActivity
     private EditText et_reback2;
     private RelativeLayout rl_personNum;
     /**
-     * Starts as "1" with the label "全部" until ChooseCustomerActivity returns a selection.
+     * Starts as "1" with the label "全部" until ChooseCustomerActivity returns a selection (it hands back
+     * only "idList": "0").
      */
     private String isAll = "1";
     private TextView tv_num;
@@ -126,7 +127,7 @@ public class SendMovementActivity extends BaseActivity
             case RESULT_OK:
                 Bundle bundle = data.getExtras();
                 idList = bundle.getStringArrayList("idList");
-                isAll = bundle.getString("isAll");
+                isAll = bundle.getString("isAll", "0");
                 // The label is only updated when an id list came back. Otherwise it keeps its
                 // previous text.
                 if (idList!=null){
@@ -188,7 +189,7 @@ public class SendMovementActivity extends BaseActivity
             }
             else
             {
-                NetworkUtils.sendMessage(this, loginuser, isReback, requestContent, content, "0", ids.toString(), handler);
+                NetworkUtils.sendMessage(this, loginuser, isReback, requestContent, content, isAll, ids.toString(), handler);
             }
         }
     }
