@@ -7,7 +7,7 @@
 // Tables: friends {userId (account), customerId (user), groupId, remarkName, userRemark, creditType,
 // creditAmount}; applies {userId (applying account), customerId (asked user), groupId, creditType,
 // creditAmount, remark, state 0 open / 1 agreed}; groups; priceNames; myCustomers; dynamics {userId,
-// title, content}.
+// title, content}. Agreeing tells the applicant by a sales-assistant notice (MessageApi.notice).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -197,6 +197,7 @@ public class CustomerApi {
                     .fluentPut("groupId", a.get("groupId")).fluentPut("remarkName", "").fluentPut("userRemark", a.get("remark"))
                     .fluentPut("creditType", a.get("creditType")).fluentPut("creditAmount", a.get("creditAmount")));
         }
+        MessageApi.notice(s, from, account, s.get("users", account).getString("wholesaleName") + "已成为您的客户", 0);
         return Api.ok("已同意，对方成为您的商友");
     }
 

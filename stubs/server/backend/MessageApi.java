@@ -9,7 +9,10 @@
 // forwarded from, createTime}. A notice's message has no userId (nobody's outbox): fromUserId names the
 // user it tells of (its sender), or userName/userPic name a system sender, and orderId the order.
 // Table "notices": one row a recipient, {id, userId: recipient, type: 0 sales assistant, 1 system,
-// isRead 0/1, messageId}; Api.unread counts the unread ones.
+// isRead 0/1, messageId}; Api.unread counts the unread ones. System notices are seeded; sales-assistant
+// ones are also raised from use (notice): an agreed application tells the applicant "<shop>已成为您的客户"
+// (CustomerApi), and an order that leaves the drafts for a platform counterparty tells that account
+// "<shop>给您发来新订单<orderNumber>" with its orderId (OrderApi, MyOrderApi: orderNotice).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -211,6 +214,23 @@ public class MessageApi {
             return Api.fail("您不在该群聊中");
         }
         return Api.ok("退出成功");
+    }
+
+    /** A sales-assistant notice to a user (userId) telling of another (fromUserId), naming an order (0: none). */
+    static void notice(Store s, Object userId, Object fromUserId, String content, int orderId) {
+        JSONObject m = s.insert("messages", new JSONObject().fluentPut("fromUserId", fromUserId).fluentPut("content", content)
+                .fluentPut("orderId", orderId).fluentPut("receiverIds", new JSONArray()).fluentPut("readIds", new JSONArray()));
+        s.insert("notices", new JSONObject().fluentPut("userId", userId).fluentPut("type", 0).fluentPut("isRead", 0)
+                .fluentPut("messageId", m.get("id")));
+    }
+
+    /** An order of account from to a platform account to, out of the drafts (states below 6), tells to. */
+    static void orderNotice(Store s, JSONObject o, int from, int to) {
+        JSONObject maker = s.get("users", from);
+        if (o.getIntValue("isManual") == 0 && o.getIntValue("state") < 6 && maker != null && s.get("users", to) != null) {
+            notice(s, to, from, maker.getString("wholesaleName") + "给您发来新订单" + o.getString("orderNumber"),
+                    o.getIntValue("id"));
+        }
     }
 
     /** What both boxes show of a message: its sender, text, time and attachments. */

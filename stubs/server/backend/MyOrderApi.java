@@ -171,6 +171,8 @@ public class MyOrderApi {
             return Api.fail(new String[]{"入货仓库不能为空", "出货仓库不能为空", "退货仓库不能为空"}[kind]);
         }
         o.put("state", new int[][]{{1, 4}, {2, 3}, {2, 5}}[kind][o.getIntValue("isManual")]);
+        MessageApi.orderNotice(s, o, o.getIntValue(kind == 1 ? "sellerId" : "buyerId"),
+                o.getIntValue(kind == 1 ? "buyerId" : "sellerId"));
         if (o.getIntValue("state") == 5) {
             OrderApi.move(s, o, 1);
         }

@@ -228,6 +228,7 @@ public class OrderApi {
             o.put("orderNumber", new String[]{"JH", "XS", "TH"}[kind]
                     + o.getString("createTime").substring(0, 10).replace("-", "") + String.format("%04d", o.getIntValue("id")));
         }
+        MessageApi.orderNotice(s, o, s.owner(u), number(p.get(kind == 1 ? "buyerId" : "sellerId")));
         return o;
     }
 

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -38,7 +40,11 @@ import com.welleno.rubberhose.chat.activity.NewsCategoryListActivity;
 import com.welleno.rubberhose.chat.activity.OutboxDetailActivity;
 import com.welleno.rubberhose.chat.activity.ReceivePersonActivity;
 import com.welleno.rubberhose.customer.activity.CustomerDetailActivity;
+import com.welleno.rubberhose.customer.activity.CustomerEditActivity;
 import com.welleno.rubberhose.customer.activity.CustomerManageActivity;
+import com.welleno.rubberhose.customer.activity.NewApplyCustomerListActivity;
+import com.welleno.rubberhose.main.activity.ChooseDraftOrderActivity;
+import com.welleno.rubberhose.me.activity.MySellOrderActivity;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 import com.welleno.rubberhose.me.activity.SendMovementActivity;
 import com.welleno.rubberhose.order.activity.SearchCustomerListActivity;
@@ -54,12 +60,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import backend.BackendServer;
-import backend.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -96,36 +103,72 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 2: a sales-assistant notice naming a customer opens the customers, a system notice naming an
-     * order opens that order's detail (its "查看" had no listener); reading them empties both badges.
+     * Job 2: notices from use. A customer agrees to an application: the applicant's sales assistant names the new
+     * customer and opens the customers. The applicant submits a sales draft to it: the customer's sales assistant
+     * names the order and opens it. A system notice (seeded) shows beside; reading them empties both badges.
      */
     @Test
     public void noticesOpenTheCustomerOrTheOrderTheyName() {
-        JSONObject staff = Store.copy(store().find("users", "phone", "13800000002"));
-        staff.put("phone", "137" + (System.nanoTime() % 100000000L));
-        int id = store().insert("users", staff).getIntValue("id");
-        notice(id, 0, "强力机械配件店关注了您", 4, 0);
-        // A sales order of the owner to 强力, in the orders area's row shape.
-        JSONObject order = store().insert("orders", new JSONObject().fluentPut("kind", 1).fluentPut("type", 0)
-                .fluentPut("state", 3).fluentPut("creatorId", 1).fluentPut("sellerId", 1).fluentPut("buyerId", 4)
-                .fluentPut("isManual", 0).fluentPut("paymentType", "1").fluentPut("sendType", "1")
-                .fluentPut("orderItems", new JSONArray()));
-        notice(id, 1, "您有一笔新订单", null, order.getIntValue("id"));
-        MainActivity main = loginAs(staff.getString("phone"));
-        View page = boxPage(main, 0);
-        waitFor(() -> "1".equals(text(page, R.id.inbox_saller_tv_num)) && "1".equals(text(page, R.id.inbox_system_tv_num)));
+        JSONObject seller = account();
+        JSONObject buyer = account();
+        seller.put("wholesaleName", "甲方胶管" + seller.get("id"));
+        buyer.put("wholesaleName", "乙方液压" + buyer.get("id"));
+        for (JSONObject u : new JSONObject[]{seller, buyer}) {
+            store().insert("groups", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "默认分组")
+                    .fluentPut("isDefault", 1).fluentPut("priceClass", 0).fluentPut("memoryPrice", 1).fluentPut("remark", "")
+                    .fluentPut("weight", 0));
+        }
+        store().insert("applies", new JSONObject().fluentPut("userId", seller.get("id")).fluentPut("customerId", buyer.get("id"))
+                .fluentPut("groupId", store().find("groups", "userId", seller.get("id")).get("id")).fluentPut("creditType", "0")
+                .fluentPut("creditAmount", "0").fluentPut("remark", "").fluentPut("state", 0));
+        openFromHomeGrid(loginAs(buyer.getString("phone")), 2, ChooseCustomerTypeActivity.class)
+                .findViewById(R.id.choose_tv_type1).performClick();
+        follow(CustomerManageActivity.class).findViewById(R.id.new_customer_apply).performClick();
+        RecyclerView applies = (RecyclerView) follow(NewApplyCustomerListActivity.class).findViewById(R.id.newApply_recycleview);
+        row(applies, seller.getString("wholesaleName")).findViewById(R.id.agreeLyout).performClick();
+        CustomerEditActivity agree = follow(CustomerEditActivity.class);
+        waitFor(() -> "默认分组".equals(text(agree, R.id.edit_category_name_tv)));
+        agree.findViewById(R.id.saveTv).performClick();
+        waitFor(agree::isFinishing);
 
+        MainActivity main = loginAs(seller.getString("phone"));
+        View page = boxPage(main, 0);
+        waitFor(() -> "1".equals(text(page, R.id.inbox_saller_tv_num)));
         page.findViewById(R.id.inbox_rl_saller).performClick();
-        InboxDetailActivity detail = openNotice("强力机械配件店关注了您");
+        InboxDetailActivity detail = openNotice(buyer.getString("wholesaleName") + "已成为您的客户");
         assertEquals(View.GONE, detail.findViewById(R.id.inbox_detail_rl_chat).getVisibility());
         detail.findViewById(R.id.top_rl_confirm).performClick();
         CustomerManageActivity customers = follow(CustomerManageActivity.class);
         ExpandableListView groups = (ExpandableListView) customers.findViewById(R.id.customer_manage_elv);
-        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
-        assertTrue(childrenText(groups).contains("强力机械配件店"));
+        waitFor(() -> childrenText(groups).contains(buyer.getString("wholesaleName")));
 
-        page.findViewById(R.id.inbox_rl_systemNews).performClick();
-        detail = openNotice("您有一笔新订单");
+        // 草稿 of the drafts shortcut's sales orders → 提交.
+        JSONObject order = store().insert("orders", new JSONObject().fluentPut("kind", 1).fluentPut("type", 1)
+                .fluentPut("state", 7).fluentPut("creatorId", seller.get("id")).fluentPut("sellerId", seller.get("id"))
+                .fluentPut("buyerId", buyer.get("id")).fluentPut("isManual", 0).fluentPut("paymentType", "1")
+                .fluentPut("sendType", "1").fluentPut("sellerStoreId", stores(seller).get(0).get("id"))
+                .fluentPut("totalPrice", "0.00").fluentPut("orderItems", new JSONArray()));
+        order.put("orderNumber", "XS" + System.nanoTime());
+        GridView grid = (GridView) main.findViewById(R.id.fragment_main_gv);
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.item_fragment_mine_rl).performClick();
+        follow(ChooseDraftOrderActivity.class).findViewById(R.id.chooseDraft_rl_freexiaoshou).performClick();
+        MySellOrderActivity sales = follow(MySellOrderActivity.class);
+        layoutScreen(sales.getWindow().getDecorView());
+        ViewPager pager = (ViewPager) sales.findViewById(R.id.fragment_freesall_vp);
+        Fragment drafts = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        waitFor(() -> drafts.getView() != null);
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(drafts.getView(), RecyclerView.class, lists);
+        clickText(row(lists.get(0), order.getString("orderNumber")), "提交");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+        waitFor(() -> order.getIntValue("state") == 2);
+
+        notice(buyer.getIntValue("id"), 1, "系统升级通知", null, 0);
+        main = loginAs(buyer.getString("phone"));
+        View inbox = boxPage(main, 0);
+        waitFor(() -> "1".equals(text(inbox, R.id.inbox_saller_tv_num)) && "1".equals(text(inbox, R.id.inbox_system_tv_num)));
+        inbox.findViewById(R.id.inbox_rl_saller).performClick();
+        detail = openNotice(seller.getString("wholesaleName") + "给您发来新订单" + order.getString("orderNumber"));
         assertEquals("查看", text(detail.getWindow().getDecorView(), R.id.top_tv_confirm));
         detail.findViewById(R.id.top_rl_confirm).performClick();
         waitFor(() -> {
@@ -133,6 +176,8 @@ public class MessageJobsTest extends AppTestSupport {
             return next != null && SellListOrderDetailActivity.class.getName().equals(next.getComponent().getClassName())
                     && next.getIntExtra("orderId", -1) == order.getIntValue("id");
         });
+        inbox.findViewById(R.id.inbox_rl_systemNews).performClick();
+        openNotice("系统升级通知");
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View reloaded = boxPage(main, 0);
@@ -175,13 +220,23 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 4: a notice sent to a picked customer lands in that customer's inbox; forwarded to a customer
-     * found by the picker's search, it lands in that one's inbox too.
+     * Job 4: a notice sent with nobody picked (全部) lands in every customer's inbox; one sent to a picked
+     * customer lands in that customer's inbox; forwarded to a customer found by the picker's search, it lands
+     * in that one's inbox too.
      */
     @Test
     public void noticeIsSentToPickedCustomersAndForwarded() {
+        String toAll = "盘点通知" + System.nanoTime();
         String text = "新品到店" + System.nanoTime();
         MainActivity main = loginAs("13800000001");
+        boxPage(main, 1).findViewById(R.id.outbox_iv_add).performClick();
+        SendMovementActivity all = follow(SendMovementActivity.class);
+        assertEquals("全部", text(all, R.id.movement_tv_sendnum));
+        type(all, R.id.send_movement_et_content, toAll);
+        all.findViewById(R.id.movement_iv_isreback).performClick();
+        all.findViewById(R.id.top_rl_confirm).performClick();
+        waitFor(all::isFinishing);
+
         boxPage(main, 1).findViewById(R.id.outbox_iv_add).performClick();
         SendMovementActivity send = follow(SendMovementActivity.class);
         send.findViewById(R.id.movement_rl_receive_num).performClick();
@@ -226,6 +281,7 @@ public class MessageJobsTest extends AppTestSupport {
         for (String phone : new String[]{"13900000003", "13900000004"}) {
             row(box(loginAs(phone), 0), text);
         }
+        row(box(loginAs("13900000005"), 0), toAll);
     }
 
     /**
@@ -328,10 +384,14 @@ public class MessageJobsTest extends AppTestSupport {
     /**
      * Job 7: the owner of a group chat (made through the chat tab, see ScreensTest) adds and removes members
      * and changes its name and picture; a member leaves it. Entered from the chat tab's group and its chat.
+     * What is written in the group reaches its members as the server holds them at the time.
      */
     @Test
     public void groupChatIsEditedByItsOwnerAndLeftByAMember() throws Exception {
         String name = "采购群" + System.nanoTime();
+        String hello = "今天下单" + System.nanoTime();
+        String answer = "马上备货" + System.nanoTime();
+        String after = "明天发货" + System.nanoTime();
         JSONObject club = store().insert("clubs", new JSONObject().fluentPut("userId", 1).fluentPut("roomName", name)
                 .fluentPut("roomPic", "default.png").fluentPut("members", JSONArray.parseArray("[3]")));
         ActivityController<GroupChatDetailActivity> screen = groupDetail(loginAs("13800000001"), name);
@@ -362,14 +422,59 @@ public class MessageJobsTest extends AppTestSupport {
         assertEquals("操作成功", lastToast());
         assertEquals(name + "改", club.getString("roomName"));
         assertEquals(saved, club.getString("roomPic"));
+        say(groupChat(Robolectric.buildActivity(MainActivity.class).setup().get(), name + "改"), hello);
 
-        detail = groupDetail(loginAs("13900000004"), name + "改").get();
+        MainActivity member = loginAs("13900000004");
+        ChatActivity chat = groupChat(member, name + "改");
+        assertEquals(Arrays.asList(hello), texts(chat));
+        say(chat, answer);
+        detail = groupDetail(member, name + "改").get();
         assertEquals("查看群聊", text(detail, R.id.top_tv_title));
         detail.findViewById(R.id.top_rl_confirm).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(detail::isFinishing);
         assertEquals("退出成功", lastToast());
         assertEquals(JSONArray.parseArray("[]"), club.getJSONArray("members"));
+
+        chat = groupChat(loginAs("13800000001"), name + "改");
+        assertEquals(Arrays.asList(hello, answer), texts(chat));
+        say(chat, after);
+        // Neither the member who left nor the one removed gets what was written after.
+        loginAs("13900000004");
+        assertEquals(Arrays.asList(hello, answer), groupTexts(club.getString("id")));
+        loginAs("13900000003");
+        assertEquals(Arrays.asList(), groupTexts(club.getString("id")));
+    }
+
+    /**
+     * A group's conversation and a one-to-one conversation with the same id (club "N", user "N") stay apart;
+     * the chat tab's unread count counts the group's messages.
+     */
+    @Test
+    public void aGroupAndAPrivateChatWithTheSameIdStayApart() {
+        JSONObject owner = account();
+        JSONObject member = account();
+        String name = "同号群" + System.nanoTime();
+        String privately = "私聊" + System.nanoTime();
+        String inGroup = "群聊" + System.nanoTime();
+        // Club ids and user ids are counted apart: this club's id is its owner's user id.
+        store().insert("clubs", new JSONObject().fluentPut("userId", owner.get("id")).fluentPut("roomName", name)
+                .fluentPut("roomPic", "default.png").fluentPut("members", new JSONArray().fluentAdd(member.getIntValue("id"))))
+                .put("id", owner.getIntValue("id"));
+        message(member.getIntValue("id"), "请回电" + privately, null, owner.getIntValue("id"));
+        MainActivity main = loginAs(owner.getString("phone"));
+        row(box(main, 0), "请回电" + privately).performClick();
+        InboxDetailActivity detail = follow(InboxDetailActivity.class);
+        waitFor(() -> text(detail, R.id.inbox_detail_tv_content).contains(privately));
+        detail.findViewById(R.id.inbox_detail_rl_chat).performClick();
+        say(follow(ChatActivity.class), privately);
+        say(groupChat(main, name), inGroup);
+
+        MainActivity memberMain = loginAs(member.getString("phone"));
+        waitFor(() -> "2".equals(text(memberMain, R.id.unread_msg_number2)));
+        View row = conversation(conversations(memberMain), owner.getString("wholesaleName"));
+        assertEquals(privately, text(row, R.id.chat_history_message));
+        assertEquals(Arrays.asList(inGroup), texts(groupChat(memberMain, name)));
     }
 
     /** A message already answered reopens with its answer; one with a single canned reply offers only that one. */
@@ -413,11 +518,14 @@ public class MessageJobsTest extends AppTestSupport {
         assertTrue(unread, unread.contains("强力机械配件店") && !unread.contains("海丰液压件商行"));
     }
 
-    /** A notice is refused without text, without a reply while replies are on, and (by the server) without recipients. */
+    /**
+     * A notice is refused without text, without a reply while replies are on, and (by the server) without
+     * recipients: 全部 of an account with no customers.
+     */
     @Test
     public void sendingIsRefusedWithoutTextRepliesOrRecipients() {
         String text = "无人接收" + System.nanoTime();
-        boxPage(loginAs("13800000001"), 1).findViewById(R.id.outbox_iv_add).performClick();
+        boxPage(loginAs(account().getString("phone")), 1).findViewById(R.id.outbox_iv_add).performClick();
         SendMovementActivity send = follow(SendMovementActivity.class);
         send.findViewById(R.id.top_rl_confirm).performClick();
         assertEquals("请输入要发布的消息", lastToast());
@@ -446,13 +554,18 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     // ---- helpers ----
-    /** In the chat tab, opens the group chat of that name and its details. */
-    private static ActivityController<GroupChatDetailActivity> groupDetail(MainActivity main, String name) {
+    /** In the chat tab, opens the group chat of that name. */
+    private static ChatActivity groupChat(MainActivity main, String name) {
         conversations(main);
         LinearLayout groups = (LinearLayout) main.findViewById(R.id.main_chat_ll_groups);
         waitFor(() -> screenText(groups).contains(name));
         clickText(groups, name);
-        follow(ChatActivity.class).findViewById(R.id.top_rl_confirm).performClick();
+        return follow(ChatActivity.class);
+    }
+
+    /** In the chat tab, opens the group chat of that name and its details. */
+    private static ActivityController<GroupChatDetailActivity> groupDetail(MainActivity main, String name) {
+        groupChat(main, name).findViewById(R.id.top_rl_confirm).performClick();
         final Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent next;
@@ -496,6 +609,29 @@ public class MessageJobsTest extends AppTestSupport {
         type(chat, R.id.chat_et_content, text);
         chat.findViewById(R.id.chat_btn_send).performClick();
         waitFor(() -> ((TextView) chat.findViewById(R.id.chat_et_content)).getText().length() == 0);
+    }
+
+    /** The texts a chat screen shows, in order. */
+    private static List<String> texts(ChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_lv_messages);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            texts.add(((EMMessage) list.getAdapter().getItem(i)).getText());
+        }
+        return texts;
+    }
+
+    /** The texts of the logged-in chat user's conversation in the group of this id (none without one). */
+    private static List<String> groupTexts(String groupId) {
+        List<String> texts = new ArrayList<>();
+        for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
+            if (conversation.getIsGroup() && conversation.getUserName().equals(groupId)) {
+                for (EMMessage message : conversation.getAllMessages()) {
+                    texts.add(message.getText());
+                }
+            }
+        }
+        return texts;
     }
 
     /** Opens the 聊天 tab and returns its conversation list. */

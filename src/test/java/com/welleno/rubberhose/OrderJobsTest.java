@@ -180,6 +180,9 @@ public class OrderJobsTest extends AppTestSupport {
         assertEquals(2, order.getIntValue("kind"));
         assertEquals(2, order.getIntValue("state"));
         assertEquals(3, order.getIntValue("sellerId"));
+        // 海丰液压件商行 is told of the return by a notice naming it (opened in MessageJobsTest).
+        JSONObject told = store().find("messages", "orderId", order.get("id"));
+        assertEquals(3, store().find("notices", "messageId", told.get("id")).getIntValue("userId"));
         int before = stock(4, 2);
 
         // 海丰液压件商行 confirms the return it received. Its list of received returns (RefuseFragment2)
