@@ -25,7 +25,8 @@
 //         seller; return: the party giving the goods back; stock: not sent); the shop name the sales
 //         screen (sellerWholesaleName) and the return screen (wholesaleName) leave out is the
 //         creator account's,
-//   storeId (the buyer's warehouse, goods come in), sellerStoreId (the seller's warehouse, goods go out),
+//   storeId (the buyer's warehouse, goods come in), sellerStoreId (the seller's warehouse, goods go out;
+//         a stock order with a platform seller starts with the seller's default warehouse, stores.isDefault 1),
 //   sendType (1 自提, 2 送货, 3 物流快递), paymentType (0 none, 1 现金, 2 转账, 3 欠款, 4 待定),
 //   salesmanUserId, discount (whole-order %), sumNum (base units), totalPrice, upperPrice (strings),
 //   businessTime, remark, redGroupId / redMoney (a red packet granted by the seller's customer group,
@@ -140,6 +141,12 @@ public class OrderApi {
         o = keep(o, p, s, u, 0, draft ? 6 : offline ? 4 : 1);
         o.put("buyerId", s.owner(u));
         o.put("sellerId", number(p.get("sellerId")));
+        // The goods go out of a platform seller's default warehouse.
+        for (JSONObject st : offline ? new ArrayList<JSONObject>() : s.where("stores", "userId", o.get("sellerId"))) {
+            if (st.getIntValue("isDefault") == 1) {
+                o.put("sellerStoreId", st.get("id"));
+            }
+        }
         takeOutOfCart(p, s, u, draft);
         JSONObject reply = Api.ok(draft ? "保存成功" : "提交成功").fluentPut("id", o.get("id"))
                 .fluentPut("orderNumber", o.get("orderNumber")).fluentPut("isGiveMoney", "0");

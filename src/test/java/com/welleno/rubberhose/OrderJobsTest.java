@@ -162,6 +162,21 @@ public class OrderJobsTest extends AppTestSupport {
             JSONObject record = store().find("walletRecords", "orderNumber", order.get("orderNumber"));
             assertEquals(order.getString("redMoney"), record.getString("amount"));
             assertEquals("丽华胶管厂", record.getString("merchantName"));
+
+            // 丽华胶管厂 quotes it from its detail, opened as its sales list's 编辑 button opens it; its default warehouse
+            // goes out, and the order waits for the buyer's confirmation.
+            loginAs("13900000005");
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), SellListOrderDetailActivity.class)
+                    .putExtra("orderId", order.getIntValue("id")).putExtra("name", "销售单详情");
+            SellListOrderDetailActivity quote = Robolectric.buildActivity(SellListOrderDetailActivity.class, edit).setup().get();
+            waitFor(() -> screenText(quote.getWindow().getDecorView()).contains(order.getString("orderNumber")));
+            click(quote, R.id.sell_rl_area);
+            pick(1, 0, 0);
+            click(quote, R.id.saller_list_order_rl_3);
+            waitFor(() -> screenText(quote.getWindow().getDecorView()).contains("待确认"));
+            assertTrue(screenText(quote.getWindow().getDecorView()).contains("丽华成品库"));
+            assertEquals(2, order.getIntValue("state"));
+            assertEquals(3, order.getIntValue("sellerStoreId"));
         } finally {
             group.put("isGiveMoney", 0);
         }
