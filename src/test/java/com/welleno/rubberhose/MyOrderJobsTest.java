@@ -285,6 +285,7 @@ public class MyOrderJobsTest extends AppTestSupport {
         click(confirm, R.id.save_sell_order_tv);
         follow(SellListOrderDetailActivity.class);
         assertEquals(5, received.getIntValue("state"));
+        assertEquals(me.getString("phone"), received.getString("sellerPhone"));
         assertEquals(94, stock(me, "主仓"));
         assertEquals(106, stock(customer, "主仓"));
     }

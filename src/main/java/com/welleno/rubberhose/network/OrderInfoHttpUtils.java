@@ -375,7 +375,7 @@ public class OrderInfoHttpUtils {
         params.put("sellerWholesaleName", orderInfo.getSellerWholesaleName() + "");
         params.put("sellerAddress", orderInfo.getSellerAddress() + "");
         params.put("sellerUserName", orderInfo.getSellerUserName() + "");
-        params.put("sellerPhone", orderInfo.getPhone() + "");
+        params.put("sellerPhone", orderInfo.getSellerPhone() + "");
         params.put("totalPrice", orderInfo.getTotalPrice() + "");
         params.put("upperPrice", orderInfo.getUpperPrice() + "");
         params.put("discount", orderInfo.getDiscount() + "");
