@@ -246,10 +246,40 @@ public class OrderApi {
             }
         }
         if (p.containsKey("orderItems[0].productName")) {
+            JSONArray was = o.getJSONArray("orderItems");
             o.put("orderItems", lines(p, s, false));
+            discounted(o, was);
         }
         o.put("state", state);
         normalize(o);
+    }
+
+    /**
+     * A line that comes back with a new discount at its old price (the detail's 整单折扣 sets the lines'
+     * discounts only) keeps its list price and is priced from it; the order's total is then its lines'.
+     */
+    private static void discounted(JSONObject o, JSONArray was) {
+        BigDecimal total = new BigDecimal("0.00");
+        boolean changed = false;
+        JSONArray now = o.getJSONArray("orderItems");
+        for (int i = 0; i < now.size(); i++) {
+            JSONObject l = now.getJSONObject(i);
+            JSONObject old = i < was.size() ? was.getJSONObject(i) : null;
+            if (old != null && Store.same(old.get("myProductId"), l.get("myProductId"))
+                    && old.getIntValue("discount") != l.getIntValue("discount")
+                    && money(old.getString("bigPrice")).compareTo(money(l.getString("bigPrice"))) == 0) {
+                BigDecimal price = money(old.getString("bigPrice0")).multiply(new BigDecimal(l.getIntValue("discount")))
+                        .divide(new BigDecimal(100));
+                l.put("bigPrice0", old.getString("bigPrice0"));
+                l.put("bigPrice", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
+                l.put("bigTotalPrice", price.multiply(new BigDecimal(l.getIntValue("sumNum"))).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                changed = true;
+            }
+            total = total.add(money(l.getString("bigTotalPrice")));
+        }
+        if (changed) {
+            o.put("totalPrice", total.toPlainString());
+        }
     }
 
     private static void normalize(JSONObject o) {

@@ -121,13 +121,18 @@ public class MyOrderJobsTest extends AppTestSupport {
 
         waitFor(() -> o.getIntValue("state") == 4 && shows(detail, "待收货"));
         String shown = screenText(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("转账") && shown.contains("物流快递") && shown.contains("钱小二") && shown.contains("主仓"));
+        assertTrue(shown, shown.contains("转账") && shown.contains("物流快递") && shown.contains("钱小二") && shown.contains("主仓")
+                && shown.contains("¥90.00"));
         assertEquals(storeOf(seller, "主仓"), o.getIntValue("sellerStoreId"));
         assertEquals("天津市", o.getString("sellerProvince"));
         assertEquals(salesman.getString("id"), o.getString("salesmanUserId"));
         assertEquals("2", o.getString("paymentType"));
         assertEquals("3", o.getString("sendType"));
         assertEquals(90, o.getIntValue("discount"));
+        // The lines keep their list price and are priced, with the order's total, from the discount.
+        assertEquals("10.00", o.getJSONArray("orderItems").getJSONObject(0).getString("bigPrice0"));
+        String line = screenText(row(detail.findViewById(R.id.saller_order_detail_2_lv), "一层钢丝编织胶管"));
+        assertTrue(line, line.contains("9.00\n90.00\n折扣90%"));
         assertEquals(90, stock(seller, "主仓"));
 
         click(detail, R.id.order_detail_rl_copy);
