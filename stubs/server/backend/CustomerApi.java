@@ -6,8 +6,8 @@
 // to chat with (/api/v2/User/query-user-child).
 // Tables: friends {userId (account), customerId (user), groupId, remarkName, userRemark, creditType,
 // creditAmount}; applies {userId (applying account), customerId (asked user), groupId, creditType,
-// creditAmount, remark, state 0 open / 1 agreed}; groups; priceNames; myCustomers; dynamics {userId,
-// title, content}.
+// creditAmount, remark, state 0 open / 1 agreed}; groups; priceNames; myCustomers (userId the owner account;
+// a row of myCustomer-list gives the customer's own id as userId too); dynamics {userId, title, content}.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -423,8 +423,9 @@ public class CustomerApi {
 
     // ---- offline customers ----
 
+    /** An offline customer as its list shows it: userId is the customer's own id, which the report filters' picker hands back. */
     static JSONObject offlineView(JSONObject c) {
-        return Store.copy(c).fluentPut("pic", Store.picUrl(c.getString("pic")));
+        return Store.copy(c).fluentPut("pic", Store.picUrl(c.getString("pic"))).fluentPut("userId", c.get("id"));
     }
 
     /** The account's offline customers by name or phone and by area. */

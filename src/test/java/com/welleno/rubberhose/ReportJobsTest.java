@@ -19,6 +19,7 @@ import com.welleno.rubberhose.main.activity.CheckActivity1;
 import com.welleno.rubberhose.main.activity.CheckActivity2;
 import com.welleno.rubberhose.main.activity.CheckActivity3;
 import com.welleno.rubberhose.main.activity.ChoiceCustomerActivity;
+import com.welleno.rubberhose.main.activity.ChoiceCustomerActivity1;
 import com.welleno.rubberhose.main.activity.ChoiceSalesmanActivity;
 import com.welleno.rubberhose.main.activity.CustomerSummaryActivity;
 import com.welleno.rubberhose.main.activity.CustomerSummaryDetailActivity;
@@ -259,7 +260,8 @@ public class ReportJobsTest extends AppTestSupport {
         assertTrue(rowTexts(rows).get(0).contains("强力机械配件店"));
 
         CustomerSummaryActivity offline = summary(report, 2, CustomerSummaryActivity.class);
-        RecyclerView offlineRows = (RecyclerView) page(offline.fragmentList, 0).findViewById(R.id.recycleView1);
+        View offlinePage = page(offline.fragmentList, 0);
+        RecyclerView offlineRows = (RecyclerView) offlinePage.findViewById(R.id.recycleView1);
         tapRow(offlineRows, shop.offline.getString("wholesaleName"));
         CustomerSummaryDetailActivity detail = follow(CustomerSummaryDetailActivity.class);
         waitFor(() -> "140.00".equals(text(detail.getWindow().getDecorView(), R.id.textView12)));
@@ -268,6 +270,15 @@ public class ReportJobsTest extends AppTestSupport {
         RecyclerView paid = (RecyclerView) page(detail.fragmentList, 1).findViewById(R.id.recycleView1);
         waitFor(() -> inOrder(unpaid, shop.s2) && rowTexts(unpaid).size() == 1);
         assertEquals(0, paid.getAdapter().getItemCount());
+
+        // Mended: the offline customer picked in the filter form (吴刚汽修, which bought today too) keeps its sales.
+        shop.order(1, 0, 5, 0, shop.user, shop.wu, true, shop.jinda, 1, "65.00", 1, null);
+        offline.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity1 offlineCheck = follow(CheckActivity1.class);
+        chooseOffline(offlineCheck, R.id.rl_customer, shop.wu);
+        offlineCheck.findViewById(R.id.tv_search).performClick();
+        handBack(offline, offlineCheck);
+        shows(offlinePage, "1 65.00 7.69% 5.00");
     }
 
     /** Job 3: sales by brand, filtered to a brand picked under its category, and one brand's regular and free sales orders. */
@@ -367,8 +378,17 @@ public class ReportJobsTest extends AppTestSupport {
         shows(all, "1 450.00 50");
 
         SupplierSummaryActivity offline = summary(report, 1, SupplierSummaryActivity.class);
-        RecyclerView offlineRows = (RecyclerView) page(offline.fragmentList, 0).findViewById(R.id.recycleView1);
+        View offlinePage = page(offline.fragmentList, 0);
+        RecyclerView offlineRows = (RecyclerView) offlinePage.findViewById(R.id.recycleView1);
         waitFor(() -> hasRow(offlineRows, shop.offline.getString("wholesaleName"), "4", "220.00", "0.00"));
+        // Mended: the offline supplier picked in the filter form (吴刚汽修, which sold to the shop today) keeps its orders.
+        shop.order(0, 0, 5, 0, shop.wu, shop.user, true, shop.jinda, 2, "55.00", 3, null);
+        offline.findViewById(R.id.top_rl_confirm).performClick();
+        CheckActivity2 offlineCheck = follow(CheckActivity2.class);
+        chooseOffline(offlineCheck, R.id.rl_customer, shop.wu);
+        offlineCheck.findViewById(R.id.tv_search).performClick();
+        handBack(offline, offlineCheck);
+        shows(offlinePage, "1 110.00 2");
 
         tapRow(rows, "丽华胶管厂");
         SupplierSummaryDetailActivity detail = follow(SupplierSummaryDetailActivity.class);
@@ -433,6 +453,15 @@ public class ReportJobsTest extends AppTestSupport {
         assertEquals(shop.r1.getIntValue("id"), detail.getIntExtra("orderId", 0));
         assertEquals("退货单详情", detail.getStringExtra("name"));
         assertEquals(20, detail.getIntExtra("mmtype", 0));
+
+        // Mended: an offline partner picked in the filter form (吴刚汽修, which gave goods back today) keeps its returns.
+        shop.order(2, 2, 5, 0, shop.wu, shop.user, true, shop.jinda, 2, "65.00", 3, null);
+        check = returnFilter(report);
+        check.findViewById(R.id.rl1).performClick();
+        pick(2);
+        chooseOffline(check, R.id.rl_store, shop.wu);
+        check.findViewById(R.id.tv_search).performClick();
+        shows(all, "1 ￥130.00 2");
     }
 
     /** Job 5, mended: 一键清空 forgets the partner picked before, so the next search is not narrowed to it. */
@@ -550,7 +579,7 @@ public class ReportJobsTest extends AppTestSupport {
 
     /**
      * A shop account of its own (so other tests' orders don't reach its reports), with a salesman, two goods (鲁星
-     * bought at 10.00, 津达 at 60.00), a warehouse, platform customers 海丰 and 强力 in a group, and an offline customer.
+     * bought at 10.00, 津达 at 60.00), a warehouse, platform customers 海丰 and 强力 in a group, and two offline customers.
      */
     static final class Shop {
         final JSONObject user;
@@ -558,6 +587,7 @@ public class ReportJobsTest extends AppTestSupport {
         final JSONObject luxing;
         final JSONObject jinda;
         final JSONObject offline;
+        final JSONObject wu;
         final JSONObject store;
         JSONObject s1, s2, s3, s4, s5, b1, b2, b3, r1, r2, r3;
 
@@ -581,6 +611,9 @@ public class ReportJobsTest extends AppTestSupport {
             // An offline customer whose id is no platform user's (the partner filters send either kind of id).
             offline = Store.copy(s.get("myCustomers", 1)).fluentPut("id", 1000 + user.getIntValue("id")).fluentPut("userId", user.get("id"));
             s.table("myCustomers").add(offline);
+            // A second one, 吴刚汽修, for the offline partner filters to pick.
+            wu = Store.copy(s.get("myCustomers", 2)).fluentPut("id", 2000 + user.getIntValue("id")).fluentPut("userId", user.get("id"));
+            s.table("myCustomers").add(wu);
         }
 
         private JSONObject product(Store s, int from) {
@@ -856,6 +889,15 @@ public class ReportJobsTest extends AppTestSupport {
         android.widget.ExpandableListView groups = (android.widget.ExpandableListView) partners.findViewById(R.id.customer_manage_elv);
         waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
         groups.getExpandableListAdapter().getChildView(0, nth, false, null, groups).findViewById(R.id.detail_relayout).performClick();
+        partners.findViewById(R.id.top_rl_confirm).performClick();
+        handBack(check, partners);
+    }
+
+    /** Opens the offline partner picker from the filter form's row and hands back this offline customer. */
+    private static void chooseOffline(Activity check, int row, JSONObject customer) {
+        check.findViewById(row).performClick();
+        ChoiceCustomerActivity1 partners = follow(ChoiceCustomerActivity1.class);
+        tapRow(list(partners, R.id.recyclerview), customer.getString("name"));
         partners.findViewById(R.id.top_rl_confirm).performClick();
         handBack(check, partners);
     }
