@@ -25,7 +25,8 @@
 //         seller; return: the party giving the goods back; stock: not sent); the shop name the sales
 //         screen (sellerWholesaleName) and the return screen (wholesaleName) leave out is the
 //         creator account's,
-//   storeId (the buyer's warehouse, goods come in), sellerStoreId (the seller's warehouse, goods go out),
+//   storeId (the buyer's warehouse, goods come in), sellerStoreId (the seller's warehouse, goods go out;
+//         a stock order with a platform seller starts with the seller's default warehouse, stores.isDefault 1),
 //   sendType (1 自提, 2 送货, 3 物流快递), paymentType (0 none, 1 现金, 2 转账, 3 欠款, 4 待定),
 //   salesmanUserId, discount (whole-order %), sumNum (base units), totalPrice, upperPrice (strings),
 //   businessTime, remark, redGroupId / redMoney (a red packet granted by the seller's customer group,
@@ -140,6 +141,12 @@ public class OrderApi {
         o = keep(o, p, s, u, 0, draft ? 6 : offline ? 4 : 1);
         o.put("buyerId", s.owner(u));
         o.put("sellerId", number(p.get("sellerId")));
+        // The goods go out of a platform seller's default warehouse.
+        for (JSONObject st : offline ? new ArrayList<JSONObject>() : s.where("stores", "userId", o.get("sellerId"))) {
+            if (st.getIntValue("isDefault") == 1) {
+                o.put("sellerStoreId", st.get("id"));
+            }
+        }
         takeOutOfCart(p, s, u, draft);
         JSONObject reply = Api.ok(draft ? "保存成功" : "提交成功").fluentPut("id", o.get("id"))
                 .fluentPut("orderNumber", o.get("orderNumber")).fluentPut("isGiveMoney", "0");
@@ -240,10 +247,40 @@ public class OrderApi {
             }
         }
         if (p.containsKey("orderItems[0].productName")) {
+            JSONArray was = o.getJSONArray("orderItems");
             o.put("orderItems", lines(p, s, false));
+            discounted(o, was);
         }
         o.put("state", state);
         normalize(o);
+    }
+
+    /**
+     * A line that comes back with a new discount at its old price (the detail's 整单折扣 sets the lines'
+     * discounts only) keeps its list price and is priced from it; the order's total is then its lines'.
+     */
+    private static void discounted(JSONObject o, JSONArray was) {
+        BigDecimal total = new BigDecimal("0.00");
+        boolean changed = false;
+        JSONArray now = o.getJSONArray("orderItems");
+        for (int i = 0; i < now.size(); i++) {
+            JSONObject l = now.getJSONObject(i);
+            JSONObject old = i < was.size() ? was.getJSONObject(i) : null;
+            if (old != null && Store.same(old.get("myProductId"), l.get("myProductId"))
+                    && old.getIntValue("discount") != l.getIntValue("discount")
+                    && money(old.getString("bigPrice")).compareTo(money(l.getString("bigPrice"))) == 0) {
+                BigDecimal price = money(old.getString("bigPrice0")).multiply(new BigDecimal(l.getIntValue("discount")))
+                        .divide(new BigDecimal(100));
+                l.put("bigPrice0", old.getString("bigPrice0"));
+                l.put("bigPrice", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
+                l.put("bigTotalPrice", price.multiply(new BigDecimal(l.getIntValue("sumNum"))).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                changed = true;
+            }
+            total = total.add(money(l.getString("bigTotalPrice")));
+        }
+        if (changed) {
+            o.put("totalPrice", total.toPlainString());
+        }
     }
 
     private static void normalize(JSONObject o) {
