@@ -280,7 +280,7 @@ public class MyOrderJobsTest extends AppTestSupport {
         type(search, R.id.searchOrder_et_orderName, number(submitted));
         click(search, R.id.searchOrder_rl_search);
         View all = tab(started, "全部");
-        try { waitFor(() -> rows(all).equals("[" + number(submitted) + "]")); } finally { System.out.println("ROWS " + rows(all) + search.isFinishing()); }
+        waitFor(() -> rows(all).equals("[" + number(submitted) + "]"));
 
         View toConfirm = tab(tab(returns, "我收到的"), "待确认");
         clickText(row(toConfirm, number(received)), "编辑");
