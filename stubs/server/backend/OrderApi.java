@@ -142,8 +142,8 @@ public class OrderApi {
         o.put("buyerId", s.owner(u));
         o.put("sellerId", number(p.get("sellerId")));
         // The goods go out of a platform seller's default warehouse.
-        for (JSONObject st : offline ? new ArrayList<JSONObject>() : s.where("stores", "userId", o.get("sellerId"))) {
-            if (st.getIntValue("isDefault") == 1) {
+        for (JSONObject st : s.where("stores", "userId", o.get("sellerId"))) {
+            if (!offline && st.getIntValue("isDefault") == 1) {
                 o.put("sellerStoreId", st.get("id"));
             }
         }

@@ -116,6 +116,13 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** A customer category (group) of the account; isDefault 1 for its 默认分组. */
+    protected static JSONObject group(JSONObject owner, String name, int isDefault) {
+        return store().insert("groups", new JSONObject().fluentPut("userId", owner.get("id")).fluentPut("name", name)
+                .fluentPut("isDefault", isDefault).fluentPut("priceClass", 0).fluentPut("memoryPrice", 1)
+                .fluentPut("remark", "").fluentPut("weight", 0));
+    }
+
     /** The account's warehouses, in order. */
     protected static List<JSONObject> stores(JSONObject u) {
         return store().where("stores", "userId", u.get("id"));

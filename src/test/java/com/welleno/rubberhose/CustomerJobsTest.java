@@ -81,12 +81,6 @@ public class CustomerJobsTest extends AppTestSupport {
         }
     }
 
-    private static JSONObject group(JSONObject owner, String name, int isDefault) {
-        return store().insert("groups", new JSONObject().fluentPut("userId", owner.get("id")).fluentPut("name", name)
-                .fluentPut("isDefault", isDefault).fluentPut("priceClass", 0).fluentPut("memoryPrice", 1)
-                .fluentPut("remark", "").fluentPut("weight", 0));
-    }
-
     private static JSONObject befriend(JSONObject owner, Object customerId, JSONObject group) {
         return store().insert("friends", new JSONObject().fluentPut("userId", owner.get("id")).fluentPut("customerId", customerId)
                 .fluentPut("groupId", group.get("id")).fluentPut("remarkName", "").fluentPut("userRemark", "")

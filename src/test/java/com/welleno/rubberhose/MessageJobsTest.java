@@ -113,13 +113,10 @@ public class MessageJobsTest extends AppTestSupport {
         JSONObject buyer = account();
         seller.put("wholesaleName", "甲方胶管" + seller.get("id"));
         buyer.put("wholesaleName", "乙方液压" + buyer.get("id"));
-        for (JSONObject u : new JSONObject[]{seller, buyer}) {
-            store().insert("groups", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("name", "默认分组")
-                    .fluentPut("isDefault", 1).fluentPut("priceClass", 0).fluentPut("memoryPrice", 1).fluentPut("remark", "")
-                    .fluentPut("weight", 0));
-        }
+        JSONObject sellerGroup = group(seller, "默认分组", 1);
+        group(buyer, "默认分组", 1);
         store().insert("applies", new JSONObject().fluentPut("userId", seller.get("id")).fluentPut("customerId", buyer.get("id"))
-                .fluentPut("groupId", store().find("groups", "userId", seller.get("id")).get("id")).fluentPut("creditType", "0")
+                .fluentPut("groupId", sellerGroup.get("id")).fluentPut("creditType", "0")
                 .fluentPut("creditAmount", "0").fluentPut("remark", "").fluentPut("state", 0));
         openFromHomeGrid(loginAs(buyer.getString("phone")), 2, ChooseCustomerTypeActivity.class)
                 .findViewById(R.id.choose_tv_type1).performClick();
