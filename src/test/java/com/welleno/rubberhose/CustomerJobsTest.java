@@ -223,6 +223,18 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals(store().find("groups", "userId", b.get("id")).get("id"), friendRow(b, a).get("groupId"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(applies);
         waitFor(() -> screenText(applies.findViewById(R.id.newApply_recycleview)).contains("已添加"));
+
+        // A seeded account has its own 默认分组 too: 海丰液压件商行 agrees to an application.
+        JSONObject haifeng = store().get("users", 3);
+        apply(b.get("id"), haifeng);
+        contactsTab(loginAs(haifeng.getString("phone"))).getView().findViewById(R.id.new_customer_apply).performClick();
+        NewApplyCustomerListActivity toHaifeng = follow(NewApplyCustomerListActivity.class);
+        rows(toHaifeng, R.id.newApply_recycleview, 1).getChildAt(0).findViewById(R.id.agreeLyout).performClick();
+        CustomerEditActivity agreed = follow(CustomerEditActivity.class);
+        waitFor(() -> text(agreed, R.id.edit_category_name_tv).equals("默认分组"));
+        agreed.findViewById(R.id.saveTv).performClick();
+        waitFor(agreed::isFinishing);
+        assertEquals(store().find("groups", "userId", 3).get("id"), friendRow(haifeng, b).get("groupId"));
     }
 
     private static JSONObject friendRow(JSONObject account, JSONObject customer) {

@@ -36,6 +36,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +114,10 @@ public class MyOrderJobsTest extends AppTestSupport {
         click(detail, R.id.saller_order_detail_2_rl_zhekou);
         collectFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("90");
         answer("打折");
+        click(detail, R.id.saller_order_detail_2_rl_zhekou);
+        collectFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("130");
+        answer("打折");
+        assertEquals("折扣请设置在0-100之间", lastToast());
         click(detail, R.id.saller_list_order_rl_3);
         assertEquals("请先选择地区", lastToast());
         click(detail, R.id.sell_rl_area);
@@ -139,6 +144,18 @@ public class MyOrderJobsTest extends AppTestSupport {
         SellOrderActivity copy = follow(SellOrderActivity.class);
         waitFor(() -> shows(copy, buyer.getString("wholesaleName")));
         assertTrue(screenText(row(copy.findViewById(R.id.product_list_view), "一层钢丝编织胶管")).contains("10米"));
+
+        // A stock order quoted at 96 ships with that discount when 整单折扣 is left untouched.
+        JSONObject quoted = order(0, 3, seller, buyer, 10).fluentPut("discount", 96);
+        quoted.getJSONArray("orderItems").getJSONObject(0).fluentPut("discount", 96).fluentPut("bigPrice", "9.60")
+                .fluentPut("bigTotalPrice", "96.00");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SellListOrderDetailActivity.class)
+                .putExtra("orderId", quoted.getIntValue("id")).putExtra("name", "销售单详情");
+        SellListOrderDetailActivity ship = Robolectric.buildActivity(SellListOrderDetailActivity.class, open).setup().get();
+        waitFor(() -> shows(ship, number(quoted)));
+        click(ship, R.id.saller_list_order_rl_3);
+        waitFor(() -> quoted.getIntValue("state") == 4);
+        assertEquals(96, quoted.getIntValue("discount"));
     }
 
     @Test

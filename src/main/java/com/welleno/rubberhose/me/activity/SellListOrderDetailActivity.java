@@ -796,6 +796,7 @@ public class SellListOrderDetailActivity extends BaseActivity {
         adapter.addList(orderInfo.getOrderItems());
         adapter.setState(orderInfo.getState());
         storeId = orderInfo.getStoreId();
+        zhekou = "" + orderInfo.getDiscount();
         //根据type填充订单信息
         if (titleName.equals("退货单详情")) {
             tv_maker.setText(orderInfo.getCreateUserName());
@@ -1349,10 +1350,11 @@ public class SellListOrderDetailActivity extends BaseActivity {
         }).setPositiveButton("打折", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zhekou = logoutDialog.getResult();
-                if (!StringUtils.isEmpty(zhekou)) {
-                    int num = Integer.parseInt(zhekou);
+                String result = logoutDialog.getResult();
+                if (!StringUtils.isEmpty(result)) {
+                    int num = Integer.parseInt(result);
                     if (num >= 0 && num <= 100) {
+                        zhekou = result;
                         tv_zhekou.setText("整单折扣" + num + "%");
                         for (int i = 0; i < orderInfo.getOrderItems().size(); i++) {
                             orderInfo.getOrderItems().get(i).setDiscount(num);
