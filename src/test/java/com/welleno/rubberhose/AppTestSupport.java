@@ -70,6 +70,13 @@ public abstract class AppTestSupport {
         fail("condition not met in time");
     }
 
+    /** Waits until no form request is under way and its reply has been handled. */
+    protected static void waitForRequests() {
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        waitFor(() -> true);
+    }
+
     /** The next screen the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -403,14 +403,6 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals(null, friendRow(a, store().get("users", 3)));
     }
 
-    /** Waits until no form request is under way and its reply has been handled. */
-    private static void settle() {
-        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        waitFor(() -> true);
-    }
-
-
     /** Job 5: customer categories: add, edit (fixed price tier instead of price memory, weight), delete. */
     @Test
     public void job5CustomerCategoriesAddEditDelete() {
@@ -460,7 +452,7 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals("5", added.get("weight"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);
-        settle();
+        waitForRequests();
         list.getChildAt(1).performClick();
         TypeEditActivity delete = follow(TypeEditActivity.class);
         assertEquals("二级价", text(delete, R.id.tv_price));

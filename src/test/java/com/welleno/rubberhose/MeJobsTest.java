@@ -61,7 +61,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -399,8 +398,7 @@ public class MeJobsTest extends AppTestSupport {
         MyMemberActivity members = openFromMeGrid(loginAs(inviter.getString("phone")), 7, MyMemberActivity.class);
         RecyclerView list = (RecyclerView) members.findViewById(R.id.my_member_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        // onCreate and onResume each load the list: both replies are in before the search
-        waitFor(() -> ShadowLog.getLogsForTag("mymember").stream().filter(l -> l.msg.startsWith("{")).count() == 2);
+        waitForRequests(); // onCreate and onResume each load the list: both replies are in before the search
         assertEquals("2", text(members.getWindow().getDecorView(), R.id.my_member_tv_count_people));
         type(members, R.id.my_member_et_search, "机械");
         members.findViewById(R.id.my_member_tv_search).performClick();
