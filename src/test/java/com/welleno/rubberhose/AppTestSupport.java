@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welleno.rubberhose.activity.LoginActivity;
 import com.welleno.rubberhose.application.MyApplication;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,12 @@ public abstract class AppTestSupport {
             BackendServer.start();
             System.setProperty("backend.started", "true");
         }
+    }
+
+    /** Replies still under way land in the test that asked for them, not in the next one's start. */
+    @After
+    public void awaitLateReplies() {
+        waitForRequests();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
