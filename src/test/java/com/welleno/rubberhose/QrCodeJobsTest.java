@@ -151,7 +151,6 @@ public class QrCodeJobsTest extends AppTestSupport {
     @Test
     public void aCombinationCodeTakenInTheAccountIsRefusedAndTheFormStays() {
         CombinActivity combins = codeMenu(loginAs("13800000001"), R.id.ll_combin_code);
-        row(combins, "编织胶管组合"); // the list has loaded: no reply lands in the next test
         combins.findViewById(R.id.top_rl_confirm).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新增");
         final NewCombinActivity create = follow(NewCombinActivity.class);
