@@ -107,15 +107,24 @@ public class ChooseCustomerActivity extends BaseActivity {
     }
 
     /**
-     * Only ever sets checks and never clears them. customerId stays set after a search, so the
+     * Outside mode 2 it only sets checks and never clears them. In mode 2 the found customer
+     * becomes the only check and the chosen row. customerId stays set after a search, so the
      * same customer is re-checked on every later refresh. customerId is turned into text before
      * comparing it with getUserId().
      */
     public void commonMethod() {
         if (customerId != 0) {
-            for (userList it : adapter.getInfoList()) {
-                if (it.getUserId().equals("" + customerId))
+            for (int i = 0; i < adapter.getInfoList().size(); i++) {
+                userList it = adapter.getInfoList().get(i);
+                if (it.getUserId().equals("" + customerId)) {
+                    if (openType == 2) {
+                        for (userList other : adapter.getInfoList()) {
+                            other.setCheck(false);
+                        }
+                        mChoosePosition = i;
+                    }
                     it.setCheck(true);
+                }
             }
         }
         adapter.notifyDataSetChanged();
