@@ -322,7 +322,7 @@ public class MessageJobsTest extends AppTestSupport {
 
         attachment(files, 2).performClick();
         WebView office = (WebView) follow(FileReadActivity.class).findViewById(R.id.webView);
-        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + base + ".docx",
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(base + ".docx"),
                 org.robolectric.Shadows.shadowOf(office).getLastLoadedUrl());
 
         attachment(files, 3).performClick();

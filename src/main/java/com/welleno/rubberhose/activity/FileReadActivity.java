@@ -201,6 +201,8 @@ public class FileReadActivity extends BaseActivity {
 
                 @Override
                 protected void error(BaseDownloadTask baseDownloadTask, Throwable throwable) {
+                    progressBar2.setVisibility(View.GONE);
+                    ToastUtils.shortToast(FileReadActivity.this,"文件下载失败");
 
                 }
 
@@ -250,9 +252,9 @@ public class FileReadActivity extends BaseActivity {
 
         webView.getSettings().setDomStorageEnabled(true);
 
-        // The document url is appended as-is to the viewer's src parameter, and the viewer loads
+        // The document url is encoded and appended to the viewer's src parameter, and the viewer loads
         // the document from that address.
-        webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="+url);
+        webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="+Uri.encode(url));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
