@@ -248,6 +248,9 @@ public class FillDataActivity extends BaseActivity implements View.OnClickListen
                 break;
             //判断用户是否点击拍照
             case (1000):
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // Both branches expect imageFile to have been set before the camera was launched,
                 // either by startCamera or by onClick(int).
                 if (Build.VERSION.SDK_INT > 23) {
