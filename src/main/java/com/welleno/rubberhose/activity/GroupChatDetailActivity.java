@@ -338,13 +338,17 @@ public class GroupChatDetailActivity extends BaseActivity implements ActionSheet
                     return;
                 }
                 progressBar.setVisibility(View.VISIBLE);
+                final userList removedUser = adapter.getInfoList().get(adapterPosition);
                 //群主移除群成员
-                RetrofitUtils.Factory(RetrofitUtils.apiService().remove_club(loginuser.getId() + "", loginuser.getToken(),adapter.getInfoList().get(adapterPosition).getUserId(),toChatUsername)).subscribe(new BaseSubscriber<BaseResponse>() {
+                RetrofitUtils.Factory(RetrofitUtils.apiService().remove_club(loginuser.getId() + "", loginuser.getToken(),removedUser.getUserId(),toChatUsername)).subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onCall(BaseResponse response) {
                         progressBar.setVisibility(View.GONE);
-                        adapter.getInfoList().remove(adapterPosition);
-                        adapter.notifyItemRemoved(adapterPosition);
+                        int index = adapter.getInfoList().indexOf(removedUser);
+                        if (index >= 0) {
+                            adapter.getInfoList().remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                     }
                 });
             }
@@ -390,28 +394,31 @@ public class GroupChatDetailActivity extends BaseActivity implements ActionSheet
                     }
                 }).subscribe(new Observer<userList>() {
                     Disposable d;
+                    ArrayList<userList> loaded = new ArrayList<>();
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // Cleared on subscribe so that a reload after returning from the chooser
-                        // replaces the member list instead of adding to it. The adapter is
-                        // refreshed only in onComplete, so users arriving one by one are not shown
-                        // until the whole list is in.
-                        infoList.clear();
+                        // Users are collected into loaded and replace the member list only in
+                        // onComplete, so a reload after returning from the chooser replaces the
+                        // list instead of adding to it, and users arriving one by one are not
+                        // shown until the whole list is in.
                         this.d=d;
                     }
 
                     @Override
                     public void onNext(@NonNull userList userList) {
-                        infoList.add(userList);
+                        loaded.add(userList);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        progressBar.setVisibility(View.GONE);
+                        ToastUtils.shortToast(GroupChatDetailActivity.this,e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
+                        infoList.clear();
+                        infoList.addAll(loaded);
                         adapter.setInfoList(infoList);
                         adapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
