@@ -97,6 +97,7 @@ public class InventoryManagerActivity extends BaseActivity {
     private String minorCategoryId;
     private String categoryName = "全部类别";
     private int type = 0;//搜索筛选标示
+    private Disposable stockOrderDisposable;
 
 
     // 商品过滤的edittext，搜索操作
@@ -115,6 +116,7 @@ public class InventoryManagerActivity extends BaseActivity {
             keyword = et_keyWord.getText().toString();// 等到关键字
             // Every edit re-queries with the default sort order.
             sortType = 0;// 重新从默认状态开始查询
+            startIndex = 0;
             getPruductList(sortType, keyword, storeId, categoryId, categoryType, minorCategoryId);// 重新获取商品列表
         }
     };
@@ -139,6 +141,7 @@ public class InventoryManagerActivity extends BaseActivity {
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     keyword = et_keyWord.getText().toString();// 等到关键字
+                    startIndex = 0;
                     getPruductList(sortType, keyword, storeId, categoryId, categoryType, minorCategoryId);// 重新获取商品列表
                     return true;
                 }
@@ -255,6 +258,7 @@ public class InventoryManagerActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 keyword = et_keyWord.getText().toString().trim();
+                startIndex = 0;
                 // Both branches do the same thing: a query with the current keyword, even an empty
                 // one, using the default sort.
                 if (StringUtils.isEmpty(keyword)) {
@@ -273,6 +277,7 @@ public class InventoryManagerActivity extends BaseActivity {
         rl_morenSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startIndex = 0;
                 setImageTextBreak();
                 setTextSelector(0);
                 sortType = 0;
@@ -287,6 +292,7 @@ public class InventoryManagerActivity extends BaseActivity {
                 setImageTextBreak();
                 //获取指定位置的textview并设置颜色
                 setTextSelector(1);
+                startIndex = 0;
                 // Each click flips the direction: the first click sends sortType 1 with icon3, the
                 // next sends 2 with icon2, and so on. setImageTextBreak resets only the icon, not
                 // this flag.
@@ -309,6 +315,7 @@ public class InventoryManagerActivity extends BaseActivity {
                 setImageTextBreak();
                 //获取指定位置的textview并设置颜色
                 setTextSelector(2);
+                startIndex = 0;
 
                 // Toggles the same way as the name column, using sortType 3 and 4.
                 if (isNumLowerSort) {
@@ -502,7 +509,7 @@ public class InventoryManagerActivity extends BaseActivity {
                             .subscribe(new SingleObserver<ChangeUnitResponse>() {
                                 @Override
                                 public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
-
+                                    stockOrderDisposable = d;
                                 }
 
                                 @Override
@@ -523,7 +530,7 @@ public class InventoryManagerActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(@io.reactivex.annotations.NonNull Throwable e) {
-
+                                    Toast.makeText(InventoryManagerActivity.this, "创建库存订单失败", Toast.LENGTH_SHORT).show();
                                 }
 
                             });
@@ -536,6 +543,9 @@ public class InventoryManagerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (stockOrderDisposable != null) {
+            stockOrderDisposable.dispose();
+        }
         super.onDestroy();
     }
 
