@@ -86,7 +86,9 @@ public class InventorySetActivity extends BaseActivity {
                         MyApplication.getInstance().saveUserInfo(loginuser);
                         ToastUtils.shortToast(InventorySetActivity.this, "修改成功");
                     } else {
-                        jsonObject.getString("info");
+                        ToastUtils.shortToast(InventorySetActivity.this, jsonObject.getString("info"));
+                        isOpen=loginuser.getIsOpen();
+                        iv_setting.setImageResource(isOpen==1?R.drawable.yes_icon_03:R.drawable.no_icon_03);
                     }
                     break;
             }
