@@ -47,4 +47,10 @@ public class LaunchActivity extends BaseActivity{
         // visible for the whole 2000 ms before the login screen opens.
         thread.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
+    }
 }
