@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 				MyApplication.getInstance().saveUserInfo(userInfo);
 				// 登录环信
 				loginHx(""+userInfo.getId(),userInfo.getHxPassword());
-				Log.e("userHeadPic", userInfo.getPic());
+				Log.e("userHeadPic", String.valueOf(userInfo.getPic()));
 				// An empty wholesaleName sends the user to FillDataActivity instead of the main
 				// page, and isLogout is then left unchanged. This is the same test onCreate uses
 				// to skip the login screen.
