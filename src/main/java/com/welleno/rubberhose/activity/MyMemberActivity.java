@@ -131,7 +131,7 @@ public class MyMemberActivity extends BaseActivity {
             public void onClick(View view) {
                 // Trimmed input is used, so a box holding only spaces sends no request.
                 if(StringUtils.isNotEmpty(et_search.getText().toString().trim())) {
-                    search(startIndex, pageSize, et_search.getText().toString().trim());
+                    search(0, pageSize, et_search.getText().toString().trim());
                 }
             }
         });
@@ -259,6 +259,9 @@ public class MyMemberActivity extends BaseActivity {
                 case SEARCH: {
                     if (jsonObject.getBoolean("success")) {
                         List<MemberInfo> memberInfoList = JSONArray.parseArray(jsonObject.getString("list"), MemberInfo.class);
+                        if (memberInfoList == null) {
+                            memberInfoList = new ArrayList<MemberInfo>();
+                        }
                         search_list.clear();
                         search_list.addAll(memberInfoList);
                         // Only the adapter shows search results. member_list is untouched, so
