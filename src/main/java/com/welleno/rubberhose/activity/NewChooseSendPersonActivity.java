@@ -150,7 +150,7 @@ public class NewChooseSendPersonActivity extends BaseActivity {
                     // Only the first entry's user list is shown. Each user is added unchecked.
                     customerInfoList = (ArrayList<CustomerInfo>) JSONArray.parseArray(jsonObject.getString("list"), CustomerInfo.class);
 
-                    for (int i = 0; i < customerInfoList.get(0).getUserlist().size(); i++) {
+                    for (int i = 0; !customerInfoList.isEmpty() && i < customerInfoList.get(0).getUserlist().size(); i++) {
                         userlistList.add(customerInfoList.get(0).getUserlist().get(i));
                         userlistList.get(i).setCheck(false);
                     }
