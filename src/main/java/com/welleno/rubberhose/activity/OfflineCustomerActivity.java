@@ -234,12 +234,7 @@ public class OfflineCustomerActivity extends BaseActivity implements OfflineCust
                         ((ImageView) holder.getView(R.id.iv_choose)).setImageResource(R.drawable.bjql_gx2_icon_07);
                     }
                 }
-                Glide.with(OfflineCustomerActivity.this).load(bean.getPic()).placeholder(R.drawable.icon_logo_round).into(new SimpleTarget<GlideDrawable>() {
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        ((ImageView) holder.getView(R.id.app_user_headimg)).setImageDrawable(resource);
-                    }
-                });
+                Glide.with(OfflineCustomerActivity.this).load(bean.getPic()).placeholder(R.drawable.icon_logo_round).dontAnimate().into((ImageView) holder.getView(R.id.app_user_headimg));
                 ((TextView) holder.getView(R.id.user_name)).setText(bean.getWholesaleName());
                 ((TextView) holder.getView(R.id.address)).setText(bean.getProvince() + bean.getCity() + bean.getArea());
                 // The agree section is always hidden in this list.
@@ -321,6 +316,7 @@ public class OfflineCustomerActivity extends BaseActivity implements OfflineCust
         // The cast requires the presenter to pass an ArrayList, otherwise a ClassCastException is
         // thrown. After this the adapter holds that list, not infoList.
         adapter.setInfoList((ArrayList<OfflineCustomInfo.UserListBean>) userListBean);
+        chooseId = -1;
         adapter.notifyDataSetChanged();
     }
 
@@ -347,6 +343,11 @@ public class OfflineCustomerActivity extends BaseActivity implements OfflineCust
         // The same index goes to both calls, so the row removed from the list is the row that is
         // animated out.
         adapter.getInfoList().remove(postion);
+        if (postion == chooseId) {
+            chooseId = -1;
+        } else if (postion < chooseId) {
+            chooseId--;
+        }
         adapter.notifyItemRemoved(postion);
     }
 
