@@ -325,6 +325,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 // Reads the wheel position when confirm is pressed and stores the matching type id
                 // as a string.
+                if (userTypeInfoList == null || userTypeInfoList.isEmpty()) {
+                    mPopupWindow.dismiss();
+                    return;
+                }
                 typeId=""+userTypeInfoList.get(datePicker.getCurrentItemPosition()).getId();
                 tv_userType.setText(userTypeInfoList.get(datePicker.getCurrentItemPosition()).getName());
                 mPopupWindow.dismiss();
