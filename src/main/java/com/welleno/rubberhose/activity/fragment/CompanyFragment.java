@@ -61,9 +61,22 @@ public class CompanyFragment extends BaseFragment {
 
     private void getData() {
         // Sends the current search text, the row offset and the page size as strings. The reply
-        // comes back to handler with what == 1.
-        NetworkUtils.listCompany(getActivity(), loginuser.getId() + "", loginuser.getToken(), et_search.getText().toString(), startIndex + "", pageSize + "", handler);
+        // comes back to handler with what == 1, unless a newer query has been started since.
+        final int generation = queryGeneration;
+        NetworkUtils.listCompany(getActivity(), loginuser.getId() + "", loginuser.getToken(), et_search.getText().toString(), startIndex + "", pageSize + "", new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (generation == queryGeneration) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
+
+    /**
+     * Counts new queries, so that replies to an older query are ignored.
+     */
+    private int queryGeneration = 0;
 
     /**
      * Offset of the next page. At 0, the reply replaces the list instead of appending to it.
@@ -206,6 +219,7 @@ public class CompanyFragment extends BaseFragment {
      * Every new query starts again from the first row.
      */
     private void initStartIndexGetData() {
+        queryGeneration++;
         startIndex = 0;
         getData();
     }
