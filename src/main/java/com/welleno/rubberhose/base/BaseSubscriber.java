@@ -45,7 +45,7 @@ public abstract class BaseSubscriber<T extends BaseResponse> implements Observer
         } else if (e instanceof ConnectException) {
             ToastUtils.shortToast(MyApplication.applicationContext,"连接失败");
         } else if (e instanceof HttpException) {
-            ToastUtils.shortToast(MyApplication.applicationContext,"请求超时");
+            ToastUtils.shortToast(MyApplication.applicationContext,"服务器错误");
         } else {
             ToastUtils.shortToast(MyApplication.applicationContext,"请求失败");
         }
