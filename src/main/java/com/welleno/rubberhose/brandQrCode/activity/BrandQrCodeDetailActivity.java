@@ -129,6 +129,9 @@ public class BrandQrCodeDetailActivity extends BaseActivity {
                         Toast.makeText(BrandQrCodeDetailActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                     }
                     break;
+                case -1://下载被拒绝，提示已由JSONAnalysisUtils显示
+                    onInitView();
+                    break;
                 case 11:
                     if(!jsonObject.getBoolean("success")){
                         Toast.makeText(BrandQrCodeDetailActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
