@@ -100,8 +100,9 @@ public class MyQrCodeOrderListActivity extends BaseActivity {
      */
     private void getServerData(int startIndex, int pageSize) {
 
-        // The reply comes back to handler with what = 666. The user id is sent as a string.
-        BrandQrCodeHttpUtils.getMyQrcodeOrderList(this, "" + loginuser.getId(), loginuser.getToken(), startIndex, pageSize, handler, 666);
+        // The reply comes back to handler with what = 665 for the first page and 666 for later
+        // pages. The user id is sent as a string.
+        BrandQrCodeHttpUtils.getMyQrcodeOrderList(this, "" + loginuser.getId(), loginuser.getToken(), startIndex, pageSize, handler, startIndex == 0 ? 665 : 666);
     }
 
 
@@ -131,7 +132,8 @@ public class MyQrCodeOrderListActivity extends BaseActivity {
 
     Handler handler = new Handler() {
 
-        // The what codes match the requests: 2 cancel, 3 delete, 666 list page. Every reply is
+        // The what codes match the requests: 2 cancel, 3 delete, 665 first list page, 666 later
+        // list page. Every reply is
         // parsed as JSON before the switch, so each one must carry a "result" string.
         @Override
         public void handleMessage(Message msg) {
@@ -153,12 +155,17 @@ public class MyQrCodeOrderListActivity extends BaseActivity {
                     getServerData(startIndex, pageSize);
                     break;
 
+                case 665:
+                    if (startIndex != 0) {
+                        // A first page that arrives after load-more has moved on is out of date.
+                        break;
+                    }
                 case 666:
                     Log.e("客户列表", result);
                     List<QrOrder> dataList = JSONArray.parseArray(jsonObject.getString("list"), QrOrder.class);
 
                     // Page zero replaces the list, and any later page appends to it.
-                    if (startIndex == 0) {
+                    if (msg.what == 665) {
                         qrOrderList.clear();
                     }
 
