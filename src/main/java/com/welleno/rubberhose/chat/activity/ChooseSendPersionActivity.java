@@ -130,6 +130,9 @@ public class ChooseSendPersionActivity extends BaseActivity {
         iv_isCheckAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (customerInfoList == null) {
+                    return;
+                }
                 if (isCheckAll) {
                     isCheckAll = false;
                     iv_isCheckAll.setImageResource(R.drawable.gx_icon1_03);
