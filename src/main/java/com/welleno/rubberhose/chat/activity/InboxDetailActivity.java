@@ -219,7 +219,7 @@ public class InboxDetailActivity extends BaseActivity {
                 // The stored "isLogout" flag blocks chat for this account.
                 if (SharedDataTool.getBoolean(InboxDetailActivity.this, "isLogout")) {
                     ToastUtils.shortToast(getApplicationContext(), "当前账号在其他地方登录，你不能进行聊天,需要聊天请重新登录!");
-                } else {
+                } else if (messageDetailInfo != null) {
                     Intent intent = new Intent(InboxDetailActivity.this, ChatActivity.class);
                     intent.putExtra("userName", messageDetailInfo.getUserName());
                     intent.putExtra("userPic", messageDetailInfo.getUserPic());
