@@ -40,7 +40,8 @@ public class NewsCategoryListActivity extends BaseActivity {
 	private int lastVisibleItemPosition;
 	private int type;
 	/**
-	 * Starts true so the first page can be followed by more; only the reply handler changes it.
+	 * Starts true so the first page can be followed by more; cleared while a page load is pending
+	 * and set again by the reply handler.
 	 */
 	private boolean isRequestData = true;
 	List<NewsInfo> list = new ArrayList<>();
@@ -116,6 +117,7 @@ public class NewsCategoryListActivity extends BaseActivity {
 						// Advances by the 10 items actually kept, so each page starts right after
 						// the last shown item, e.g. 0, 10, 20.
 						startIndex += pageSize - 1;
+						isRequestData = false;
 						getNewsList();
 					}
 				}
