@@ -219,9 +219,9 @@ public class OutboxDetailActivity extends BaseActivity {
             // Only a RESULT_OK reply is acted on, so a cancelled picker sends nothing. requestCode
             // is not checked; the only activity started for a result here uses code 2.
             ArrayList<String> idList = data.getExtras().getStringArrayList("idList");
-            // Ids are joined with commas, e.g. ["12","30"] becomes "12,30". The message id comes
-            // from the loaded detail, so forwarding expects handler case 666 to have run.
-            NetworkUtils.messageForwarding(this, "" + loginuser.getId(), "" + messageDetailInfo.getId(), "0", StringUtils.join(idList, ","), loginuser.getToken(), handler);
+            // Ids are joined with commas, e.g. ["12","30"] becomes "12,30". The message id is the
+            // one this screen was started with, so forwarding works before the detail has loaded.
+            NetworkUtils.messageForwarding(this, "" + loginuser.getId(), "" + messageId, "0", StringUtils.join(idList, ","), loginuser.getToken(), handler);
         }
     }
 
