@@ -42,6 +42,8 @@ public class ReceivePersonActivity extends BaseActivity {
     private int messageId;      //消息id
 
     private int startIndex = 0; // 列表中开始位置
+
+    private int replyIndex = 0; // start index of the request whose reply is being handled
     /**
      * 11 rows are requested per page, but a full page keeps only 10. The 11th row only shows that
      * more exist.
@@ -62,6 +64,10 @@ public class ReceivePersonActivity extends BaseActivity {
             switch (msg.what){
 
                 case 666:      //获取收件列表
+                    // A load-more reply overtaken by a refresh is not shown.
+                    if (startIndex == 0 && replyIndex != 0) {
+                        break;
+                    }
                     String result = msg.getData().getString("result");
                     // The result is a JSON object whose "list" field holds the receiver array.
                     JSONObject object = JSON.parseObject(result);
@@ -128,7 +134,13 @@ public class ReceivePersonActivity extends BaseActivity {
     }
 
     private void getPersonList() {
-        NetworkUtils.getReceiverList(this, loginuser,messageId,startIndex,pageSize,handler);
+        final int requestIndex = startIndex;
+        NetworkUtils.getReceiverList(this, loginuser,messageId,startIndex,pageSize,new Handler(){
+            public void handleMessage(Message msg){
+                replyIndex = requestIndex;
+                handler.handleMessage(msg);
+            }
+        });
     }
 
     private void bindEven() {
