@@ -59,7 +59,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
         DecimalFormat bigDecimal = new DecimalFormat("#0.00");
         // getBigPrice0 must be a numeric string; parseDouble throws on null or non-numeric text.
         String price = bigDecimal.format(Double.parseDouble(list.get(position).getBigPrice0()));
-        if (price.equals(".00")) {
+        if (price.equals("0.00")) {
             holder.tv_money.setText("价格未设置");
         } else {
             holder.tv_money.setText("¥" + price);
