@@ -125,8 +125,9 @@ public class ChatFragment extends Fragment {
                 } else {
                     // 进入聊天页面
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
-                    // A conversation whose user name is the literal text "null" cannot be opened.
-                    if (username.equals("null")) {
+                    // A conversation whose user name is the literal text "null", or whose profile
+                    // is not in usermap, cannot be opened.
+                    if (username.equals("null") || usermap.get(username) == null) {
                         ToastUtils.shortToast(getActivity(), "错误账号，暂时无法获取信息");
                     } else {
                         // The name and picture come from usermap, which refresh fills from the
