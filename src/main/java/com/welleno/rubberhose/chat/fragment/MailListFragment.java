@@ -148,10 +148,9 @@ public class MailListFragment extends Fragment {
                     JSONObject jsonObject = JSON.parseObject(result);
                     Log.e("客户列表", result);
                     newApplyNum = jsonObject.getInteger("newUserSum");
-                    // A zero count leaves the badge as it already is; only a positive count shows
-                    // and sets it.
+                    // A zero count hides the badge; a positive count shows and sets it.
                     if (newApplyNum == 0) {
-
+                        newApplyNumTv.setVisibility(View.GONE);
                     } else {
                         newApplyNumTv.setVisibility(View.VISIBLE);
                         newApplyNumTv.setText(newApplyNum + "");
