@@ -91,7 +91,7 @@ public class HXSDKHelper {
     /** Forgets the password and contacts and logs out of chat; callback may be null. */
     public void logout(EMCallBack callback) {
         setPassword(null);
-        setContactList(null);
+        setContactList(new HashMap<String, UserHx>());
         EMChatManager.getInstance().logout(callback);
     }
 
