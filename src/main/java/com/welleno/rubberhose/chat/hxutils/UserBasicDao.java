@@ -62,19 +62,22 @@ public  class UserBasicDao {
         }
 
         String sql = "INSERT INTO "+TABLE_NAME+" ("+USER_ID+", "+USER_NAME+","+USER_PIC+") VALUES (?,?,?)";
-        db.beginTransaction();
-
         SQLiteStatement stmt = db.compileStatement(sql);
-        for(String key : usermap.keySet()){
-            UserHx userHx = usermap.get(key);
-            stmt.bindString(1, userHx.getId().toString());
-            stmt.bindString(2, userHx.getName());
-            stmt.bindString(3, userHx.getPic());
+        db.beginTransaction();
+        try {
+            for(String key : usermap.keySet()){
+                UserHx userHx = usermap.get(key);
+                stmt.bindString(1, userHx.getId().toString());
+                stmt.bindString(2, userHx.getName());
+                stmt.bindString(3, userHx.getPic());
 
-            stmt.execute();
-            stmt.clearBindings();
+                stmt.execute();
+                stmt.clearBindings();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            stmt.close();
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 }
