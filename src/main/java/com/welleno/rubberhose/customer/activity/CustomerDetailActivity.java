@@ -163,12 +163,14 @@ public class CustomerDetailActivity extends BaseActivity {
         tv_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) return;
                 addOrDelete(userInfo.getState());
             }
         });
         tv_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) return;
                 // The same view is relabelled "关注" for customers who are not followed. It then
                 // follows the customer instead of opening a chat.
                 if (tv_chat.getText().equals("聊天")){
@@ -268,6 +270,8 @@ public class CustomerDetailActivity extends BaseActivity {
                     // more-options button shown.
                     if(userInfo.getState() == 1) {
                         tv_follow.setText("取消关注");
+                        tv_follow.setVisibility(View.VISIBLE);
+                        tv_chat.setText("聊天");
                         tv_chat.setVisibility(View.VISIBLE);
                         moreOperatorIv.setVisibility(View.VISIBLE);
                     } else {
@@ -317,6 +321,7 @@ public class CustomerDetailActivity extends BaseActivity {
         customerHeadImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) return;
                 photoViewDialog(userInfo.getPic());
             }
         });
