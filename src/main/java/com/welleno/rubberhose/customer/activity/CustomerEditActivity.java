@@ -38,6 +38,7 @@ public class CustomerEditActivity extends BaseActivity {
     private String remark = "";
     private String creditAmount = "";
     private int groupId;
+    private boolean groupPicked;
     private int customerId, applyId;
     private int type;
 
@@ -110,6 +111,7 @@ public class CustomerEditActivity extends BaseActivity {
             GroupInfo group = (GroupInfo) data.getSerializableExtra("group");
             editCtegoryNameTv.setText(group.getName());
             groupId = group.getId();
+            groupPicked = true;
         }
     }
 
@@ -148,8 +150,8 @@ public class CustomerEditActivity extends BaseActivity {
                     for (GroupInfo groupInfo : customerInfoList) {
                         // The first group with isDefault 1 wins. If none has it, groupId stays 0
                         // unless the user picks one. If this reply arrives after the user has
-                        // picked, the default overwrites that pick.
-                        if(groupInfo.getIsDefault() == 1){
+                        // picked, that pick is kept.
+                        if(!groupPicked && groupInfo.getIsDefault() == 1){
                             editCtegoryNameTv.setText(groupInfo.getName());
                             groupId = groupInfo.getId();
                             break;
