@@ -119,11 +119,12 @@ public class CustomerManageActivity extends BaseActivity {
                     Log.e("客户列表",result);
                     // The reply must carry newUserSum, because it is unboxed into an int.
                     newApplyNum = jsonObject.getInteger("newUserSum");
-                    // A reply of 0 leaves the badge as it already was. Only a non-zero count
-                    // changes it.
+                    // A reply of 0 hides the badge. A non-zero count shows it.
                     if(newApplyNum != 0){
                         newApplyNumTv.setVisibility(View.VISIBLE);
                         newApplyNumTv.setText(newApplyNum + "");
+                    } else {
+                        newApplyNumTv.setVisibility(View.GONE);
                     }
                     customerInfoList = JSONArray.parseArray(jsonObject.getString("list"), GroupInfo.class);
                     adapter.setGroupinfoList(customerInfoList);
