@@ -134,6 +134,8 @@ public class NewCustomerListActivity extends BaseActivity{
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                endlessRecyclerOnScrollListener.clear();
+                startIndex = 0;
                 onGetData();
             }
         });
@@ -174,6 +176,8 @@ public class NewCustomerListActivity extends BaseActivity{
                 mProvince = areaPickerView.getData1().get(options1).getName();
                 mCity = areaPickerView.getData1().get(options1).getCity().get(options2).getName();
                 mArea = areaPickerView.getData1().get(options1).getCity().get(options2).getArea().get(options3);
+                endlessRecyclerOnScrollListener.clear();
+                startIndex = 0;
                 onGetData();
             }
 
@@ -183,6 +187,8 @@ public class NewCustomerListActivity extends BaseActivity{
                 mProvince = "";
                 mCity = "";
                 mArea = "";
+                endlessRecyclerOnScrollListener.clear();
+                startIndex = 0;
                 onGetData();
             }
         });
@@ -356,15 +362,22 @@ public class NewCustomerListActivity extends BaseActivity{
                             tStr = tStr.split("=")[1];
                         }
                         type = Integer.valueOf(tStr);
-                    } catch (NumberFormatException E) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException E) {
                         ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                         return;
                     }
                     // Only type 1 is accepted as a user code. Any other type gets the same toast
                     // as empty scan data.
                     if(type==1){
+                        int referUserId;
+                        try {
+                            referUserId = Integer.valueOf(split[1]);
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException E) {
+                            ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
+                            return;
+                        }
                         Intent intent = new Intent(this, CustomerDetailActivity.class);
-                        intent.putExtra("referUserId", Integer.valueOf(split[1]));
+                        intent.putExtra("referUserId", referUserId);
                         startActivity(intent);
                     }else{
                         Toast.makeText(this,"请选择正确的二维码图片扫描",Toast.LENGTH_SHORT).show();
