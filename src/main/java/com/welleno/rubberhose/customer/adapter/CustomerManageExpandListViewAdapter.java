@@ -109,9 +109,8 @@ public class CustomerManageExpandListViewAdapter extends BaseExpandableListAdapt
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		// This indexes indexUserGroupList, while both row views read groupinfoList at the same
-		// position.
-		return indexUserGroupList.get(groupPosition);
+		// This indexes groupinfoList, the same list both row views read at the same position.
+		return groupinfoList.get(groupPosition);
 	}
 
 	@Override
