@@ -2,6 +2,7 @@ package com.welleno.rubberhose.customer.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,9 @@ public class NewApplyCustomerAdapter extends SwipeMenuAdapter<NewApplyCustomerAd
         if (list.get(position).getState() == 1) {
             holder.tvApplyShow.setText("已添加");
             holder.addIcon.setImageResource(R.drawable.added_icon_10);
+        } else {
+            holder.tvApplyShow.setText(holder.defaultApplyText);
+            holder.addIcon.setImageDrawable(holder.defaultAddIcon);
         }
         ImageLoaderUtils.initImage(context,list.get(position).getPic(), holder.appUserHeadimg, R.drawable.my_ry_icon_33);
 
@@ -113,6 +117,8 @@ public class NewApplyCustomerAdapter extends SwipeMenuAdapter<NewApplyCustomerAd
         private ImageView addIcon;
         private TextView tvApplyShow;
         private RelativeLayout agreeLyout;
+        private CharSequence defaultApplyText;
+        private Drawable defaultAddIcon;
 
         public MyViewHolder(View itemView,OnItemClickListener onItemClickListener) {
             super(itemView);
@@ -124,6 +130,8 @@ public class NewApplyCustomerAdapter extends SwipeMenuAdapter<NewApplyCustomerAd
             addIcon = (ImageView) Utils.findViewsById(itemView,R.id.addIcon);
             tvApplyShow = (TextView) Utils.findViewsById(itemView,R.id.tv_apply_show);
             agreeLyout = (RelativeLayout) Utils.findViewsById(itemView,R.id.agreeLyout);
+            defaultApplyText = tvApplyShow.getText();
+            defaultAddIcon = addIcon.getDrawable();
         }
 
 
