@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cosage.zzh.kotlin.BaseAdapter;
@@ -253,6 +254,7 @@ public class AddCombinGoodActivity extends BaseActivity {
                     }
                     qrCombinInfoBaseAdapter.notifyDataSetChanged();
                 }
+                getNum();
             }
         });
     }
@@ -282,6 +284,11 @@ public class AddCombinGoodActivity extends BaseActivity {
         }, new ZsOkHttpCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                swipeRefreshLayout.setRefreshing(false);
+                if (start > 0 && startIndex == start) {
+                    startIndex = start - pageSize;
+                }
+                Toast.makeText(AddCombinGoodActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
