@@ -334,6 +334,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         tv_type.setText("全部");
         tv_customer.setText("");
         tv_transit.setText("");
+        tv_store.setText("");
         et_num.setText("");
         etStart.setText("");
         etEnd.setText("");
