@@ -440,6 +440,8 @@ public class CheckActivity1 extends BaseActivity implements View.OnClickListener
             } else {
                 finish();
             }
+        } else {
+            finish();
         }
     }
 }
