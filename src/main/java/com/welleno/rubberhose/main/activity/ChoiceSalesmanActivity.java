@@ -45,6 +45,7 @@ public class ChoiceSalesmanActivity extends BaseActivity implements View.OnClick
      */
     private int pageSize = 11;
     private boolean isRequestData = true;//是否有更多数据请求
+    private boolean isLoading = false;//是否有请求正在进行
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
@@ -82,6 +83,9 @@ public class ChoiceSalesmanActivity extends BaseActivity implements View.OnClick
             case R.id.top_rl_confirm:
                 //关闭当前页面
 
+                if (customerAdapter.mpos < 0 || customerAdapter.mpos >= list.size()) {
+                    break;
+                }
                 Intent i = new Intent();
                 // Returns the selected salesman's id and name with result code 21.
                 i.putExtra("salesmanUserId", list.get(customerAdapter.mpos).getId());
@@ -109,6 +113,7 @@ public class ChoiceSalesmanActivity extends BaseActivity implements View.OnClick
      * 网络请求
      */
     public void httpGetSalesMan() {
+        isLoading = true;
         NetworkUtilsHYY.httpGetSalesMan(ChoiceSalesmanActivity.this, loginuser.getId(), loginuser.getToken(), startIndex, pageSize, 1, handler);
     }
 
@@ -119,6 +124,7 @@ public class ChoiceSalesmanActivity extends BaseActivity implements View.OnClick
             String result = msg.getData().getString("result");
             Log.e("huang-销售报表-选择业务员", result);
             JSONObject jsonObject = JSON.parseObject(result);
+            isLoading = false;
             switch (msg.what) {
                 case 1://业务员列表
                     if (jsonObject.getBoolean("success")) {
@@ -160,6 +166,10 @@ public class ChoiceSalesmanActivity extends BaseActivity implements View.OnClick
                             }
                         }, 1000);
                     } else {
+                        if (startIndex > 0) {
+                            startIndex = startIndex - (pageSize - 1);
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(ChoiceSalesmanActivity.this, "请检查网络");
                     }
                     break;
@@ -188,7 +198,8 @@ public class ChoiceSalesmanActivity extends BaseActivity implements View.OnClick
                 // A next page is requested once scrolling stops with the last item visible.
                 // lastVisibleItemPosition comes from onScrolled below.
                 if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItemPosition == totalItemCount - 1) {
+                        && lastVisibleItemPosition == totalItemCount - 1
+                        && isRequestData && !isLoading) {
                     // This advances by the 10 rows actually shown, not by pageSize: 0 → 10 → 20.
                     startIndex = startIndex + pageSize - 1;
                     httpGetSalesMan();
