@@ -595,7 +595,10 @@ public class CombinActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (start > 0 && startIndex == start) {
+                    startIndex -= pageSize;
+                }
             }
         });
     }
