@@ -147,6 +147,9 @@ public class CommodityDetailActivity extends BaseActivity {
         rl_checkStock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (projectDetailInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(CommodityDetailActivity.this,StockChangeActivity.class);
                 // Uses the id of the detail loaded from the server, so this needs a successful
                 // detail reply first.
@@ -225,6 +228,9 @@ public class CommodityDetailActivity extends BaseActivity {
 
     //1：销售车   0：进货车
     private void showShopDialog(int type) {
+        if (projectDetailInfo == null) {
+            return;
+        }
         // The type parameter hides the type field: 0 means purchase cart, 1 means sales cart. The
         // callbacks below use this parameter.
         dialog = new Dialog(this, R.style.ShopDialog);
@@ -275,7 +281,12 @@ public class CommodityDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //入参：0为进货车，1为销售车
-                int sum = Integer.parseInt(et_num.getText().toString());
+                int sum;
+                try {
+                    sum = Integer.parseInt(et_num.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Sends the count typed in the box, which may differ from sallNum or buyNum. Those
                 // fields are updated only by rl_finish and the +/- buttons.
                 NetworkUtils.addToCart(CommodityDetailActivity.this, loginuser, myProductId, type, sum, handler);
@@ -287,10 +298,14 @@ public class CommodityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Stores the edited count per cart type, so the dialog reopens with it. The two
                 // counts are kept apart.
-                if (type == 1) {
-                    sallNum = Integer.parseInt(et_num.getText().toString());
-                } else {
-                    buyNum = Integer.parseInt(et_num.getText().toString());
+                try {
+                    if (type == 1) {
+                        sallNum = Integer.parseInt(et_num.getText().toString());
+                    } else {
+                        buyNum = Integer.parseInt(et_num.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    // Keeps the previous count when the box does not hold a number.
                 }
                 dialog.dismiss();
             }
