@@ -405,7 +405,7 @@ public class CommodityManagerActivity extends BaseActivity {
                     List<ProjectDetailInfo> list1 = JSONArray.parseArray(jsonObject.getString("list"), ProjectDetailInfo.class);
                     // The notice is shown only when a brand or minor category filter is set and
                     // the page came back empty.
-                    if ((StringUtils.isNotEmpty(brandId) || StringUtils.isNotEmpty(minorCategoryId)) && list1.size() == 0) {
+                    if ((StringUtils.isNotEmpty(brandId) || StringUtils.isNotEmpty(minorCategoryId)) && (list1 == null || list1.size() == 0)) {
                         Toast.makeText(CommodityManagerActivity.this, "您还未购买该品牌", Toast.LENGTH_SHORT).show();
                     }
 
@@ -435,6 +435,7 @@ public class CommodityManagerActivity extends BaseActivity {
                     // On failure the message text is read from the "result" field of the returned
                     // JSON.
                     Toast.makeText(CommodityManagerActivity.this, jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
+                    materialRefreshLayout.setRefreshing(false);
                     break;
             }
         }
