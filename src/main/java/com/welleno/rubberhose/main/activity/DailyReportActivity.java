@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cosage.zzh.kotlin.BaseAdapter;
@@ -115,7 +116,12 @@ public class DailyReportActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // Step the offset back so the next load-more asks for this page again.
+                if (start > 0 && startIndex == start) {
+                    startIndex = start - pageSize;
+                    endlessRecyclerOnScrollListener.clear();
+                }
+                Toast.makeText(DailyReportActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
