@@ -81,7 +81,7 @@ public class DailyReportDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.shortToast(getApplicationContext(), "获取报表详情失败");
             }
         });
     }
