@@ -57,6 +57,7 @@ import java.io.Serializable;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -352,8 +353,8 @@ public class EditCommodityActivity extends BaseActivity implements
         }
         data0.clear();
         boolean isBasic = false;
-        // Both selections go back to entry 0 because the newly shown item may have fewer units
-        // than the previous one.
+        // Both selections go back to entry 0, or to the basic unit found below, because the newly
+        // shown item may have fewer units than the previous one.
         pickViewPosition0=0;
         pickViewPosition1=0;
 
@@ -364,6 +365,8 @@ public class EditCommodityActivity extends BaseActivity implements
             }
             if (it.getIsBasic() != null && it.getIsBasic() == 1) {
                 isBasic = true;
+                pickViewPosition0=data0.size();
+                pickViewPosition1=data0.size();
 
                 tv_upLimit.setText(it.getName());
                 tv_downLimit.setText(it.getName());
@@ -490,7 +493,7 @@ public class EditCommodityActivity extends BaseActivity implements
         rlConfirmRelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ArrayList<String> answerList=new ArrayList<>();
+                final List<String> answerList=Collections.synchronizedList(new ArrayList<String>());
 
                 // Submit pipeline. Adapter entries that are Strings are pictures already on the
                 // server and are not uploaded again. File entries are uploaded one by one, and
@@ -558,6 +561,7 @@ public class EditCommodityActivity extends BaseActivity implements
                     @Override
                     public void onError(Throwable t) {
                         Log.i("test3","错误");
+                        ToastUtils.shortToast(EditCommodityActivity.this, "图片上传失败");
                     }
 
                     @Override
