@@ -155,7 +155,12 @@ public class GoCombinActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // A failed later page steps the offset back so that the next load-more asks for it again.
+                if (start > 0 && startIndex == start) {
+                    startIndex = start - pageSize;
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                ToastsKt.toast(MyApplication.getContext(), "网络错误，请重试");
             }
         });
     }
@@ -185,7 +190,7 @@ public class GoCombinActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastsKt.toast(MyApplication.getContext(), "保存失败，请重试");
             }
         });
     }
