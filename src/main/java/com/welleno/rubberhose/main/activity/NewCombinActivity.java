@@ -106,7 +106,8 @@ public class NewCombinActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastsKt.toast(MyApplication.getContext(), "获取组合详情失败");
+                finish();
             }
         });
     }
@@ -132,7 +133,7 @@ public class NewCombinActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastsKt.toast(MyApplication.getContext(), "添加组合失败");
             }
         });
     }
@@ -159,7 +160,7 @@ public class NewCombinActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastsKt.toast(MyApplication.getContext(), "编辑组合失败");
             }
         });
     }
