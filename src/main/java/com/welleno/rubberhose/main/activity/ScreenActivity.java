@@ -243,7 +243,7 @@ public class ScreenActivity extends BaseActivity {
             iv_check.setImageResource(R.drawable.gx_icon1_03);
         }
 
-        for (int i = 0; i < infoList.size();i++){
+        for (int i = 0; infoList != null && i < infoList.size();i++){
             adapter.checkMap.put(i,f);
         }
 
@@ -340,7 +340,7 @@ public class ScreenActivity extends BaseActivity {
                 if (1 == infoList.get(position).getIsLeaf()){
                     if (styleType == 1){
                         id = infoList.get(position).getId();
-                        type = infoList.get(position).getType();
+                        type = infoList.get(position).getType() == null ? 0 : infoList.get(position).getType();
                         String name = infoList.get(position).getName();
                         Log.e("name",name);
                         typeList.add(type);
