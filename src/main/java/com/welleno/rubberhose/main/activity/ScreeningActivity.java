@@ -115,7 +115,7 @@ public class ScreeningActivity extends BaseActivity {
                     // index. In category mode that row's type is the one returned, so with mixed
                     // selections only the last one's type is sent.
                     int position = -1;
-                    for(int i=0;i<infoList.size();i++){
+                    for(int i=0;infoList != null && i<infoList.size();i++){
                         // checkMap is keyed by index into infoList. A null entry means the row was
                         // never toggled and counts as unchecked.
                         if(adapter.checkMap.get(i) != null){
@@ -198,6 +198,7 @@ public class ScreeningActivity extends BaseActivity {
                         // parent level is reloaded.
                         getCategoryList(idList.get(idList.size()-1), typeList.get(typeList.size()-1));
                     }else{
+                        typeList.remove(typeList.size()-1);
                         getBrandList(idList.get(idList.size()-1), typeList.get(typeList.size()-1));
                     }
 
@@ -268,7 +269,14 @@ public class ScreeningActivity extends BaseActivity {
                 keyword = et_search.getText().toString();
                 // The search restarts at the root level, id 0 and type 0. The keyword field stays
                 // set, so later category and brand requests also carry it.
-                getCategoryList(0,0);
+                typeList.subList(1, typeList.size()).clear();
+                idList.subList(1, idList.size()).clear();
+                nameList.subList(1, nameList.size()).clear();
+                if(styleType == 1){
+                    getCategoryList(0,0);
+                }else{
+                    getBrandList(0,0);
+                }
             }
         });
         adapter.setOnItemClickListener(new OnItemClickListener() {
