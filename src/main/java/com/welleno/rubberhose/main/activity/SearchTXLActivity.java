@@ -57,8 +57,10 @@ public class SearchTXLActivity extends BaseActivity {
                     intent.putExtra("tryAgain", 1);
                     setResult(RESULT_OK, intent);
                     finish();
-                } else {
+                } else if (ContextCompat.checkSelfPermission(SearchTXLActivity.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     loadContacts();
+                } else {
+                    ActivityCompat.requestPermissions(SearchTXLActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS);
                 }
             }
         });
