@@ -70,6 +70,7 @@ public class CommodityScreenAdapter extends RecyclerView.Adapter<CommodityScreen
         // item's state.
         if (list.get(position).isSelector()) {
             list.get(position).setSelector(true);
+            holder.ll_name.setSelected(true);
             holder.tv_name.setTextColor(context.getResources().getColor(R.color.colorRed));
         } else {
             holder.ll_name.setSelected(false);
