@@ -50,8 +50,11 @@ public class ScreeningAdapter extends RecyclerView.Adapter<ScreeningAdapter.MyVi
 
     public void addList(List<CategoryInfo> list) {
         this.list = list;
-        // Only checkMap is reset here. list2, list3 and list4 keep their contents across lists.
+        // checkMap, list2, list3 and list4 are all reset for the new list.
         checkMap.clear();
+        list2.clear();
+        list3.clear();
+        list4.clear();
         this.notifyDataSetChanged();
     }
 
