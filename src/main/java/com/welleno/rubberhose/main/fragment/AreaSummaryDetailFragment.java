@@ -247,8 +247,8 @@ public class AreaSummaryDetailFragment extends BaseFragment {
                         adapter.addList(list);
 
 
-                        // The spinner stops after a one-second delay, and only on a successful
-                        // response.
+                        // On a successful response the spinner stops after a one-second
+                        // delay.
                         swipeRefreshLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -257,7 +257,10 @@ public class AreaSummaryDetailFragment extends BaseFragment {
                         }, 1000);
 
                     } else {
-
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;
