@@ -303,6 +303,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
                             }
                         }, 1000);
                     } else {
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;
