@@ -296,6 +296,11 @@ public class BasicReportFragment extends BaseFragment {
                             }
                         }, 1000);
                     } else {
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;
@@ -337,7 +342,8 @@ public class BasicReportFragment extends BaseFragment {
                 // This fires only when scrolling stops with the final row visible. The
                 // visibleItemCount check keeps an empty list from matching, because there
                 // lastVisibleItemPosition and totalItemCount - 1 can both be -1.
-                if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                        isRequestData = false;
                         // Each page asks for pageSize (11) rows but shows only 10, so the offset
                         // advances by 10. For example, offsets run 0, 10, 20, and the 11th row of
                         // one page is the first row of the next.
@@ -350,6 +356,15 @@ public class BasicReportFragment extends BaseFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     class MyReceiver extends BroadcastReceiver {
