@@ -197,6 +197,7 @@ public class BrandAllFragment extends Fragment {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startIndex = 0;
                 searchByWord();
             }
         });
@@ -288,12 +289,13 @@ public class BrandAllFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results without data are ignored. A resultCode of 1 replaces categoryId with the
-        // returned extra (null if absent) and reloads at the current startIndex.
+        // returned extra (null if absent) and reloads from the first row.
         if (data == null) {
             return;
         }
         if (resultCode == 1) {
             categoryId = data.getStringExtra("categoryId");
+            startIndex = 0;
             onInitData();
         }
     }
