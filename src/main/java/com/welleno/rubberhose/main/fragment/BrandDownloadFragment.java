@@ -177,6 +177,7 @@ public class BrandDownloadFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // 按搜索条件查找
+                startIndex = 0;
                 searchByWord();
             }
         });
@@ -211,8 +212,8 @@ public class BrandDownloadFragment extends Fragment {
      */
     public void searchByWord() {
         // Assigns a new list instead of clearing the old one. changeData hands the current field
-        // to the adapter, and onItemClick reads it. Does not reset startIndex; the search icon
-        // calls this without resetting it.
+        // to the adapter, and onItemClick reads it. Does not reset startIndex; callers reset it
+        // before calling this.
         searchList = new ArrayList<BrandQrcode>();
         keyword = et_search.getText().toString();
         onInitData();
@@ -254,6 +255,9 @@ public class BrandDownloadFragment extends Fragment {
             switch (msg.what) {
                 case 2:
                     // Success and failure both show the server's info text.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if (jsonObject.getBoolean("success")) {
                         Toast.makeText(getActivity(), jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                     } else {
@@ -296,12 +300,13 @@ public class BrandDownloadFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results without data are ignored. A resultCode of 1 replaces categoryId with the
-        // returned extra (null if absent) and reloads at the current startIndex.
+        // returned extra (null if absent) and reloads from the first page.
         if (data == null) {
             return;
         }
         if (resultCode == 1) {
             categoryId = data.getStringExtra("categoryId");
+            startIndex = 0;
             onInitData();
         }
     }
