@@ -229,6 +229,7 @@ public class BrandSummaryDetailFragment extends BaseFragment {
                     } else {
                         // Any reply with success false shows the same network message.
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     break;
             }
