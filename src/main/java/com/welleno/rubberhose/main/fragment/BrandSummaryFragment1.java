@@ -486,6 +486,7 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
                     }else{
                         // Any response with success false is reported as a network problem.
                         ToastUtils.shortToast(getActivity(),"请检查网络");
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     break;
             }
