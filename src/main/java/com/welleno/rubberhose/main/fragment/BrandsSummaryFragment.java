@@ -149,11 +149,11 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int visibleItemCount = layoutManager.getChildCount();// 当前可见的列表数量
                 int totalItemCount = layoutManager.getItemCount();//总数量
-                // Loads the next page each time scrolling stops with the final row visible.
+                // While more rows exist, loads the next page each time scrolling stops with the final row visible.
                 // lastVisibleItemPosition is kept up to date by onScrolled. The offset grows by
                 // pageSize - 1 because only 10 of the 11 requested rows are shown, so requests go
                 // 0, 10, 20.
-                if ((visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
+                if ((isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItemPosition == totalItemCount - 1) ) {
                     //当前页面的最后一条数据等于总数据数(判断recycleview是否滑动到底部)
                     startIndex = startIndex + (pageSize - 1);
@@ -265,6 +265,10 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
                         // This toast appears whenever the server returns success false, whatever
                         // the cause.
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        if (startIndex > 0) {
+                            startIndex = startIndex - (pageSize - 1);
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     break;
 
