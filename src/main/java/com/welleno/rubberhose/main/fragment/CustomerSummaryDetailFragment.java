@@ -195,6 +195,7 @@ public class CustomerSummaryDetailFragment extends BaseFragment {
                             }
                         }, 1000);
                     } else {
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;
