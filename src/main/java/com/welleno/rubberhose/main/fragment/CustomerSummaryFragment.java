@@ -61,6 +61,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
     private int pageSize = 11;//设置每页游多少条数据
     private int lastVisibleItemPosition;//最后一条展示的位置
     private boolean isRequestData = true;//设置状态是否加载数据
+    private int loadGeneration = 0;
     public int sortSum, sortProfit, sortPrice, sortPercentage, buyerId;
     private int type;
     public String startTime, endTime;
@@ -192,6 +193,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
                 if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1
                         && isRequestData) {
                     //滑动到底部，去加载数据，请求网络
+                    isRequestData = false;
                     startIndex += pageSize - 1;
                     GetCustomerSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype);
                 }
@@ -216,8 +218,20 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
         Log.e("huang", "id=" + loginuser.getId() + "=type=" + type + "==sortSum=" + sortSum + "=sortProfit=" + sortProfit + "=sortPrice=" + sortPrice + "=sortPercentage=" + sortPercentage
                 + "==buyerId==" + buyerId + "=startTime=" + startTime + "=endTime="+endTime);
         // The request carries the current startIndex and pageSize, and the result comes back to
-        // handler with what set to 1.
-        NetworkUtilsHYY.httpGetCustomerSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, handler);
+        // handler with what set to 1, unless a later first-page request has started since.
+        if (startIndex == 0) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
+        Handler requestHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (generation == loadGeneration) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        NetworkUtilsHYY.httpGetCustomerSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, requestHandler);
     }
 
     //更新ui
@@ -296,6 +310,11 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
                         // Any response whose success is false shows this toast, whatever the
                         // actual cause.
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     break;
             }
