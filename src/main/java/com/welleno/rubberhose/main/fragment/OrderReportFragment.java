@@ -244,8 +244,10 @@ public class OrderReportFragment extends BaseFragment implements View.OnClickLis
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }, 1000);
-                    } else
+                    } else {
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                     break;
             }
         }
