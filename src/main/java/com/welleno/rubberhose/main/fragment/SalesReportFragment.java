@@ -180,6 +180,7 @@ public class SalesReportFragment extends BaseFragment implements View.OnClickLis
 
         initRecycleView(view);
         bindEven();
+        startIndex = 0;
         httpGetSalesReport(type, sortSum, sortPrice, sortProfit, sortPercentage);
         return view;
     }
