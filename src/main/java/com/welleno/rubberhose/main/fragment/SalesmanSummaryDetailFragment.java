@@ -38,6 +38,7 @@ public class SalesmanSummaryDetailFragment extends BaseFragment {
     private int pageSize = 11;
     private int lastVisibleItemPosition;
     private boolean isRequestData = true;
+    private int loadGeneration = 0;
     List<SalesmanSummaryDetailInfo> list = new ArrayList<>();
     private int type;
     /**
@@ -217,6 +218,11 @@ public class SalesmanSummaryDetailFragment extends BaseFragment {
                         }, 1000);
 
                     } else {
+                        // A failed next page keeps the previous start so the same page is requested again.
+                        if (startIndex > 0) {
+                            startIndex = startIndex - (pageSize-1);
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;
@@ -230,7 +236,19 @@ public class SalesmanSummaryDetailFragment extends BaseFragment {
      */
     public void GetSalesManSummaryDetail(int type, int salesmanUserId) {
         Log.e("huang","id="+loginuser.getId()+"=type="+type+"==salesmanUserId=="+salesmanUserId);
+        if (startIndex == 0) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
+        Handler requestHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (generation == loadGeneration) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
         NetworkUtilsHYY.httpGetSalesManDetailSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, salesmanUserId,
-                startIndex, pageSize, 1,loginuser.getRoleApp(),handler);
+                startIndex, pageSize, 1,loginuser.getRoleApp(),requestHandler);
     }
 }
