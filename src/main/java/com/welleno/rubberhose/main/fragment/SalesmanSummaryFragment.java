@@ -292,6 +292,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
                         // Any reply with success false shows the same network message, whatever
                         // the server's reason.
                         ToastUtils.shortToast(getActivity(),"请检查网络");
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     break;
             }
