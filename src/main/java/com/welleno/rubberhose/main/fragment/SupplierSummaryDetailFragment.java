@@ -205,6 +205,9 @@ public class SupplierSummaryDetailFragment extends BaseFragment {
                         }, 1000);
 
                     } else {
+                        if (startIndex > 0)
+                            startIndex = startIndex - (pageSize - 1);
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;
