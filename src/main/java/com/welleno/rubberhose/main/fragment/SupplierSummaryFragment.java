@@ -122,6 +122,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
     private int lastVisibleItemPosition;
 
     public int startIndex = 0;
+    private int requestGeneration = 0;
     /**
      * One more row is requested than is shown. A full page of 11 means more data exists; that 11th
      * row is dropped and fetched again as the first row of the next page.
@@ -258,6 +259,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
                         }, 1000);
                     } else {
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        swipeRefreshLayout.setRefreshing(false);
 
                     }
                     break;
@@ -280,8 +282,17 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
                 "=sortPercentage=" + sortPercentage + "==sellerId==" + sellerId +
                 "=startTime=" + startTime + "=endTime=" + endTime);
 
+        final int generation = startIndex == 0 ? ++requestGeneration : requestGeneration;
+        Handler target = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (generation == requestGeneration) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
         NetworkUtilsHYY.httpGetSupplySummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice,
-                sortPercentage, sellerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, handler);
+                sortPercentage, sellerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, target);
     }
 
     private boolean isClick1;
