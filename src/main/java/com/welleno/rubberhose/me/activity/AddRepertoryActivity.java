@@ -133,9 +133,9 @@ public class AddRepertoryActivity extends BaseActivity {
 		String newRemark = EmojiEditText.filterEmoji(remark);
 		String phone = et_phone.getText().toString();
 
-		// Only the name is required. The check uses the raw text, and the filtered name is what
+		// Only the name is required. The check uses the filtered name, which is what
 		// gets sent.
-		if (StringUtils.isEmpty(name)) {
+		if (StringUtils.isEmpty(newName)) {
 			ToastUtils.shortToast(this, "请输入仓库名称");
 		} else {
 			// In this call phone comes before address, but in modifyStore it comes last. Keep each
@@ -155,7 +155,7 @@ public class AddRepertoryActivity extends BaseActivity {
 		String newAddress = EmojiEditText.filterEmoji(address);
 		String newRemark = EmojiEditText.filterEmoji(remark);
 
-		if (StringUtils.isEmpty(name)) {
+		if (StringUtils.isEmpty(newName)) {
 			ToastUtils.shortToast(this, "请输入仓库名称");
 		} else {
 			// storeId comes from the launching intent and picks which store is changed.
