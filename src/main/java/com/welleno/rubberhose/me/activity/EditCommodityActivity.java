@@ -85,10 +85,10 @@ public class EditCommodityActivity extends BaseActivity {
                 String zhekou = et_zhekou.getText().toString();
                 String zhehouPrice = tv_zhehouPrice.getText().toString();
                 String sum = et_sum.getText().toString();
-                // The discount must be an integer string. An empty quantity is saved as 0.
+                // The discount must be an integer string or empty. An empty discount or quantity is saved as 0.
                 orderItemInfo.setBigPrice0(price);
-                orderItemInfo.setDiscount(Integer.parseInt(zhekou));
-                orderItemInfo.setBigPrice(BigDecimal.valueOf(Double.parseDouble(zhehouPrice)));
+                orderItemInfo.setDiscount(zhekou.isEmpty() ? 0 : Integer.parseInt(zhekou));
+                orderItemInfo.setBigPrice(BigDecimal.valueOf(price.isEmpty() || zhekou.isEmpty() ? 0 : 0.01 * Double.parseDouble(price) * Integer.parseInt(zhekou)));
                 orderItemInfo.setSumNum(sum.isEmpty() ? 0 : Integer.parseInt(sum));
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();//新建并实例化Bundle对象
@@ -116,7 +116,7 @@ public class EditCommodityActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty price clears the discounted price instead of parsing.
-                if (!s.toString().equals("")) {
+                if (!s.toString().equals("") && !et_zhekou.getText().toString().equals("")) {
                     double price = Double.parseDouble(s.toString());
                     int zhekou = Integer.parseInt(et_zhekou.getText().toString());
                     // The discount is a percentage of the price. For example, price 100 and
@@ -142,7 +142,7 @@ public class EditCommodityActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty discount clears the discounted price. Otherwise it is recomputed from
                 // the current price text with the same percentage formula.
-                if (!s.toString().equals("")) {
+                if (!s.toString().equals("") && !et_price.getText().toString().equals("")) {
                     int zhekou = Integer.parseInt(s.toString());
                     double price = Double.parseDouble(et_price.getText().toString());
                     double zhehou = 0.01 * price * zhekou;
