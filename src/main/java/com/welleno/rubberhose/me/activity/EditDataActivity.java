@@ -131,6 +131,17 @@ public class EditDataActivity extends BaseActivity implements
 		userInfo = MyApplication.getInstance().readLoginUser();
 		// Needs tv_adress already bound by findViewByIDS, or this throws.
 		tv_adress.setText(userInfo.getAddress());
+		if (savedInstanceState != null && savedInstanceState.getString("imageFile") != null) {
+			imageFile = new File(savedInstanceState.getString("imageFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageFile != null) {
+			outState.putString("imageFile", imageFile.getPath());
+		}
 	}
 
 	@Override
@@ -255,9 +266,10 @@ public class EditDataActivity extends BaseActivity implements
 		// front, which the result handler relies on.
 		imageFile = new File(imagePath, "test.jpg");
 		try {
-			if (!imageFile.exists()) {
-				imageFile.createNewFile();
+			if (imageFile.exists()) {
+				imageFile.delete();
 			}
+			imageFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
