@@ -52,12 +52,12 @@ public class FeedbackActivity extends BaseActivity {
      * 发送意见反馈信息
      */
     private void doFeedback() {
-        // Emptiness is checked on the text as typed, before emoji are stripped. The stripped text
+        // Emptiness is checked on the text after emoji are stripped. The stripped text
         // is what gets sent.
         String content = et_content.getText().toString();
         String newContent = EmojiEditText.filterEmoji(content);
         String link = et_link.getText().toString();
-        if (StringUtils.isEmpty(content)) {
+        if (StringUtils.isEmpty(newContent)) {
             ToastUtils.shortToast(this, "请填写您的意见");
         } else if (StringUtils.isEmpty(link)) {
             ToastUtils.shortToast(this, "请填写您的联系方式");
