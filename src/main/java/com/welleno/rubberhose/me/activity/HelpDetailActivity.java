@@ -36,9 +36,9 @@ public class HelpDetailActivity extends BaseActivity {
         tv_quesTitle = (TextView) findViewsById(R.id.helpDetail_tv_qustTitle);
         tv_time = (TextView) findViewsById(R.id.helpDetail_tv_time);
         rl_quesTitle = (RelativeLayout) findViewsById(R.id.helpDetail_rl_quseTitle);
-        // Backslashes become forward slashes before the HTML is rendered. This step needs a
-        // non-null content extra.
-        content = content.replace("\\", "/");
+        // Backslashes become forward slashes before the HTML is rendered. A
+        // missing content extra is treated as empty.
+        content = content == null ? "" : content.replace("\\", "/");
         switch (type) {
             case 2:
                 tv_title.setText("问题详情");
