@@ -131,6 +131,7 @@ public class MyWalletActivity extends BaseActivity {
         // This runs on every return to the screen, so the balances and the first page reload after
         // a recharge or withdrawal.
         startIndex = 0;
+        endlessRecyclerOnScrollListener.clear();
         getData();
     }
 
