@@ -198,6 +198,7 @@ public class RepertoryDetailActivity extends BaseActivity {
         super.onResume();
         // The list is requested again each time the screen returns to the foreground, with the
         // current sort, keyword and filters.
+        restart();
         getPruductList(sortType, keyword, storeId, categoryId, categoryType);
     }
 
@@ -269,7 +270,7 @@ public class RepertoryDetailActivity extends BaseActivity {
         } else if (resultCode == 3) {
             // Edit result, which carries the new warehouse name. It is URL-decoded the same way as
             // the title in findViewByIDS.
-            String name = data.getStringExtra("name");
+            name = data.getStringExtra("name");
             tv_title.setText(URLDecoder.decode(name));
         } else if (requestCode == 4) {
             if (data != null) {
@@ -282,7 +283,12 @@ public class RepertoryDetailActivity extends BaseActivity {
                         // NumberFormatException if that text is not a whole number.
                         String productId = resultz.substring(resultz.indexOf("=") + 1, resultz.length());
                         Intent intent = new Intent(this, CommodityDetailActivity.class);
-                        intent.putExtra("productId", Integer.valueOf(productId));
+                        try {
+                            intent.putExtra("productId", Integer.valueOf(productId));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         startActivity(intent);
                         return;
                     }
