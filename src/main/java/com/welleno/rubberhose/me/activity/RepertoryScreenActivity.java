@@ -187,6 +187,7 @@ public class RepertoryScreenActivity extends BaseActivity{
 				type = 0;
 				iv_auto.setImageResource(R.drawable.no_icon_03);
 				adapter.selectorName.clear();
+				storeId = "";
 				// Fetching again replaces list with a fresh copy from the response, so earlier
 				// selections are dropped.
 				getStoreList();
