@@ -427,7 +427,7 @@ public class SearchResultActivity extends BaseActivity
                 }
                 else if (orderType.equals("退货单"))
                 {
-
+                    getBackOrderList();
                 }
             }
         });
