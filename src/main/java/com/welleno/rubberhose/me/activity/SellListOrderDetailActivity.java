@@ -423,7 +423,7 @@ public class SellListOrderDetailActivity extends BaseActivity {
                         for (OrderItem orderItem : orderItemList) {
                             if (!titleName.equals("销售单详情")
                                     && (!titleName.equals("自由销售单详情")
-                                    || orderItemList.get(position).getProductId() == null)) {
+                                    || orderItem.getProductId() == null)) {
                                 orderItem.setEditType(3);
                             } else {
                                 orderItem.setEditType(5);
@@ -482,7 +482,7 @@ public class SellListOrderDetailActivity extends BaseActivity {
                                     @Override
                                     public void onCall(BaseResponse baseResponse) {
                                         ToastUtils.shortToast(SellListOrderDetailActivity.this, "取消成功");
-                                        getOrderInfo(orderInfo.getId(), (titleName.equals("销售单详情") ? 0 : 1));
+                                        getOrderInfo(orderInfo.getId(), ((titleName.equals("销售单详情") || titleName.equals("自由销售单详情") || titleName.equals("退货单详情")) ? 1 : 0));
                                     }
                                 });
 
@@ -1356,8 +1356,8 @@ public class SellListOrderDetailActivity extends BaseActivity {
                     if (num >= 0 && num <= 100) {
                         zhekou = result;
                         tv_zhekou.setText("整单折扣" + num + "%");
-                        for (int i = 0; i < orderInfo.getOrderItems().size(); i++) {
-                            orderInfo.getOrderItems().get(i).setDiscount(num);
+                        for (int i = 0; i < orderItemList.size(); i++) {
+                            orderItemList.get(i).setDiscount(num);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
