@@ -78,6 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 DataCleanManager.clearAllCache(getBaseContext());
+                showCache();
             }
         });
 
