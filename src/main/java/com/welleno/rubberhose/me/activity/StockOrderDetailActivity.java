@@ -96,7 +96,7 @@ public class StockOrderDetailActivity extends BaseActivity {
     /**
      * Used only to format the creation time in fillData.
      */
-    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private String tttype;
     private String salesmanUserId = "";
     /**
@@ -296,7 +296,7 @@ public class StockOrderDetailActivity extends BaseActivity {
                             @Override
                             public void onCall(BaseResponse baseResponse) {
                                 ToastUtils.shortToast(StockOrderDetailActivity.this, "取消成功");
-                                getOrderInfo(orderInfo.getId(), titleName.equals("进货单详情") ? 0 : 1);
+                                getOrderInfo(orderInfo.getId(), (titleName.equals("销售单详情") || titleName.equals("自由销售单详情") || titleName.equals("退货单详情")) ? 1 : 0);
                             }
                         });
             }
