@@ -179,6 +179,7 @@ public class TypeEditActivity extends BaseActivity {
         rangeSeekBar.setValue(0.1f, 100);
         et_redPrice1.setText("0.1");
         et_redPrice2.setText("100");
+        mRedPriceMax = new BigDecimal(100);
     }
 
     /**
@@ -205,7 +206,7 @@ public class TypeEditActivity extends BaseActivity {
             rl_price.setVisibility(View.VISIBLE);
         }
 
-        iv_auto.setImageResource(customerTypeInfo.getMemoryPrice() == 0 ? R.drawable.no_icon_03 : R.drawable.yes_icon_03);
+        iv_auto.setImageResource(isMemoryPrice == 1 ? R.drawable.yes_icon_03 : R.drawable.no_icon_03);
 
         ////////////// 红包start //////////////
         isOpenRed = customerTypeInfo.getIsGiveMoney() == 1;
@@ -214,6 +215,7 @@ public class TypeEditActivity extends BaseActivity {
         // same rule.
         et_redPrice1.setText(customerTypeInfo.getMinMoney().equals("0.00") ? "0.1" : customerTypeInfo.getMinMoney());
         et_redPrice2.setText(customerTypeInfo.getMaxMoney().equals("0.00") ? "0.1" : customerTypeInfo.getMaxMoney());
+        mRedPriceMax = new BigDecimal(customerTypeInfo.getMaxMoney().equals("0.00") ? "0.1" : customerTypeInfo.getMaxMoney());
         rangeSeekBar.setValue(customerTypeInfo.getMinMoney().equals("0.00") ? new Float(0.1) : new Float(customerTypeInfo.getMinMoney()),
                 customerTypeInfo.getMaxMoney().equals("0.00") ? new Float(0.1) : new Float(customerTypeInfo.getMaxMoney()));
         et_redNum.setText(customerTypeInfo.getRedMoneyNumber());
