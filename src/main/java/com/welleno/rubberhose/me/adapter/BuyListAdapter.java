@@ -204,7 +204,7 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
             public void onClick(View v) {
                 switch (replenishOrderInfo.getState()) {
                     // For state 4, cancelling sends withdraw_draft_order with the order id. On
-                    // success the row is removed here by its bind position, not through handler.
+                    // success the row is removed here by its item, not through handler.
                     case 4://取消订单
                         MyAlertDialog logoutDialog = new MyAlertDialog(context);
                         logoutDialog.builder().setTitle("温馨提示")
@@ -217,12 +217,12 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
                                 }).setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                RetrofitUtils.Factory(RetrofitUtils.apiService().withdraw_draft_order(userInfo.getId() + "", userInfo.getToken(), list.get(position).getId() + ""))
+                                RetrofitUtils.Factory(RetrofitUtils.apiService().withdraw_draft_order(userInfo.getId() + "", userInfo.getToken(), replenishOrderInfo.getId() + ""))
                                         .subscribe(new BaseSubscriber<BaseResponse>() {
                                             @Override
                                             public void onCall(BaseResponse baseResponse) {
                                                 ToastUtils.shortToast(MyApplication.applicationContext, "取消成功");
-                                                list.remove(position);
+                                                list.remove(replenishOrderInfo);
                                                 notifyDataSetChanged();
                                             }
                                         });
@@ -274,8 +274,8 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
     }
 
     /**
-     * Set by every dialog before its request is sent and read by handler when the result arrives.
-     * Only the most recently opened action's row is tracked.
+     * Set by every dialog, and set again to the request's own row just before handler applies a
+     * result.
      */
     private int mPosition;
     /**
@@ -297,7 +297,7 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
             public void onClick(View v) {
                 // The result comes back as a Message to handler. Its what code decides how the row
                 // changes.
-                NetworkUtils.commitDraftOrder(context, userInfo, list.get(position).getId(), 0, handler);
+                NetworkUtils.commitDraftOrder(context, userInfo, list.get(position).getId(), 0, handlerFor(list.get(position)));
             }
         }).show();
     }
@@ -318,7 +318,7 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
                 }).setPositiveButton("关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkUtils.deleteDraftOrder(context, userInfo, list.get(position).getId(), 0, handler);
+                NetworkUtils.deleteDraftOrder(context, userInfo, list.get(position).getId(), 0, handlerFor(list.get(position)));
             }
         }).show();
     }
@@ -339,7 +339,7 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
                 }).setPositiveButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkUtils.deleteOrder(context, userInfo, list.get(position).getId(), 0, handler);
+                NetworkUtils.deleteOrder(context, userInfo, list.get(position).getId(), 0, handlerFor(list.get(position)));
             }
         }).show();
     }
@@ -391,6 +391,20 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
             }
         }
     };
+
+    private Handler handlerFor(final ReplenishOrderInfo item) {
+        return new Handler(handler.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                int p = list.indexOf(item);
+                if (p < 0) {
+                    return;
+                }
+                mPosition = p;
+                handler.handleMessage(msg);
+            }
+        };
+    }
 
     /**
      * 确认收货
