@@ -78,10 +78,11 @@ public class RefuseListAdapter1 extends RecyclerView.Adapter<RefuseListAdapter1.
         holder.tv_money.setText("¥" + replenishOrderInfo.getTotalPrice());
         holder.tv_time.setText(replenishOrderInfo.getCreatetime());
 
+        holder.rl_bottom.setVisibility(View.VISIBLE);
         switch (replenishOrderInfo.getState()) {
             case 2:
-                // State 2 hides the whole bottom bar as well as btn_1 and btn_2. No branch in this
-                // method sets the bar visible again.
+                // State 2 hides the whole bottom bar as well as btn_1 and btn_2. The bar is set
+                // visible again before the switch for every other state.
                 holder.rl_bottom.setVisibility(View.GONE);
                 holder.btn_1.setVisibility(View.GONE);
                 holder.btn_2.setVisibility(View.GONE);
