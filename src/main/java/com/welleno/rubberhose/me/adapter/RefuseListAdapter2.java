@@ -108,6 +108,9 @@ public class RefuseListAdapter2 extends RecyclerView.Adapter<RefuseListAdapter2.
         holder.tv_time.setText(replenishOrderInfo.getCreatetime());
         // Only states 2, 5 and 8 change button visibility here. State 8 hides the whole bottom
         // bar, and states 2 and 5 leave only btn_3 showing, labelled for that state.
+        holder.rl_bottom.setVisibility(View.VISIBLE);
+        holder.btn_1.setVisibility(View.VISIBLE);
+        holder.btn_2.setVisibility(View.VISIBLE);
         switch (replenishOrderInfo.getState()) {
             case 2:
                 holder.btn_1.setVisibility(View.GONE);
