@@ -189,15 +189,14 @@ public class SellListAdapter extends RecyclerView.Adapter<SellListAdapter.MyView
                                 .setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // This path removes the row by the position captured at
-                                        // bind time, not by mPosition, and it does not go through
-                                        // the handler.
-                                        RetrofitUtils.Factory(RetrofitUtils.apiService().withdraw_draft_order(""+userInfo.getId(),userInfo.getToken(),""+list.get(position).getId()))
+                                        // This path cancels and removes the bound order itself, not
+                                        // the row at mPosition, and it does not go through the handler.
+                                        RetrofitUtils.Factory(RetrofitUtils.apiService().withdraw_draft_order(""+userInfo.getId(),userInfo.getToken(),""+replenishOrderInfo.getId()))
                                                 .subscribe(new BaseSubscriber<BaseResponse>() {
                                                     @Override
                                                     public void onCall(BaseResponse baseResponse) {
                                                         ToastUtils.shortToast(MyApplication.applicationContext, "取消成功");
-                                                        list.remove(position);
+                                                        list.remove(replenishOrderInfo);
                                                         notifyDataSetChanged();
                                                     }
                                                 });
@@ -348,7 +347,7 @@ public class SellListAdapter extends RecyclerView.Adapter<SellListAdapter.MyView
                     @Override
                     public void onClick(View v) {
                         NetworkUtils.deleteOrder(context, userInfo,
-                                list.get(position).getId(), 1, handler);
+                                list.get(position).getId(), 1, rowHandler(list.get(position)));
                     }
                 }).show();
     }
@@ -369,7 +368,7 @@ public class SellListAdapter extends RecyclerView.Adapter<SellListAdapter.MyView
                 .setPositiveButton("发货", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NetworkUtils.sendOrder(context, userInfo, list.get(position).getId(), handler);
+                        NetworkUtils.sendOrder(context, userInfo, list.get(position).getId(), rowHandler(list.get(position)));
                     }
                 }).show();
     }
@@ -390,7 +389,7 @@ public class SellListAdapter extends RecyclerView.Adapter<SellListAdapter.MyView
                     @Override
                     public void onClick(View v) {
                         NetworkUtils.commitDraftOrder(context, userInfo,
-                                list.get(position).getId(), 1, handler);
+                                list.get(position).getId(), 1, rowHandler(list.get(position)));
                     }
                 }).show();
     }
@@ -411,15 +410,30 @@ public class SellListAdapter extends RecyclerView.Adapter<SellListAdapter.MyView
                     @Override
                     public void onClick(View v) {
                         NetworkUtils.deleteDraftOrder(context, userInfo,
-                                list.get(position).getId(), 1, handler);
+                                list.get(position).getId(), 1, rowHandler(list.get(position)));
                     }
                 }).show();
     }
 
     /**
+     * Points mPosition at the given order's current row before passing the reply to handler.
+     */
+    private Handler rowHandler(final ReplenishOrderInfo item) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                int index = list.indexOf(item);
+                if (index < 0) return;
+                mPosition = index;
+                handler.handleMessage(msg);
+            }
+        };
+    }
+
+    /**
      * Built with no Looper argument, so it binds to the Looper of the thread that creates the
-     * adapter, and results are handled on that thread. Each branch acts on mPosition, so two
-     * requests that overlap both apply to the row recorded last.
+     * adapter, and results are handled on that thread. Each branch acts on mPosition, which
+     * rowHandler sets to the replying order's current row first.
      */
     Handler handler = new Handler() {
         @Override
