@@ -3,6 +3,7 @@ package com.welleno.rubberhose.me.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -64,6 +65,10 @@ public class BuyListFragment extends Fragment {
      */
     private boolean isRequestData = true;
     private int orderTypeNum;
+    /**
+     * Counts list requests. Only the response to the most recent request is handled.
+     */
+    private int requestCount = 0;
 
     @Nullable
     @Override
@@ -114,7 +119,15 @@ public class BuyListFragment extends Fragment {
     }
 
     public void getBuyOrderList() {
-        NetworkUtils.getBuyOrderList(getActivity(), userInfo, orderType, startIndex, pageSize, stateType, handler);
+        final int requestId = ++requestCount;
+        NetworkUtils.getBuyOrderList(getActivity(), userInfo, orderType, startIndex, pageSize, stateType, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (requestId == requestCount) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 
     /**
