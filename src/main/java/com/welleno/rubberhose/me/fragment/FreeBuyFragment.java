@@ -97,9 +97,8 @@ public class FreeBuyFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(3)));
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(4)));
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(5)));
-        // The pages are added to the activity's support fragment manager, not this fragment's
-        // child manager as in BuyFragment.
-        adapter = new MyBuyOrderTabAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleList);
+        // The pages are added to this fragment's child manager, as in BuyFragment.
+        adapter = new MyBuyOrderTabAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // The second tab (index 1) opens first only for orderDraftType 1 with draftType 6.
