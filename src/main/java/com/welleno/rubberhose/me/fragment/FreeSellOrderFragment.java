@@ -97,9 +97,8 @@ public class FreeSellOrderFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(3)));
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(4)));
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(5)));
-        // The pages are added to the activity's support fragment manager rather than a child
-        // manager.
-        adapter = new MyBuyOrderTabAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleList);
+        // The pages are added to this fragment's child fragment manager.
+        adapter = new MyBuyOrderTabAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // The check is on draftType 6, even though this screen's second tab filters on state 7.
