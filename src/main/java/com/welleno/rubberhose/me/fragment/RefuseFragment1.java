@@ -230,8 +230,10 @@ public class RefuseFragment1 extends Fragment {
                 // lastVisibleItemPosition comes from onScrolled.
                 if (visibleItemCount > 0
                         && newState == RecyclerView.SCROLL_STATE_IDLE
-                        && (lastVisibleItemPosition) == totalItemCount - 1) {
+                        && (lastVisibleItemPosition) == totalItemCount - 1
+                        && isRequestData) {
                     //达到底部，请求数据
+                    isRequestData = false;
                     startIndex += pageSize - 1;
                     getRefuseOrderList();
                 }
