@@ -187,7 +187,8 @@ public class RefuseFragment2 extends Fragment {
                 int totalItemCount = layoutManager.getItemCount();
                 /* 判断是否滚动到底部 */
                 if ((visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE)
-                        && (lastVisibleItemPosition) == (totalItemCount - 1)) {
+                        && (lastVisibleItemPosition) == (totalItemCount - 1)
+                        && !swipe_refresh.isRefreshing()) {
                     // Advance by pageSize - 1 = 10, the number of rows kept from a full page, so
                     // offsets run 0, 10, 20. The dropped 11th row comes back as the first row of
                     // the next page.
