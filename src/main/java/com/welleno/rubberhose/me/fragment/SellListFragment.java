@@ -53,6 +53,7 @@ public class SellListFragment extends Fragment {
     private int startIndex = 0, pageSize = 11;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
     private boolean isRequestData = true;
+    private int requestGeneration = 0;
     private Integer orderType, stateType;
     private int orderTypeNum;
     private EmptyView emptyView;
@@ -104,7 +105,19 @@ public class SellListFragment extends Fragment {
     }
 
     public void getSallerOrderList() {
-        NetworkUtils.getSallOrderList(getActivity(), userInfo, orderType, startIndex, pageSize, stateType, handler);
+        if (startIndex == 0) {
+            requestGeneration++;
+        }
+        final int requestIndex = startIndex;
+        final int generation = requestGeneration;
+        NetworkUtils.getSallOrderList(getActivity(), userInfo, orderType, startIndex, pageSize, stateType, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (requestIndex == startIndex && generation == requestGeneration) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 
     @Override
