@@ -95,7 +95,7 @@ public class SellOrderFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(3)));
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(4)));
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(5)));
-        adapter = new MyBuyOrderTabAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleList);
+        adapter = new MyBuyOrderTabAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Only the combination orderDraftType 0 with draftType 6 opens on the drafts tab. Any
