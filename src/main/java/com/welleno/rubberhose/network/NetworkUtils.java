@@ -62,7 +62,7 @@ public class NetworkUtils {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.shortToast(context, "网络请求失败，请稍后重试");
             }
         });
     }
@@ -2428,7 +2428,7 @@ public class NetworkUtils {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.shortToast(context, "提现请求失败，请稍后重试");
             }
         });
     }
