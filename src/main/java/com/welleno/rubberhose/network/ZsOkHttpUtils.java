@@ -46,7 +46,17 @@ public class ZsOkHttpUtils {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        com.alibaba.fastjson.JSONObject JSresult = JSON.parseObject(response);
+                        com.alibaba.fastjson.JSONObject JSresult;
+                        try {
+                            JSresult = JSON.parseObject(response);
+                        } catch (RuntimeException e) {
+                            zsOk.onError(null, e, id);
+                            return;
+                        }
+                        if (JSresult == null) {
+                            zsOk.onError(null, new Exception("Empty response body"), id);
+                            return;
+                        }
                         zsOk.onSuccess(JSresult);
                     }
                 });
