@@ -195,12 +195,12 @@ public class ProductSelectAddActivity extends BaseActivity {
              // discountValue is 0.8 and bigPrice becomes 10.00.
              discountValue=Double.valueOf(discountEt.getText().toString())/100;
             // Unlike bigPrice on the next line, discountPrice is stored without rounding.
-            orderItem.setDiscountPrice(new BigDecimal(priceEt.getText().toString()).multiply(new BigDecimal(discountValue)).toString());
-            orderItem.setBigPrice(new BigDecimal(priceEt.getText().toString()).multiply(new BigDecimal(discountValue)).setScale(2, RoundingMode.HALF_UP));
+            orderItem.setDiscountPrice(new BigDecimal(priceEt.getText().toString()).multiply(BigDecimal.valueOf(discountValue)).toString());
+            orderItem.setBigPrice(new BigDecimal(priceEt.getText().toString()).multiply(BigDecimal.valueOf(discountValue)).setScale(2, RoundingMode.HALF_UP));
         }
         // The total uses the undiscounted price times the discount factor. For 12.50 × 3 × 0.8 the
         // result is 30.00, rounded half-up to 2 places.
-        final BigDecimal total=new BigDecimal(priceEt.getText().toString()).multiply(new BigDecimal(orderItem.getSumNum())).multiply(new BigDecimal(discountValue));
+        final BigDecimal total=new BigDecimal(priceEt.getText().toString()).multiply(new BigDecimal(orderItem.getSumNum())).multiply(BigDecimal.valueOf(discountValue));
         totalPriceTv.setText(total.setScale(2, RoundingMode.HALF_UP).toString());
         orderItem.setBigTotalPrice(total.setScale(2,RoundingMode.HALF_UP));
         AssistConfigs assistConfig=new AssistConfigs();
@@ -278,6 +278,7 @@ public class ProductSelectAddActivity extends BaseActivity {
                 return;
             }
             // With no discount field, or a blank one, the total is computed at 100 percent.
+            try {
             int disCount = 100;
             if (discountEt != null&&!StringUtils.isBlank(discountEt.getText().toString())) {
                 disCount = Integer.valueOf(discountEt.getText().toString());
@@ -288,6 +289,9 @@ public class ProductSelectAddActivity extends BaseActivity {
             // Computed as price × discount / 100 × count. For 12.50 at 80 percent and count 3 the
             // result is 30.00.
             totalPriceTv.setText(new BigDecimal(priceEt.getText().toString()).multiply(new BigDecimal(disCount)).divide(new BigDecimal(100)).multiply(new BigDecimal(productCountEt.getText().toString())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            } catch (NumberFormatException e) {
+                // A partly typed number such as "." is left until it parses.
+            }
         }
     };
 
