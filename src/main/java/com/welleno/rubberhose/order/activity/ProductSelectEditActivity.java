@@ -176,6 +176,7 @@ public class ProductSelectEditActivity extends BaseActivity {
                         intent.putExtra("type", 1);
                         intent.putExtra("count", orderItemList.size());
                         startActivityForResult(intent, 7);
+                        finish();
                     } else {
                         for (OrderItem aa : orderItemList) {
                             // orderType 0 gives 1 when isManual is 1 and 2 otherwise. orderType 1
@@ -206,6 +207,7 @@ public class ProductSelectEditActivity extends BaseActivity {
                         intent.putExtra("isManual", isManual);
                         intent.putExtra("count", orderItemList.size());
                         startActivityForResult(intent, 7);
+                        finish();
                     }
 
                 }
@@ -236,6 +238,7 @@ public class ProductSelectEditActivity extends BaseActivity {
                         intent.putExtra("type", 1);
                         intent.putExtra("count", orderItemList.size());
                         startActivityForResult(intent, 7);
+                        finish();
                     } else {
                         for (OrderItem aa : orderItemList) {
                             // Same orderType and isManual mapping as the previous-item button.
@@ -263,6 +266,7 @@ public class ProductSelectEditActivity extends BaseActivity {
                         intent.putExtra("isManual", isManual);
                         intent.putExtra("count", orderItemList.size());
                         startActivityForResult(intent, 7);
+                        finish();
                     }
 
                 }
@@ -468,10 +472,11 @@ public class ProductSelectEditActivity extends BaseActivity {
             orderItem.setProductName(productNameEt.getText().toString());
             orderItem.setSumNum(Integer.valueOf(sumNumEt.getText().toString()));
             orderItem.setBigPrice0(priceBigPrice0Et.getText().toString());
+            String discountText = com.welleno.rubberhose.utils.StringUtils.isNotEmpty(discountEt.getText().toString()) ? discountEt.getText().toString() : "100";
             if (com.welleno.rubberhose.utils.StringUtils.isNotEmpty(discountEt.getText().toString())) {
                 orderItem.setDiscount(Integer.valueOf(discountEt.getText().toString()));
             }
-            orderItem.setBigPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply((new BigDecimal(discountEt.getText().toString())).divide(new BigDecimal(100))));
+            orderItem.setBigPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply((new BigDecimal(discountText)).divide(new BigDecimal(100))));
             AssistConfigs assistConfigs = new AssistConfigs();
             assistConfigs.setSumNum(Integer.parseInt(sumNumEt.getText().toString()));
             assistConfigs.setName(unitTv.getText().toString());
@@ -480,13 +485,13 @@ public class ProductSelectEditActivity extends BaseActivity {
             orderItem.setBaseAssistConfig(assistConfigs);
             orderItem.setFuzhuAssistConfig(assistConfigs);
             orderItem.setShowUnit(sumNumEt.getText() + assistConfigs.getName());
-            orderItem.setBigTotalPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply(new BigDecimal(discountEt.getText().toString()).divide(new BigDecimal(100)).multiply((new BigDecimal(sumNumEt.getText().toString())))));
+            orderItem.setBigTotalPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply(new BigDecimal(discountText).divide(new BigDecimal(100)).multiply((new BigDecimal(sumNumEt.getText().toString())))));
             Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
         } else {
 
             //非添加商品的保存逻辑
             if (tempproductId == null) {
-                orderItem.setProductName(product_name_et.getText().toString());
+                orderItem.setProductName(product_name_et != null ? product_name_et.getText().toString() : orderItem.getProductName());
                 orderItem.setSumNum(Integer.valueOf(sumNumEt.getText().toString()));
                 orderItem.setBigPrice0(priceBigPrice0Et.getText().toString());
                 if (com.welleno.rubberhose.utils.StringUtils.isNotEmpty(discountEt.getText().toString())) {
@@ -783,6 +788,10 @@ public class ProductSelectEditActivity extends BaseActivity {
      * the tier index kept in defaultIndex. myPriceInfo must be loaded before this runs.
      */
     private void priceSelectorPopWindow(OrderItem orderItem) {
+        if (myPriceInfo == null) {
+            NetworkUtils.getMyPrice(this, loginuser, handler);
+            return;
+        }
         List<String> tempList = new ArrayList<>();
         final List<AssistConfigs> assistConfigList = new ArrayList<>();
         assistConfigList.add(new AssistConfigs("销售价:\u00A5" + orderItem.getBigPrice0()));
@@ -952,8 +961,12 @@ public class ProductSelectEditActivity extends BaseActivity {
         public void afterTextChanged(Editable editable) {
             if (!StringUtils.isBlank(priceBigPrice0Et.getText().toString()) && !(discountEt == null
                     || StringUtils.isBlank(discountEt.getText().toString()))) {
-                int temp = Integer.valueOf(discountEt.getText().toString());
-                discountPriceTv.setText(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply(new BigDecimal(temp)).divide(new BigDecimal(100)).toString());
+                try {
+                    int temp = Integer.valueOf(discountEt.getText().toString());
+                    discountPriceTv.setText(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply(new BigDecimal(temp)).divide(new BigDecimal(100)).toString());
+                } catch (NumberFormatException e) {
+                    // Partial input such as "." or "-" is not a number yet.
+                }
             }
         }
     };
