@@ -118,6 +118,8 @@ public class SaoYiSaoActivity extends BaseActivity implements QRCodeView.Delegat
         // The camera-error notice is hidden on each start and shown again only if the camera fails
         // to open.
         rl_notify.setVisibility(View.GONE);
+        mQRCodeView.startCamera();
+        mQRCodeView.startSpot();
     }
 
     @Override
