@@ -183,13 +183,14 @@ public class SearchCustomerListActivity extends BaseActivity {
                     String result = msg.getData().getString("result");
                     JSONObject jsonObject = JSON.parseObject(result);
                     Log.e("\u5ba2\u6237\u5217\u8868", result);
-                    // Each result replaces userList. If the list is empty, a toast is shown and
-                    // the method returns before addList, so the adapter keeps its previous rows.
-                    userList = JSONArray.parseArray(jsonObject.getString("list"), UserInfo.class);
-                    if (userList.size() == 0) {
+                    // A non-empty result replaces userList. If the list is empty, a toast is shown and
+                    // the method returns before addList, so the adapter and userList keep their previous rows.
+                    List<UserInfo> list = JSONArray.parseArray(jsonObject.getString("list"), UserInfo.class);
+                    if (list.size() == 0) {
                         Toast.makeText(SearchCustomerListActivity.this, "\u6ca1\u6709\u67e5\u5230\u76f8\u5e94\u7684\u6570\u636e", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    userList = list;
                     newCustomerListAdapter.addList(userList);
                     break;
                 }
