@@ -621,7 +621,7 @@ public class SellOrderActivity extends BaseActivity {
                     auto_address_relayout.setVisibility(View.GONE);
                     auto_telephone_relayout.setVisibility(View.GONE);
                     auto_link_man_relayout.setVisibility(View.GONE);
-                    tv_area_m.setVisibility(View.GONE);
+                    rl_area_m.setVisibility(View.GONE);
 
                     stockShopSelectRelayout.setVisibility(View.VISIBLE);
                     expend_relayout.setVisibility(View.VISIBLE);
@@ -1009,6 +1009,7 @@ public class SellOrderActivity extends BaseActivity {
 
                 final Integer preSellerId = new Integer(buyerId);
                 int isNeedClear = data.getIntExtra("isNeedClear", 0);
+                final int preClassPrice = classPrice;
                 classPrice = data.getIntExtra("classPrice", 0);
                 buyerId = indexUserGroup.getUserId();
                 if (preSellerId == 0 || preSellerId.equals(buyerId)) {
@@ -1051,6 +1052,7 @@ public class SellOrderActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             buyerId = preSellerId;
+                            classPrice = preClassPrice;
                         }
                     }).setPositiveButton("确认", new OnClickListener() {
                         @Override
@@ -1103,7 +1105,7 @@ public class SellOrderActivity extends BaseActivity {
                     if (result.contains("product-detail")) {
                         intent.putExtra("myProductId", Integer.valueOf(result.substring(result.indexOf("=") + 1,
                                 result.length())));
-                        intent.putExtra("sellerId", buyerId);
+                        intent.putExtra("sellerId", isManual == 0 || StringUtils.isEmpty(offlineSalemanId) ? buyerId : Integer.parseInt(offlineSalemanId));
                         intent.putExtra("type", type);
                         startActivityForResult(intent, 5);
                     } else {
@@ -1121,6 +1123,7 @@ public class SellOrderActivity extends BaseActivity {
                             return;
                         }
                         intent.putExtra("fromScan", true);
+                        try {
                         switch (type) {
                             case 1:
                                 Toast.makeText(SellOrderActivity.this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
@@ -1153,6 +1156,9 @@ public class SellOrderActivity extends BaseActivity {
                                 intent.putExtra("type", type);
                                 startActivity(intent);
                                 break;
+                        }
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                         }
                     }
                 }
