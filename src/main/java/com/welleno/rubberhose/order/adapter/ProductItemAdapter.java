@@ -42,8 +42,9 @@ public class ProductItemAdapter extends BaseBaseAdpter<OrderItem> {
         holder.productNameTv.setText(indexList.get(position).getProductName());
         holder.sumNumTv.setText(indexList.get(position).getSumNum()+"");
         // Without a last assist config, the quantity is shown with the first unit whose `isBasic`
-        // is 1. If no unit matches, `fuzhuTv` is not set on this bind.
+        // is 1. If no unit matches, `fuzhuTv` is left empty.
         if(indexList.get(position).getLastAssistConfig()==null){
+            holder.fuzhuTv.setText("");
             // 显示基本单位
             for(AssistConfigs item:indexList.get(position).getAssistConfigs()){
                 if(item.getIsBasic()==1){
