@@ -142,6 +142,9 @@ public class ProductSelectAdapter extends RecyclerView.Adapter<ProductSelectAdap
 
         holder.productSpecTv.setText(list.get(position).getProductSpec());
         holder.productCountEt.setText(list.get(position).getSumNum() + "");
+        int countVisibility = "0".equals(list.get(position).getSumNum() + "") ? View.INVISIBLE : View.VISIBLE;
+        holder.productCountEt.setVisibility(countVisibility);
+        holder.deleteIcon.setVisibility(countVisibility);
         // A productUserId of "0" shows the first label, and any other value, including null, shows
         // the second.
         holder.tv_productUserId.setText("0".equals(list.get(position).getProductUserId()) ? "平台" : "商友");
