@@ -38,6 +38,13 @@ public class SearchCustomerListAdapter extends RecyclerView.Adapter<SearchCustom
 
     public void addList(List<UserInfo> list) {
         this.list = list;
+        childId = -1;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).getIsSelected() == 1) {
+                childId = i;
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -86,7 +93,7 @@ public class SearchCustomerListAdapter extends RecyclerView.Adapter<SearchCustom
                             childId = -1;
                         } else {//非重复点击
                             list.get(position).setIsSelected(1);
-                            // childId is a position into list, and addList keeps its value when
+                            // childId is a position into list, and addList recomputes it when
                             // the list is replaced.
                             list.get(childId).setIsSelected(0);
 
