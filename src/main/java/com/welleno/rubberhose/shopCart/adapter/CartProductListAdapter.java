@@ -81,9 +81,9 @@ public class CartProductListAdapter extends RecyclerView.Adapter<CartProductList
         holder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This reads the displayed text, so empty or non-digit text throws
-                // NumberFormatException. The count never goes below 0.
-                int count = Integer.parseInt(holder.productSumNum.getText().toString());
+                // This reads the displayed text, so non-digit text throws
+                // NumberFormatException and empty text counts as 0. The count never goes below 0.
+                int count = StringUtils.isEmpty(holder.productSumNum.getText().toString()) ? 0 : Integer.parseInt(holder.productSumNum.getText().toString());
                 if (count != 0) {
                     count--;
                     holder.productSumNum.setText(count + "");
@@ -94,7 +94,7 @@ public class CartProductListAdapter extends RecyclerView.Adapter<CartProductList
         holder.addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int count = Integer.parseInt(holder.productSumNum.getText().toString());
+                int count = StringUtils.isEmpty(holder.productSumNum.getText().toString()) ? 0 : Integer.parseInt(holder.productSumNum.getText().toString());
                 // There is no upper bound. The new text reaches the model through the TextWatcher
                 // below.
                 count++;
