@@ -201,8 +201,8 @@ public class SellGoodsFragment extends Fragment {
         isCheckAllLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isCheckAll changes only here. Toggling a single row in bindEven leaves it as it
-                // is.
+                // isCheckAll changes here and when a first page is loaded. Toggling a single row in
+                // bindEven leaves it as it is.
                 if (isCheckAll==0){
                     for (OrderItem orderItem:list){
                         orderItem.setIsSelected(1);
@@ -303,6 +303,8 @@ public class SellGoodsFragment extends Fragment {
                     // A first page replaces the list, and later pages append to it.
                     if (startIndex == 0) {
                         list.clear();
+                        isCheckAll = 0;
+                        isCheckAllIv.setImageResource(R.drawable.gx_icon1_03);
                     }
                     if (infoList == null || infoList.size() == 0) {
                         isRequestData = false;
