@@ -40,6 +40,7 @@ public class ShopCartFragment extends Fragment {
     private List<String> titleList = new ArrayList<>();
     private UserInfo userInfo = MyApplication.getInstance().readLoginUser();
     private String cartIds;
+    private int cartIdsIndex;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class ShopCartFragment extends Fragment {
                 // The casts rely on the order set in addFragment: index 0 is always the
                 // StockGoodsFragment and any other index is the SellGoodsFragment.
                 int index=viewPager.getCurrentItem();
+                cartIdsIndex=index;
                 if (index==0){
                     cartIds=((StockGoodsFragment) (fragmentList.get(index))).getCartIds();
                 }else {
@@ -124,9 +126,9 @@ public class ShopCartFragment extends Fragment {
             switch (msg.what){
                 case 666:
                     Toast.makeText(getActivity(),jsonObject.getString("info"),Toast.LENGTH_SHORT).show();
-                    // This uses the cartIds saved at click time with the tab showing now, so the
-                    // current tab must still be the one the delete was sent from.
-                    int index=viewPager.getCurrentItem();
+                    // This uses the cartIds and the tab index both saved at click time, so the
+                    // tab the delete was sent from is refreshed even if another tab is showing.
+                    int index=cartIdsIndex;
                     if (index==0){
                         ((StockGoodsFragment) (fragmentList.get(index))).refreshAdapter(cartIds);
                     }else {
