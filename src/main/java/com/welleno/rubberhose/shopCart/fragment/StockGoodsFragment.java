@@ -101,6 +101,7 @@ public class StockGoodsFragment extends Fragment {
      * avoids a ConcurrentModificationException while looping.
      */
     public void refreshAdapter(String cartIds){
+         int sizeBefore = list.size();
          for (Iterator<OrderItem> iterator = list.iterator(); iterator.hasNext(); ){
              OrderItem item = iterator.next();
              // String.split drops the trailing empty piece, so "3,7," yields only "3" and "7".
@@ -112,6 +113,7 @@ public class StockGoodsFragment extends Fragment {
                  }
              }
         }
+        startIndex -= sizeBefore - list.size();
         if (list.size() == 0){
             emptyView.setNotify("暂无商品");
         }else {
