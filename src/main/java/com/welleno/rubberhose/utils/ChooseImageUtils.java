@@ -83,7 +83,7 @@ public class ChooseImageUtils {
         }
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         //开启相机并返回拍照的内容
-        activity.startActivityForResult(cameraIntent,1000);
+        activity.startActivityForResult(cameraIntent,TAKE_PHOTO);
     }
 
     /**
@@ -93,6 +93,8 @@ public class ChooseImageUtils {
         if(requestCode==TAKE_PHOTO||requestCode==CHOOSE_PHOTO){
             if(requestCode==TAKE_PHOTO){
                 //相机返回
+                if (resultCode == Activity.RESULT_CANCELED)
+                    return;
                 if(Build.VERSION.SDK_INT>23){
                     doSendThread(activity,uploadImage);
                 }else {
