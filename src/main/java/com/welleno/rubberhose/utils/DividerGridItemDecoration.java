@@ -28,6 +28,10 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         if (divider == null) {
             return;
         }
+        int spanCount = 1;
+        if (parent.getLayoutManager() instanceof GridLayoutManager) {
+            spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        }
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
@@ -37,6 +41,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             int top = child.getBottom() + params.bottomMargin;
             divider.setBounds(left, top, right, top + size());
             divider.draw(c);
+            if ((parent.getChildAdapterPosition(child) + 1) % spanCount == 0) {
+                continue;
+            }
             int x = child.getRight() + params.rightMargin;
             divider.setBounds(x, child.getTop() - params.topMargin, x + size(), child.getBottom() + params.bottomMargin);
             divider.draw(c);
