@@ -67,24 +67,28 @@ public class MatisseImageSelectorUtils {
     @SuppressLint("SimpleDateFormat")
     private static String compressByBitmap(String oldFilePath) {
         String newFilePath = "";
-        String fileName = getPicNameFromPath(oldFilePath);
+        String fileName = Integer.toHexString(oldFilePath.hashCode()) + "_" + getPicNameFromPath(oldFilePath);
         File file = new File(getSDPath()+"/rubberhose/upimage");
         File dir = new File(file, fileName);
         try {
             Bitmap bitmap = compressBySize(oldFilePath);
             if (!file.exists())
                 file.mkdirs();
-            if (!dir.exists()) {// 判断文件是否存在
+            if (!dir.exists() || dir.length() == 0) {// 判断文件是否存在
                 try {
                     dir.createNewFile();
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dir));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     Log.i("yasuo", "压缩完成  文件大小 = "+dir.length()/1024+"k  dir = "+dir.getAbsolutePath());
                     newFilePath = dir.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dir.delete();
                 }
             } else {
                 Log.i("yasuo", "图片已压缩过  文件大小 = "+dir.length()/1024+"k  dir = "+dir.getAbsolutePath());
@@ -121,6 +125,7 @@ public class MatisseImageSelectorUtils {
      */
     public static void obtainCompressPicListByLuban(Context context, final ArrayList<String> oldPicList) {
         final ArrayList<String> newPicPath = new ArrayList<>();
+        final int[] failedCount = {0};
         Luban.with(context)
                 .load(oldPicList)
                 .ignoreBy(500)
@@ -140,13 +145,17 @@ public class MatisseImageSelectorUtils {
                     public void onSuccess(File file) {
                         Log.i("yasuo", "newPicPath = " + file.getAbsolutePath());
                         newPicPath.add(file.getAbsolutePath());
-                        if (newPicPath.size() == oldPicList.size()){
+                        if (newPicPath.size() + failedCount[0] == oldPicList.size()){
                             mCallback.getCompressedPic(newPicPath, null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        failedCount[0]++;
+                        if (newPicPath.size() + failedCount[0] == oldPicList.size()){
+                            mCallback.getCompressedPic(newPicPath, null);
+                        }
                     }
                 }).launch();
 
