@@ -28,7 +28,7 @@ public class RetrofitUtils<T> {
         mRetrofit = null;
         OkHttpClient okHttpClient = new OkHttpClient();
         OkHttpClient.Builder builder = okHttpClient.newBuilder();
-        builder.readTimeout(READ_TIMEOUT, TimeUnit.MINUTES);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
         builder.connectTimeout(CONN_TIMEOUT, TimeUnit.SECONDS);
         mRetrofit = new Retrofit.Builder()
                 .client(builder.build())
@@ -60,7 +60,7 @@ public class RetrofitUtils<T> {
         mRetrofit = null;
         OkHttpClient okHttpClient = new OkHttpClient();
         OkHttpClient.Builder builder = okHttpClient.newBuilder();
-        builder.readTimeout(READ_TIMEOUT, TimeUnit.MINUTES);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
         builder.connectTimeout(CONN_TIMEOUT, TimeUnit.SECONDS);
         mRetrofit = new Retrofit.Builder()
                 .client(builder.build())
