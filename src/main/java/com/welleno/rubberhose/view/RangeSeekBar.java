@@ -102,6 +102,9 @@ public class RangeSeekBar extends View {
     }
 
     private void moveThumb(float value) {
+        if (minValue == maxValue && value != minValue) {
+            touchLeft = value < minValue;
+        }
         if (touchLeft) {
             minValue = Math.min(value, maxValue);
         } else {
