@@ -175,6 +175,9 @@ public class SwipeMenuLayout extends ViewGroup {
         if (openLayout == this) {
             openLayout = null;
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         scrollTo(0, 0);
         super.onDetachedFromWindow();
     }
