@@ -194,7 +194,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 //SCROLL_STATE_IDLE停止滑动
-                if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
                     // Advance by pageSize - 1 because only that many rows are kept from each full
                     // page. With pageSize 11, offsets go 0, 10, 20, so the row dropped from one
                     // page is the first row of the next.

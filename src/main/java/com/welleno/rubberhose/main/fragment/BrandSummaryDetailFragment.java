@@ -91,7 +91,7 @@ public class BrandSummaryDetailFragment extends BaseFragment {
                 int visibleItemCount = layoutManager.getChildCount();//屏幕内item数量
                 int totalItemCount = layoutManager.getItemCount();//item总数量
                 //当页面可滑动的时候并且滑动状态为停止时
-                if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
                     // Each full page holds one extra row that gets dropped, so the next page
                     // starts pageSize - 1 further on. With pageSize 11, the first request is
                     // 0..10, ten rows are shown, and the next request starts at 10.
@@ -229,6 +229,9 @@ public class BrandSummaryDetailFragment extends BaseFragment {
                     } else {
                         // Any reply with success false shows the same network message.
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        if (startIndex > 0) {
+                            startIndex = startIndex - (pageSize - 1);
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     break;

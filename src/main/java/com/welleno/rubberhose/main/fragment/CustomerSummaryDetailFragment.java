@@ -93,9 +93,9 @@ public class CustomerSummaryDetailFragment extends BaseFragment {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int visibleItemCount = layoutManager.getChildCount();// 当前可见的列表数量
                 int totalItemCount = layoutManager.getItemCount();//总数量
-                // Fires once scrolling stops on the final row. The offset advances by 10 because
-                // each response's 11th row is only a look-ahead.
-                if ((visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
+                // While more rows exist, fires once scrolling stops on the final row. The offset
+                // advances by 10 because each response's 11th row is only a look-ahead.
+                if ((isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItemPosition == totalItemCount - 1) ) {
                     //当前页面的最后一条数据等于总数据数(判断recycleview是否滑动到底部)
                     startIndex = startIndex + (pageSize - 1);

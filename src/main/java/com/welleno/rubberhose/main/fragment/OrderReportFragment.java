@@ -165,8 +165,8 @@ public class OrderReportFragment extends BaseFragment implements View.OnClickLis
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
 
-                // 滚动停止且已到最后一项时加载下一页
-                if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                // 还有更多数据、滚动停止且已到最后一项时加载下一页
+                if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
                     // Advances by the displayed page size (pageSize - 1 = 10), because the last
                     // row of each full page was dropped.
                     startIndex = startIndex + (pageSize - 1);

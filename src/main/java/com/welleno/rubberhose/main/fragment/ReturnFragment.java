@@ -309,8 +309,9 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                             }
                         }, 1000);
                     } else {
-                        // A response with success false leaves the list, totals and spinner
-                        // unchanged.
+                        // A response with success false leaves the list and totals unchanged and
+                        // stops the spinner.
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;

@@ -147,6 +147,7 @@ public class SalesReportFragment extends BaseFragment implements View.OnClickLis
                             }
                         }, 1000);
                     } else {
+                        swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
                     break;

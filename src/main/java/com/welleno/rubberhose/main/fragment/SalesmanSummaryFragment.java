@@ -56,6 +56,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
      */
     private int pageSize = 11;
     private int lastVisibleItemPosition;
+    private int loadGeneration = 0;
     private TextView mTv_sumProfit;
     private TextView mTv_percentage;
     private TextView mTv_sumPrice;
@@ -221,7 +222,19 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
         Log.e("huang", "id=" + loginuser.getId() + "=type=" + type + "==sortSum=" + sortSum + "=sortProfit="+sortProfit+ "=sortPrice=" + sortPrice+"=sortPercentage=" + sortPercentage + "==salesmanUserId==" + salesmanUserId + "=startTime=" + startTime + "=endTime=" + endTime);
         // startIndex and pageSize are read from the fields at send time, not passed in. Changing
         // startIndex before calling decides which page is requested.
-        NetworkUtilsHYY.httpGetSalesManSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime, loginuser.getRoleApp(), startIndex, pageSize, 1, handler);
+        if (startIndex == 0) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
+        Handler requestHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (generation == loadGeneration) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        NetworkUtilsHYY.httpGetSalesManSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime, loginuser.getRoleApp(), startIndex, pageSize, 1, requestHandler);
     }
 
 
@@ -292,6 +305,9 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
                         // Any reply with success false shows the same network message, whatever
                         // the server's reason.
                         ToastUtils.shortToast(getActivity(),"请检查网络");
+                        if (startIndex > 0) {
+                            startIndex = startIndex - (pageSize - 1);
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     break;

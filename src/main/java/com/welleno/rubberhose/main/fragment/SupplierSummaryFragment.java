@@ -96,9 +96,9 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                // Loads the next page only once scrolling has stopped and the last row is on
-                // screen. With 10 rows, that means lastVisibleItemPosition is 9.
-                if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == (totalItemCount - 1)) {
+                // Loads the next page only while more rows exist, once scrolling has stopped and
+                // the last row is on screen. With 10 rows, that means lastVisibleItemPosition is 9.
+                if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == (totalItemCount - 1)) {
                     //加载更多
                     startIndex += (pageSize - 1);
                     GetSupplySummary(type, sortSum, sortProfit, sortPrice, sortPercentage,
@@ -259,6 +259,9 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
                         }, 1000);
                     } else {
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        if (startIndex > 0) {
+                            startIndex = startIndex - (pageSize - 1);
+                        }
                         swipeRefreshLayout.setRefreshing(false);
 
                     }
