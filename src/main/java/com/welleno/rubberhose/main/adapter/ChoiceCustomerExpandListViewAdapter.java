@@ -100,7 +100,7 @@ public class ChoiceCustomerExpandListViewAdapter extends BaseExpandableListAdapt
 
     @Override
     public Object getGroup(int groupPosition) {
-        return indexUserGroupList.get(groupPosition);
+        return groupinfoList.get(groupPosition);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class CustomerSelectExpandListViewAdapter extends BaseExpandableListAdapt
 
     @Override
     public Object getGroup(int groupPosition) {
-        // This reads indexUserGroupList, not groupinfoList, at the same position.
-        return indexUserGroupList.get(groupPosition);
+        // This reads groupinfoList, the same list both row views read at the same position.
+        return groupinfoList.get(groupPosition);
     }
 
     @Override
