@@ -842,10 +842,10 @@ public class StockOrderDetailActivity extends BaseActivity {
                             // change.
                             if (num >= 0 && num <= 100) {
                                 tv_zhekou.setText("整单折扣" + num + "%");
-                                // The discount is written onto orderInfo's items and the list is
+                                // The discount is written onto orderItemList's items and the list is
                                 // redrawn; the displayed totals are not recomputed here.
-                                for (int i = 0; i < orderInfo.getOrderItems().size(); i++) {
-                                    orderInfo.getOrderItems().get(i).setDiscount(num);
+                                for (int i = 0; i < orderItemList.size(); i++) {
+                                    orderItemList.get(i).setDiscount(num);
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
