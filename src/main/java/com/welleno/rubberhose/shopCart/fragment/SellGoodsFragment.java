@@ -102,6 +102,7 @@ public class SellGoodsFragment extends Fragment {
      * parts, so a trailing comma is harmless.
      */
     public void refreshAdapter(String cartIds) {
+        int sizeBefore = list.size();
         Iterator<OrderItem> it = list.iterator();
         while (it.hasNext()) {
             OrderItem o = it.next();
@@ -112,6 +113,7 @@ public class SellGoodsFragment extends Fragment {
                 }
             }
         }
+        startIndex -= sizeBefore - list.size();
         if (list.size() == 0) {
             emptyView.setNotify("暂无商品");
         } else {

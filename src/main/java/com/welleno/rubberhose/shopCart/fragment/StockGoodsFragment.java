@@ -191,8 +191,8 @@ public class StockGoodsFragment extends Fragment {
         isCheckAllLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only this click changes the flag. Tapping single items leaves both the flag and
-                // the icon as they were.
+                // This click and loading a first page change the flag. Tapping single items leaves
+                // both the flag and the icon as they were.
                 if (isCheckAll == 0) {
                     for (OrderItem orderItem : list) {
                         orderItem.setIsSelected(1);
@@ -263,6 +263,8 @@ public class StockGoodsFragment extends Fragment {
                     // later pages append.
                     if (startIndex == 0) {
                         list.clear();
+                        isCheckAll = 0;
+                        isCheckAllIv.setImageResource(R.drawable.gx_icon1_03);
                     }
 
                     // Fewer than pageSize rows marks the last page. A full page of 11 keeps 10
