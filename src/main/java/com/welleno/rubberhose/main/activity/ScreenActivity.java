@@ -157,7 +157,7 @@ public class ScreenActivity extends BaseActivity {
                         // Stays -1 unless some checkMap entry is true. A position with no map
                         // entry counts as unchecked.
                         int position = -1;
-                        for (int i = 0; i < infoList.size(); i++){
+                        for (int i = 0; infoList != null && i < infoList.size(); i++){
                             if (adapter.checkMap.get(i)!= null){
                                 if (adapter.checkMap.get(i)){
                                     position = i;

@@ -287,7 +287,7 @@ public class ScreeningActivity extends BaseActivity {
                 if(infoList.get(position).getIsLeaf() == 1){
                     if(styleType == 1){
                         id = infoList.get(position).getId();
-                        type = infoList.get(position).getType();
+                        type = infoList.get(position).getType() == null ? 0 : infoList.get(position).getType();
                         String name = infoList.get(position).getName();
                         Log.e("name",name);
                         // Type, id and name are pushed together so that index i of each stack
@@ -300,7 +300,7 @@ public class ScreeningActivity extends BaseActivity {
                         //品牌
                         id = infoList.get(position).getId();
                         Log.e("id",id+"");
-                        type = infoList.get(position).getType();
+                        type = infoList.get(position).getType() == null ? 0 : infoList.get(position).getType();
                         String name = infoList.get(position).getName();
                         Log.e("name",name);
 
