@@ -305,6 +305,7 @@ public class AddCombinGoodActivity extends BaseActivity {
                             names.add(news.get(i).getProductName());
                         }
                     }
+                    getNum();
                 }
                 qrCombinInfos.addAll(news);
                 // The empty notice appears only when the whole list is empty, not when a later
