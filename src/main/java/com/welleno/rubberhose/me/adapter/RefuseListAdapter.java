@@ -38,9 +38,8 @@ public class RefuseListAdapter extends RecyclerView.Adapter<RefuseListAdapter.My
     private OnItemClickListener onItemClickListener;
     private UserInfo userInfo;
     /**
-     * Row index recorded by each dialog before its request is sent. The handler uses this one
-     * field to find the row to change, so opening a second dialog before the first reply arrives
-     * moves the target.
+     * Row index recorded by each dialog before its request is sent, and set again by rowHandler
+     * to the replying order's current row just before the handler changes that row.
      */
     private int mPosition;
     /**
@@ -232,7 +231,7 @@ public class RefuseListAdapter extends RecyclerView.Adapter<RefuseListAdapter.My
         }).setPositiveButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkUtils.deleteOrder(context, userInfo, list.get(position).getId(), 2, handler);
+                NetworkUtils.deleteOrder(context, userInfo, list.get(position).getId(), 2, rowHandler(list.get(position)));
             }
         }).show();
 
@@ -249,9 +248,24 @@ public class RefuseListAdapter extends RecyclerView.Adapter<RefuseListAdapter.My
         }).setPositiveButton("提交", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkUtils.commitDraftOrder(context, userInfo, list.get(position).getId(), 2, handler);
+                NetworkUtils.commitDraftOrder(context, userInfo, list.get(position).getId(), 2, rowHandler(list.get(position)));
             }
         }).show();
+    }
+
+    /**
+     * Points mPosition at the given order's current row before passing the reply to handler.
+     */
+    private Handler rowHandler(final ReplenishOrderInfo item) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                int index = list.indexOf(item);
+                if (index < 0) return;
+                mPosition = index;
+                handler.handleMessage(msg);
+            }
+        };
     }
 
 
