@@ -816,6 +816,7 @@ public class ReturnedOrderActivity extends BaseActivity {
                             break;
                         }
                         intent.putExtra("fromScan", true);
+                        try {
                         switch (type) {
                             case 1:
                                 Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
@@ -861,6 +862,9 @@ public class ReturnedOrderActivity extends BaseActivity {
 
                             default:
                                 break;
+                        }
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                         }
 
                     }

@@ -1103,8 +1103,13 @@ public class SellOrderActivity extends BaseActivity {
                     Toast.makeText(SellOrderActivity.this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
                 } else {
                     if (result.contains("product-detail")) {
+                        try {
                         intent.putExtra("myProductId", Integer.valueOf(result.substring(result.indexOf("=") + 1,
                                 result.length())));
+                        } catch (NumberFormatException e) {
+                            ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
+                            return;
+                        }
                         intent.putExtra("sellerId", isManual == 0 || StringUtils.isEmpty(offlineSalemanId) ? buyerId : Integer.parseInt(offlineSalemanId));
                         intent.putExtra("type", type);
                         startActivityForResult(intent, 5);
@@ -1133,26 +1138,26 @@ public class SellOrderActivity extends BaseActivity {
                                 break;
                             case 3:
                                 intent.putExtra("brandId", Integer.valueOf(split[1]));
-                                intent.putExtra("sellerId", buyerId);
+                                intent.putExtra("sellerId", isManual == 0 || StringUtils.isEmpty(offlineSalemanId) ? buyerId : Integer.parseInt(offlineSalemanId));
                                 intent.putExtra("type", type);
                                 startActivity(intent);
                                 break;
                             case 4:
                                 intent.putExtra("minorCategoryId", Integer.valueOf(split[1]));
-                                intent.putExtra("sellerId", buyerId);
+                                intent.putExtra("sellerId", isManual == 0 || StringUtils.isEmpty(offlineSalemanId) ? buyerId : Integer.parseInt(offlineSalemanId));
                                 intent.putExtra("type", type);
                                 startActivity(intent);
                                 break;
                             case 5:
                                 Log.i("test", "s:" + Integer.valueOf(split[1]));
                                 intent.putExtra("myProductId", Integer.valueOf(split[1]));
-                                intent.putExtra("sellerId", buyerId);
+                                intent.putExtra("sellerId", isManual == 0 || StringUtils.isEmpty(offlineSalemanId) ? buyerId : Integer.parseInt(offlineSalemanId));
                                 intent.putExtra("type", type);
                                 startActivity(intent);
                                 break;
                             case 6:
                                 intent.putExtra("combinationId", Integer.valueOf(split[1]));
-                                intent.putExtra("sellerId", buyerId);
+                                intent.putExtra("sellerId", isManual == 0 || StringUtils.isEmpty(offlineSalemanId) ? buyerId : Integer.parseInt(offlineSalemanId));
                                 intent.putExtra("type", type);
                                 startActivity(intent);
                                 break;

@@ -68,6 +68,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.jetbrains.anko.ToastsKt;
+
 public class StockOrderActivity extends BaseActivity {
 
 
@@ -945,6 +947,7 @@ public class StockOrderActivity extends BaseActivity {
 
                 intent.putExtra("fromScan", true);
 
+                try {
                 switch (type) {
                     case 1:
                         Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
@@ -982,6 +985,9 @@ public class StockOrderActivity extends BaseActivity {
                         startActivity(intent);
                         break;
 
+                }
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                 }
                 break;
             case 6:
