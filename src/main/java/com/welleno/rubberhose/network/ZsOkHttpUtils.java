@@ -86,7 +86,17 @@ public class ZsOkHttpUtils {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        com.alibaba.fastjson.JSONObject JSresult = JSON.parseObject(response);
+                        com.alibaba.fastjson.JSONObject JSresult;
+                        try {
+                            JSresult = JSON.parseObject(response);
+                        } catch (RuntimeException e) {
+                            zsOkHttpCallBack.onError(null, e, id);
+                            return;
+                        }
+                        if (JSresult == null) {
+                            zsOkHttpCallBack.onError(null, new Exception("Empty response body"), id);
+                            return;
+                        }
                         zsOkHttpCallBack.onSuccess(JSresult);
                     }
                 });
