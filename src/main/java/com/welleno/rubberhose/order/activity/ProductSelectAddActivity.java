@@ -180,6 +180,7 @@ public class ProductSelectAddActivity extends BaseActivity {
             Toast.makeText(this, "请填写产品单价", Toast.LENGTH_SHORT).show();
             return returnValue;
         }
+        try {
         orderItem.setSumNum(Integer.valueOf(productCountEt.getText().toString()));
         orderItem.setBigPrice0(priceEt.getText().toString());
         orderItem.setBigPrice(new BigDecimal(priceEt.getText().toString()));
@@ -203,6 +204,10 @@ public class ProductSelectAddActivity extends BaseActivity {
         final BigDecimal total=new BigDecimal(priceEt.getText().toString()).multiply(new BigDecimal(orderItem.getSumNum())).multiply(BigDecimal.valueOf(discountValue));
         totalPriceTv.setText(total.setScale(2, RoundingMode.HALF_UP).toString());
         orderItem.setBigTotalPrice(total.setScale(2,RoundingMode.HALF_UP));
+        } catch (NumberFormatException e) {
+            // A partly typed number such as "." or "8.5" as a discount adds nothing.
+            return returnValue;
+        }
         AssistConfigs assistConfig=new AssistConfigs();
         assistConfig.setSumNum(Integer.parseInt(productCountEt.getText().toString()));
         assistConfig.setName(unitTv.getText().toString());

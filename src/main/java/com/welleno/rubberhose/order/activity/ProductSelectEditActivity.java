@@ -494,10 +494,11 @@ public class ProductSelectEditActivity extends BaseActivity {
                 orderItem.setProductName(product_name_et != null ? product_name_et.getText().toString() : orderItem.getProductName());
                 orderItem.setSumNum(Integer.valueOf(sumNumEt.getText().toString()));
                 orderItem.setBigPrice0(priceBigPrice0Et.getText().toString());
+                String discountText = com.welleno.rubberhose.utils.StringUtils.isNotEmpty(discountEt.getText().toString()) ? discountEt.getText().toString() : "100";
                 if (com.welleno.rubberhose.utils.StringUtils.isNotEmpty(discountEt.getText().toString())) {
                     orderItem.setDiscount(Integer.valueOf(discountEt.getText().toString()));
                 }
-                orderItem.setBigPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply((new BigDecimal(discountEt.getText().toString())).divide(new BigDecimal(100))));
+                orderItem.setBigPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply((new BigDecimal(discountText)).divide(new BigDecimal(100))));
                 AssistConfigs assistConfigs = new AssistConfigs();
                 assistConfigs.setSumNum(Integer.parseInt(sumNumEt.getText().toString()));
                 assistConfigs.setName(unitTv.getText().toString());
@@ -506,7 +507,7 @@ public class ProductSelectEditActivity extends BaseActivity {
                 orderItem.setBaseAssistConfig(assistConfigs);
                 orderItem.setFuzhuAssistConfig(assistConfigs);
                 orderItem.setShowUnit(sumNumEt.getText() + assistConfigs.getName());
-                orderItem.setBigTotalPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply(new BigDecimal(discountEt.getText().toString()).divide(new BigDecimal(100)).multiply((new BigDecimal(sumNumEt.getText().toString())))));
+                orderItem.setBigTotalPrice(new BigDecimal(priceBigPrice0Et.getText().toString()).multiply(new BigDecimal(discountText).divide(new BigDecimal(100)).multiply((new BigDecimal(sumNumEt.getText().toString())))));
                 Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
             }
             Integer productId = orderItem.getProductId();
