@@ -181,6 +181,9 @@ public class ChooseSendPersionActivity extends BaseActivity {
      * value of 0 checks nothing. This method never unchecks anyone.
      */
     public void commonMethod() {
+        if (customerInfoList == null) {
+            return;
+        }
         if (customerId != 0) {
             for (CustomerInfo groupInfo : customerInfoList) {
                 for (userList indexUserGroup1 : groupInfo.getUserlist()) {

@@ -196,6 +196,7 @@ public class InboxDetailActivity extends BaseActivity {
         rl_bottomLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (messageDetailInfo == null) return;
                 // Records which button was tapped, so case 1 can echo that button's text as the
                 // reply.
                 isClickLeft = true;
@@ -208,6 +209,7 @@ public class InboxDetailActivity extends BaseActivity {
         rl_bottomRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (messageDetailInfo == null) return;
                 isClickLeft = false;
                 NetworkUtils.responseMessage(InboxDetailActivity.this, loginuser, messageId, messageDetailInfo.getReferId(), tv_bottomRight.getText().toString(), handler);
             }

@@ -271,13 +271,14 @@ public class OutboxDetailActivity extends BaseActivity {
         rl_reback1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (messageDetailInfo == null) return;
                 //不需要回复问题，则不能点击
                 clickType = 1;
                 setAllTextBlack();
                 tv_reback1.setTextColor(getResources().getColor(R.color.colorRed));
                 // Same rule as in fillData: the first tab only has a list in the three-entry
-                // layout. This reads messageDetailInfo, so the detail must have arrived before a
-                // tap.
+                // layout. This reads messageDetailInfo, so a tap before the detail has arrived
+                // returns above.
                 if (messageDetailInfo.getIsNeedResponse() != 0 && messageDetailInfo.getResponseList().size() != 2) {
                     adapter2.addList(messageDetailInfo.getResponseList().get(0).getUserList());
                     if (messageDetailInfo.getResponseList().get(0).getUserList() == null || messageDetailInfo.getResponseList().get(0).getUserList().size() == 0) {
@@ -293,6 +294,7 @@ public class OutboxDetailActivity extends BaseActivity {
         rl_reback2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (messageDetailInfo == null) return;
                 clickType = 2;
                 setAllTextBlack();
                 tv_reback2.setTextColor(getResources().getColor(R.color.colorRed));
@@ -331,6 +333,7 @@ public class OutboxDetailActivity extends BaseActivity {
         rl_noread.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (messageDetailInfo == null) return;
                 clickType = 3;
                 setAllTextBlack();
                 tv_noread.setTextColor(getResources().getColor(R.color.colorRed));

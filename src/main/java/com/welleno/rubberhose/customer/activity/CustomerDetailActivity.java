@@ -104,6 +104,7 @@ public class CustomerDetailActivity extends BaseActivity {
         moreOperatorIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userInfo == null) return;
                 editCustomer();
             }
         });
