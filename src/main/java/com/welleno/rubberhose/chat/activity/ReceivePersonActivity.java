@@ -50,7 +50,8 @@ public class ReceivePersonActivity extends BaseActivity {
      */
     private int pageSize = 11; // 每页加载条数
     /**
-     * Set false when a page comes back with fewer than pageSize rows or with none.
+     * Set false while a page load is pending and when a page comes back with fewer than pageSize
+     * rows or with none.
      */
     private boolean isRequestData = true;   //是否可以继续请求数据
 
@@ -166,9 +167,10 @@ public class ReceivePersonActivity extends BaseActivity {
                 // An empty list has no children and never triggers this.
                 if (visibleItemCount > 0
                         && newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItemPosition == totalItemCount - 1) {
+                        && lastVisibleItemPosition == totalItemCount - 1 && isRequestData) {
                     //  由于第一次加载是从0到lastVisibleItemPosition 所以上个页面最后一个和这个页面的第一个会重复,所以去掉一个
                     startIndex = startIndex + (pageSize-1);
+                    isRequestData = false;
                     getPersonList();            //获取接收人员列表
                 }
             }

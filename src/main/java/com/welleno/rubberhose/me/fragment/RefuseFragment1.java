@@ -231,7 +231,8 @@ public class RefuseFragment1 extends Fragment {
                 if (visibleItemCount > 0
                         && newState == RecyclerView.SCROLL_STATE_IDLE
                         && (lastVisibleItemPosition) == totalItemCount - 1
-                        && isRequestData) {
+                        && isRequestData
+                        && !swipe_refresh.isRefreshing()) {
                     //达到底部，请求数据
                     isRequestData = false;
                     startIndex += pageSize - 1;
