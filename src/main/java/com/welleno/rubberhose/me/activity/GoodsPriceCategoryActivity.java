@@ -78,8 +78,8 @@ public class GoodsPriceCategoryActivity extends BaseActivity {
     }
 
     /**
-     * All four names are required. Emptiness is tested on the trimmed input, but the
-     * emoji-filtered copies are what get sent.
+     * All four names are required. Emptiness is tested on the emoji-filtered copies of the
+     * trimmed input, which are what get sent.
      */
     private void modifyPriceName(int id) {
         String name1 = et_priceName1.getText().toString().trim();
@@ -92,13 +92,13 @@ public class GoodsPriceCategoryActivity extends BaseActivity {
         String newName4 = EmojiEditText.filterEmoji(name4);
 
         // Only the first empty field is reported, and nothing is sent until all four are filled.
-        if (StringUtils.isEmpty(name1)) {
+        if (StringUtils.isEmpty(newName1)) {
             ToastUtils.shortToast(this, "请输入价格1名称");
-        } else if (StringUtils.isEmpty(name2)) {
+        } else if (StringUtils.isEmpty(newName2)) {
             ToastUtils.shortToast(this, "请输入价格2名称");
-        } else if (StringUtils.isEmpty(name3)) {
+        } else if (StringUtils.isEmpty(newName3)) {
             ToastUtils.shortToast(this, "请输入价格3名称");
-        } else if (StringUtils.isEmpty(name4)) {
+        } else if (StringUtils.isEmpty(newName4)) {
             ToastUtils.shortToast(this, "请输入价格4名称");
         } else {
             NetworkUtils.ModifyPriceName(this, loginuser, id, newName1, newName2, newName3, newName4, handler);

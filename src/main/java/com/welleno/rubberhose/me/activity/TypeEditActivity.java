@@ -529,10 +529,10 @@ public class TypeEditActivity extends BaseActivity {
         String beginTime = tv_redStartTime.getText().toString();
         String endTime = tv_redEndTime.getText().toString();
 
-        if (StringUtils.isEmpty(name)) {
+        if (StringUtils.isEmpty(newName)) {
             ToastUtils.shortToast(TypeEditActivity.this, "请填写类别名称");
             return;
-        } else if (StringUtils.isEmpty(remark)) {
+        } else if (StringUtils.isEmpty(newRemark)) {
             ToastUtils.shortToast(TypeEditActivity.this, "请填写类别描述");
             return;
         } else if (StringUtils.isEmpty(weight)) {
