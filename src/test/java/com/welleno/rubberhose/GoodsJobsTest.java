@@ -244,6 +244,10 @@ public class GoodsJobsTest extends AppTestSupport {
             final String toast = toasts[i];
             waitFor(() -> toast.equals(lastToast()));
         }
+        // An emptied count box adds nothing.
+        detail.findViewById(R.id.commodity_detail_rl_addToBuy).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shop_et_num)).setText("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shop_rl_addToShop).performClick();
         List<JSONObject> carts = store().where("carts", "myProductId", g.get("id"));
         assertEquals(2, carts.size());
         assertEquals(0, carts.get(0).getIntValue("type"));
@@ -311,6 +315,8 @@ public class GoodsJobsTest extends AppTestSupport {
     public void warningLimitsAreSavedInBasicUnits() {
         JSONObject u = account();
         JSONObject g = warned(product(u, "限值胶管", 1, 1, 1, 5), 100, 10);
+        // 卷 listed before the basic unit 米: a limit left on its first shown unit is still in 米.
+        java.util.Collections.reverse(g.getJSONArray("assistConfigs"));
         loginAs(u.getString("phone"));
         final InventoryManagerActivity warnings = openFromHomeGrid(Robolectric.buildActivity(MainActivity.class).setup().get(), 3, InventoryManagerActivity.class);
         waitFor(() -> rows(warnings).contains("限值胶管"));
@@ -321,7 +327,7 @@ public class GoodsJobsTest extends AppTestSupport {
         EditCommodityActivity edit = follow(EditCommodityActivity.class);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_warning).getVisibility());
         edit.findViewById(R.id.rl_upLimit).performClick();
-        pick(1);
+        pick(0);
         assertEquals("卷", text(edit, R.id.tv_upLimit));
         type(edit, R.id.et_downLimit, "20");
         type(edit, R.id.et_upLimit, "0");

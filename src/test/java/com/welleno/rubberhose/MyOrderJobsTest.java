@@ -253,9 +253,11 @@ public class MyOrderJobsTest extends AppTestSupport {
         type(purchaseForm, R.id.searchOrder_et_custom, "林记");
         SearchResultActivity found = search(purchaseForm);
         assertEquals("[" + number(bought) + "]", numbers(found));
+        bought.put("createTime", "2024-01-02 15:30:00"); // an afternoon time shows on the 24-hour clock
         rowOf(found.getWindow().getDecorView(), number(bought)).performClick();
         StockOrderDetailActivity detail = follow(StockOrderDetailActivity.class);
         waitFor(() -> shows(detail, number(bought)) && shows(detail, "待确认"));
+        assertTrue(shows(detail, "2024-01-02 15:30:00"));
         click(detail, R.id.saller_list_order_rl_3);
         answer("确定");
         waitFor(() -> shows(detail, "待发货"));

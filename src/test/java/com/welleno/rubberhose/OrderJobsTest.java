@@ -236,8 +236,9 @@ public class OrderJobsTest extends AppTestSupport {
         ProductSelectAddActivity free = follow(ProductSelectAddActivity.class);
         type(free, R.id.product_name_et, "定制胶管总成");
         type(free, R.id.sum_num_et, "5");
-        type(free, R.id.price_big_price0_et, "30");
-        type(free, R.id.discount_et, "100");
+        // 5 × 1.15 at 70% is 4.025, shown as 4.03 (half up).
+        type(free, R.id.price_big_price0_et, "1.15");
+        type(free, R.id.discount_et, "70");
         click(free, R.id.add_finish_tv);
         handBack(sell, free);
 
@@ -261,9 +262,9 @@ public class OrderJobsTest extends AppTestSupport {
         click(edit, R.id.top_rl_back);
         waitFor(() -> edit.isFinishing() && lines(sell).contains("1440.00"));
         String shown = lines(sell);
-        assertTrue(shown, shown.contains("300个") && shown.contains("3箱") && shown.contains("定制胶管总成") && shown.contains("150.00")
+        assertTrue(shown, shown.contains("300个") && shown.contains("3箱") && shown.contains("定制胶管总成") && shown.contains("4.03")
                 && shown.contains("二层钢丝编织胶管") && shown.contains("21.00"));
-        assertEquals("¥1611.00", text(sell, R.id.summary_tv));
+        assertEquals("¥1465.03", text(sell, R.id.summary_tv));
     }
 
     @Test
