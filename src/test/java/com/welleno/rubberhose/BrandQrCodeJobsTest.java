@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BrandQrCodeJobsTest extends AppTestSupport {
 
-    /** Issue 11 job 10: home tile → platform brands (全部, 已下载); company search → the company's brand QR list. */
+    /** Home tile → platform brands (全部, 已下载); company search → the company's brand QR list. */
     @Test
     public void brandLibraryShowsPlatformBrandsAndFindsACompany() {
         String company = company();
@@ -74,7 +74,7 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         assertNull(nextStarted());
     }
 
-    /** Job 1: a free brand of a company, downloaded from its detail, is recorded with the mail and listed as downloaded. */
+    /** A free brand of a company, downloaded from its detail, is recorded with the mail and listed as downloaded. */
     @Test
     public void freeCodesDownloadedFromTheDetailAreListedAsDownloaded() {
         String company = company();
@@ -97,7 +97,7 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         assertTrue(rows(downloaded), rows(downloaded).contains("鲁星") && rows(downloaded).contains("已下载"));
     }
 
-    /** Job 1, one level down: a brand's minor categories; one downloaded from its row is recorded. */
+    /** One level down: a brand's minor categories; one downloaded from its row is recorded. */
     @Test
     public void minorCategoryCodesDownloadFromTheirRow() {
         String company = company();
@@ -131,7 +131,7 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 2: 购买 (row or detail) → 确认订单 (a blank mail refused) → the cashier with the new order; billing is not
+     * 购买 (row or detail) → 确认订单 (a blank mail refused) → the cashier with the new order; billing is not
      * run, so the order is listed unpaid and the codes stay locked; cancelled in 二维码订单, the row shows it at once.
      */
     @Test
@@ -178,7 +178,7 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         assertEquals(View.INVISIBLE, row(orders, 0).findViewById(R.id.cancel_btn).getVisibility());
     }
 
-    /** Job 3: my QR-code orders from the Me grid, newest first: open a paid one and delete it. */
+    /** My QR-code orders from the Me grid, newest first: open a paid one and delete it. */
     @Test
     public void qrCodeOrdersCancelDeleteAndDetail() {
         int company = companyId(company());

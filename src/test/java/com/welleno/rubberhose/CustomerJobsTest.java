@@ -158,7 +158,7 @@ public class CustomerJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job1BusinessFriendsByGroupWithTheNewApplicantBadge() {
+    public void businessFriendsByGroupWithTheNewApplicantBadge() {
         JSONObject a = account("甲一胶管商行");
         befriend(a, 3, store().find("groups", "userId", a.get("id")));
         befriend(a, 4, group(a, "大客户", 0));
@@ -246,9 +246,9 @@ public class CustomerJobsTest extends AppTestSupport {
         return null;
     }
 
-    /** Job 2: by phone (the add screen's search, also by its search icon) and by a scanned customer code. */
+    /** By phone (the add screen's search, also by its search icon) and by a scanned customer code. */
     @Test
-    public void job2FindsCustomersByPhoneAndByScannedCode() {
+    public void findsCustomersByPhoneAndByScannedCode() {
         JSONObject a = account("甲十一胶管店");
         befriend(a, 4, store().find("groups", "userId", a.get("id")));
         MainActivity main = loginAs(a.getString("phone"));
@@ -276,9 +276,9 @@ public class CustomerJobsTest extends AppTestSupport {
         waitFor(() -> text(detail, R.id.wholesale_name_tv).equals("海丰液压件商行"));
     }
 
-    /** Job 2: the account's own business friends, from 商友管理's search and from the customer picker's 查询. */
+    /** The account's own business friends, from 商友管理's search and from the customer picker's 查询. */
     @Test
-    public void job2SearchesAmongTheBusinessFriends() {
+    public void searchesAmongTheBusinessFriends() {
         JSONObject a = account("甲十二胶管店");
         for (int customer = 3; customer <= 5; customer++) {
             befriend(a, customer, store().find("groups", "userId", a.get("id")));
@@ -319,9 +319,9 @@ public class CustomerJobsTest extends AppTestSupport {
         ((ViewGroup) ((ViewGroup) list.getChildAt(position)).getChildAt(1)).getChildAt(0).performClick();
     }
 
-    /** Job 3: an application is deleted with the row's swipe menu (agreeing: twoUsersBefriendEachOtherThroughTheApp). */
+    /** An application is deleted with the row's swipe menu (agreeing: twoUsersBefriendEachOtherThroughTheApp). */
     @Test
-    public void job3DeletesAnApplication() {
+    public void deletesAnApplication() {
         JSONObject b = account("乙三五金店");
         JSONObject from3 = apply(3, b);
         apply(4, b);
@@ -339,9 +339,9 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals(null, store().get("applies", from3.get("id")));
     }
 
-    /** Job 4: a business friend's details: call, map, dynamics, chat, edit (group, credit, remark), unfollow. */
+    /** A business friend's details: call, map, dynamics, chat, edit (group, credit, remark), unfollow. */
     @Test
-    public void job4CustomerDetailCallMapDynamicsChatEditUnfollow() {
+    public void customerDetailCallMapDynamicsChatEditUnfollow() {
         JSONObject a = account("甲四胶管商行");
         JSONObject big = group(a, "大客户", 0);
         JSONObject f = befriend(a, 3, store().find("groups", "userId", a.get("id")));
@@ -403,9 +403,9 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals(null, friendRow(a, store().get("users", 3)));
     }
 
-    /** Job 5: customer categories: add, edit (fixed price tier instead of price memory, weight), delete. */
+    /** Customer categories: add, edit (fixed price tier instead of price memory, weight), delete. */
     @Test
-    public void job5CustomerCategoriesAddEditDelete() {
+    public void customerCategoriesAddEditDelete() {
         JSONObject a = account("甲五汽配城");
         MainActivity main = loginAs(a.getString("phone"));
         homeGrid(main, 2, ChooseCustomerTypeActivity.class).findViewById(R.id.customer_type).performClick();
@@ -463,9 +463,9 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals(null, store().get("groups", added.get("id")));
     }
 
-    /** Job 6: the four price tier names: all four are needed; the new names are kept. */
+    /** The four price tier names: all four are needed; the new names are kept. */
     @Test
-    public void job6NamesTheFourPriceTiers() {
+    public void namesTheFourPriceTiers() {
         JSONObject a = account("甲六胶管城");
         MainActivity main = loginAs(a.getString("phone"));
         GoodsPriceCategoryActivity prices = homeGrid(main, 0, GoodsPriceCategoryActivity.class);
@@ -543,9 +543,9 @@ public class CustomerJobsTest extends AppTestSupport {
         return follow(OfflineCustomerActivity.class);
     }
 
-    /** Job 7: offline customers: list, search, area filter, add with an avatar, view, edit, delete. */
+    /** Offline customers: list, search, area filter, add with an avatar, view, edit, delete. */
     @Test
-    public void job7OfflineCustomersListSearchFilterAddViewEditDelete() throws Exception {
+    public void offlineCustomersListSearchFilterAddViewEditDelete() throws Exception {
         JSONObject a = account("甲七轮胎店");
         offline(a, "周记五金店", "周平", "13700000011", "山东省", "青岛市", "崂山区");
         offline(a, "吴刚汽修", "吴刚", "13700000012", "河北省", "衡水市", "桃城区");
@@ -607,9 +607,9 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals(null, store().find("myCustomers", "phone", "13711110000"));
     }
 
-    /** Job 7: the sales order's manual customer is picked from the offline customers and shown there. */
+    /** The sales order's manual customer is picked from the offline customers and shown there. */
     @Test
-    public void job7PicksAnOfflineCustomerForASalesOrder() {
+    public void picksAnOfflineCustomerForASalesOrder() {
         JSONObject a = account("甲八胶管店");
         offline(a, "钱记机修", "钱八", "13700000021", "河北省", "衡水市", "桃城区");
         MainActivity main = loginAs(a.getString("phone"));

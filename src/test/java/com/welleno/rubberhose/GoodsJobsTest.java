@@ -71,11 +71,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the home screen's banner and scan, and the goods jobs (list, detail, cart, edit, warnings, batch, invite). */
+/** The home screen's banner and scan, and the goods jobs (list, detail, cart, edit, warnings, batch, invite). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest extends AppTestSupport {
 
-    /** Job 1: the banners come from ad-list; a tap on the second opens the web screen with its url. */
+    /** The banners come from ad-list; a tap on the second opens the web screen with its url. */
     @Test
     public void bannerTapOpensItsPage() {
         String url = "http://admin.backend.example/mobile/ad" + System.nanoTime();
@@ -92,7 +92,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 2: codes scanned on the home screen open what they name. A product code opens the product
+     * Codes scanned on the home screen open what they name. A product code opens the product
      * (whose cart then takes the product: myProductId used to stay 0 when the detail was opened by
      * code); brand, minor-category and combination codes open the goods list filtered; a customer
      * code opens the customer (its id used to be put as a String and read as an int).
@@ -132,7 +132,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 3: my goods page by ten; sorting by name and by stock starts again from the first page
+     * My goods page by ten; sorting by name and by stock starts again from the first page
      * (it used to append the next page's offset to the old rows); a search narrows the list; the
      * filter screen takes a warehouse and, through the category tree, a brand.
      */
@@ -192,7 +192,7 @@ public class GoodsJobsTest extends AppTestSupport {
         waitFor(() -> rows(goods).equals(java.util.Arrays.asList("测试胶管03", "测试胶管09")));
     }
 
-    /** Job 4: a commodity of the list shows its pictures, prices, stock per warehouse and introduction. */
+    /** A commodity of the list shows its pictures, prices, stock per warehouse and introduction. */
     @Test
     public void commodityShowsPicturesPricesStockAndIntroduction() {
         JSONObject u = account();
@@ -217,7 +217,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 5: a commodity goes into the purchase cart with the quantity set by + and into the sales
+     * A commodity goes into the purchase cart with the quantity set by + and into the sales
      * cart with a typed one; adding it again adds up; a quantity of 0 is refused.
      */
     @Test
@@ -258,7 +258,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 6: the edit screen saves the prices (the face price too: it used to be left out of the
+     * The edit screen saves the prices (the face price too: it used to be left out of the
      * request), another warehouse with its stock and a new photo; the commodity shows them again.
      */
     @Test
@@ -308,7 +308,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 6, warning part: from the stock-warning list the edit screen also sets the limits, each in
+     * Warning limits: from the stock-warning list the edit screen also sets the limits, each in
      * a unit of the product (kept in basic units); an upper limit below the lower one is refused.
      */
     @Test
@@ -342,7 +342,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 8: the stock-warning list holds the goods under their lower limit or over their upper one;
+     * The stock-warning list holds the goods under their lower limit or over their upper one;
      * 补货 opens a purchase order prefilled with those under it, up to the upper limit.
      */
     @Test
@@ -377,7 +377,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 9, prices: the batch screen (goods list → 编辑) needs a category; each price row sets its
+     * Prices: the batch screen (goods list → 编辑) needs a category; each price row sets its
      * price from a chosen price plus the amount typed, for the goods of the category only.
      */
     @Test
@@ -412,7 +412,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 9, warnings: my warehouses → a warehouse → 批量修改库存预警 turns the warning on for the
+     * Warnings: my warehouses → a warehouse → 批量修改库存预警 turns the warning on for the
      * goods of a category; an upper limit below the lower one is refused first.
      */
     @Test
@@ -446,7 +446,7 @@ public class GoodsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 12: the WeChat share hands the invite link to the share stand-in (no client: the screen
+     * The WeChat share hands the invite link to the share stand-in (no client: the screen
      * says so); the contacts search leaves out a contact on the platform saved as "+86 139-0000-0004",
      * and a contact not on the platform gets the invite message.
      */

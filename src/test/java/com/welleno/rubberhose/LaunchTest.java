@@ -25,7 +25,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, and the app's start: splash, then the screen the app's own flow opens; prints it and saves a PNG. */
+/** The app's start: splash, then the screen the app's own flow opens; prints it and saves a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends AppTestSupport {

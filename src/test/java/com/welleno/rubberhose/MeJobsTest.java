@@ -76,11 +76,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the Me tab (profile, settings, wallet, membership, members, warehouses, category picker). */
+/** The Me tab (profile, settings, wallet, membership, members, warehouses, category picker). */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest extends AppTestSupport {
 
-    /** Job 1: the profile card shows the avatar, both names and no member badge; tapping the avatar zooms it. */
+    /** The profile card shows the avatar, both names and no member badge; tapping the avatar zooms it. */
     @Test
     public void profileCardShowsNamesAndZoomsTheAvatar() {
         View me = meTab(loginAs("13800000001"));
@@ -94,7 +94,7 @@ public class MeJobsTest extends AppTestSupport {
         assertTrue(!zoom.isShowing());
     }
 
-    /** Job 2: avatar, names, mail, QQ, intro and address edited; the server keeps them and a new start shows them. */
+    /** Avatar, names, mail, QQ, intro and address edited; the server keeps them and a new start shows them. */
     @Test
     public void editedProfileIsKeptAndShownAfterARestart() throws Exception {
         JSONObject user = newUser();
@@ -151,7 +151,7 @@ public class MeJobsTest extends AppTestSupport {
         assertTrue(screen, screen.contains("山东省烟台市芝罘区南大街1号"));
     }
 
-    /** Job 3: my QR card shows the names and the server's QR image, which holds my customer code. */
+    /** My QR card shows the names and the server's QR image, which holds my customer code. */
     @Test
     public void myQrCardShowsTheCodeOfMyAccount() throws Exception {
         MyErweimaActivity card = openFromMeGrid(loginAs("13900000003"), 0, MyErweimaActivity.class);
@@ -165,7 +165,7 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals("type=1#3", code);
     }
 
-    /** Job 4: clear cache empties the cache folder; log out clears the user and opens the login screen. */
+    /** Clear cache empties the cache folder; log out clears the user and opens the login screen. */
     @Test
     public void settingsClearTheCacheAndLogOut() throws Exception {
         SettingActivity settings = openSettings(loginAs("13900000004"));
@@ -183,7 +183,7 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn_login).getVisibility());
     }
 
-    /** Job 4: the inventory setting turns negative stock on for the owner; the restricted role may not open it. */
+    /** The inventory setting turns negative stock on for the owner; the restricted role may not open it. */
     @Test
     public void inventorySettingTurnsNegativeStockOnAndIsGatedByRole() {
         SettingActivity restricted = openSettings(loginAs("13800000002"));
@@ -202,7 +202,7 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals(1, MyApplication.getInstance().readLoginUser().getIsOpen());
     }
 
-    /** Job 5: a wrong old password is refused; the new one logs in after the forced log-out, the old one no more. */
+    /** A wrong old password is refused; the new one logs in after the forced log-out, the old one no more. */
     @Test
     public void changedPasswordLogsInAndAWrongOldOneIsRefused() {
         JSONObject user = newUser();
@@ -229,7 +229,7 @@ public class MeJobsTest extends AppTestSupport {
         follow(MainActivity.class);
     }
 
-    /** Job 6: feedback needs a text, then is kept; help shows the hot questions, tutorials, searched questions, intro. */
+    /** Feedback needs a text, then is kept; help shows the hot questions, tutorials, searched questions, intro. */
     @Test
     public void feedbackIsKeptAndHelpShowsTheServersContents() {
         SettingActivity settings = openSettings(loginAs("13900000005"));
@@ -278,7 +278,7 @@ public class MeJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 7: the wallet shows balance, frozen amount and records; a withdrawal is recorded, frozen and listed in the
+     * The wallet shows balance, frozen amount and records; a withdrawal is recorded, frozen and listed in the
      * withdrawal records; a recharge is a payment the replacement leaves unpaid (balance unchanged).
      */
     @Test
@@ -330,7 +330,7 @@ public class MeJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 8: the plans and terms are shown; buying is billing, answered unpaid, so the user stays a non-member; once a
+     * The plans and terms are shown; buying is billing, answered unpaid, so the user stays a non-member; once a
      * test sets the user paid (a period in the store), my membership periods list it.
      */
     @Test
@@ -372,7 +372,7 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, me.findViewById(R.id.confirm_vip_pic).getVisibility());
     }
 
-    /** Job 8, mended: with no plans on offer the confirm screen opens (it indexed the empty plan list). */
+    /** With no plans on offer the confirm screen opens (it indexed the empty plan list). */
     @Test
     public void confirmScreenOpensWithNoPlansOnOffer() {
         List<JSONObject> plans = new ArrayList<>(store().table("membershipPlans"));
@@ -387,7 +387,7 @@ public class MeJobsTest extends AppTestSupport {
         }
     }
 
-    /** Job 9: the members I invited, their count, and a search among them. */
+    /** The members I invited, their count, and a search among them. */
     @Test
     public void invitedMembersAreCountedListedAndSearched() {
         JSONObject inviter = newUser();
@@ -410,7 +410,7 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** Job 10: the warehouses are listed with their stock value; one is added (a name is needed) and renamed. */
+    /** The warehouses are listed with their stock value; one is added (a name is needed) and renamed. */
     @Test
     public void warehousesAreListedAddedAndEdited() {
         JSONObject owner = ownerWithGoods();
@@ -453,7 +453,7 @@ public class MeJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 10: the stock of one warehouse, its totals, sorted by name and by stock, searched and filtered by brand;
+     * The stock of one warehouse, its totals, sorted by name and by stock, searched and filtered by brand;
      * mended: after a second page was loaded, a new sort lists from the first page again (it appended to the old
      * offset).
      */
@@ -490,7 +490,7 @@ public class MeJobsTest extends AppTestSupport {
         detail.findViewById(R.id.repertory_detail_iv_search).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
-        // The filter screen's lists come from the goods area's /api/product/category-list (issue 11): the test
+        // The filter screen's lists come from the goods area's /api/product/category-list: the test
         // hands back the result that screen builds when the brand 津达 (id 2) is ticked.
         detail.findViewById(R.id.repertory_detail_rl_screen).performClick();
         Intent request = shadowOf(detail).peekNextStartedActivityForResult().intent;
@@ -504,7 +504,7 @@ public class MeJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 10, mended: a scanned customer code opens that customer and a product code that product (the ids were
+     * A scanned customer code opens that customer and a product code that product (the ids were
      * handed on as text where the screens read numbers). The camera is a device: the scanner reports the code.
      */
     @Test
@@ -526,12 +526,12 @@ public class MeJobsTest extends AppTestSupport {
         }
     }
 
-    /** Job 10: the warehouse picker of the stock changes returns the warehouse tapped. */
+    /** The warehouse picker of the stock changes returns the warehouse tapped. */
     @Test
     public void warehousePickerReturnsTheStoreTapped() {
         JSONObject owner = ownerWithGoods();
         loginAs(owner.getString("phone"));
-        // Stock changes open from the product detail (goods area, issue 11): started with the intent it builds.
+        // Stock changes open from the product detail (goods area): started with the intent it builds.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockChangeActivity.class).putExtra("productId", 1);
         StockChangeActivity changes = Robolectric.buildActivity(StockChangeActivity.class, intent).setup().get();
         changes.findViewById(R.id.stochChange_rl_repertory).performClick();
@@ -547,7 +547,7 @@ public class MeJobsTest extends AppTestSupport {
         assertEquals("副仓", text(changes.getWindow().getDecorView(), R.id.stochChange_tv_repertory));
     }
 
-    /** Job 10, mended: the category chosen in the inventory filter narrows the stock-warning list (it was lost). */
+    /** The category chosen in the inventory filter narrows the stock-warning list (it was lost). */
     @Test
     public void inventoryFilterKeepsTheChosenCategory() {
         JSONObject owner = ownerWithGoods();
@@ -560,7 +560,7 @@ public class MeJobsTest extends AppTestSupport {
         RepertoryScreenActivity filter = follow(RepertoryScreenActivity.class);
         filter.findViewById(R.id.repertory_screen_rl_categoryChoose).performClick();
         Intent pick = shadowOf(filter).peekNextStartedActivityForResult().intent;
-        // The category screen's lists come from the goods area (issue 11): its result for 接头 (id 3) is handed back.
+        // The category screen's lists come from the goods area: its result for 接头 (id 3) is handed back.
         shadowOf(filter).receiveResult(pick, 1, new Intent().putExtra("categoryId", "3").putExtra("brandId", "")
                 .putExtra("minorCategoryId", "").putExtra("name", "接头"));
         assertEquals("接头", text(filter.getWindow().getDecorView(), R.id.repertory_screen_tv_catetory));
@@ -571,7 +571,7 @@ public class MeJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 11: the category tree (group, category, minor category) opened from the goods filter; a leaf picked
+     * The category tree (group, category, minor category) opened from the goods filter; a leaf picked
      * comes back and narrows the brands offered. Nothing in the app starts the goods filter (CommodityScreenActivity):
      * it is started with a plain intent.
      */

@@ -74,11 +74,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17: messages (inbox, notices, outbox, sending, attachments) and chat (one-to-one, groups). */
+/** Messages (inbox, notices, outbox, sending, attachments) and chat (one-to-one, groups). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends AppTestSupport {
 
-    /** Job 1: a received message is read, answered with a canned reply, and no longer shows unread. */
+    /** A received message is read, answered with a canned reply, and no longer shows unread. */
     @Test
     public void inboxMessageIsReadAndAnsweredWithACannedReply() {
         String text = "明天到货" + System.nanoTime();
@@ -103,7 +103,7 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 2: notices from use. A customer agrees to an application: the applicant's sales assistant names the new
+     * Notices from use. A customer agrees to an application: the applicant's sales assistant names the new
      * customer and opens the customers. The applicant submits a sales draft to it: the customer's sales assistant
      * names the order and opens it. A system notice (seeded) shows beside; reading them empties both badges.
      */
@@ -182,7 +182,7 @@ public class MessageJobsTest extends AppTestSupport {
                 && reloaded.findViewById(R.id.inbox_system_tv_num).getVisibility() == View.GONE);
     }
 
-    /** Job 3: a sent message shows who chose each reply and who has not replied (read or not), and all recipients. */
+    /** A sent message shows who chose each reply and who has not replied (read or not), and all recipients. */
     @Test
     public void outboxShowsRepliedReadAndUnreadRecipients() {
         String text = "本周六盘点" + System.nanoTime();
@@ -217,7 +217,7 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 4: a notice sent with nobody picked (全部) lands in every customer's inbox; one sent to a picked
+     * A notice sent with nobody picked (全部) lands in every customer's inbox; one sent to a picked
      * customer lands in that customer's inbox; forwarded to a customer found by the picker's search, it lands
      * in that one's inbox too.
      */
@@ -282,7 +282,7 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 5: a message's attachments open by kind: a picture is shown, a pdf is downloaded from the
+     * A message's attachments open by kind: a picture is shown, a pdf is downloaded from the
      * file server and handed to the pdf view, office files go to the viewer URL, others show a link to copy.
      */
     @Test
@@ -334,7 +334,7 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 6: the owner chats with a customer from the customer's detail; the customer sees the conversation
+     * The owner chats with a customer from the customer's detail; the customer sees the conversation
      * in the chat tab under the owner's name and avatar and answers from the inbox; the owner reads it there.
      */
     @Test
@@ -379,7 +379,7 @@ public class MessageJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 7: the owner of a group chat (made through the chat tab, see ScreensTest) adds and removes members
+     * The owner of a group chat (made through the chat tab, see ScreensTest) adds and removes members
      * and changes its name and picture; a member leaves it. Entered from the chat tab's group and its chat.
      * What is written in the group reaches its members as the server holds them at the time.
      */

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a push delivered to the receiver posts a notification whose tap opens the screen its type names. */
+/** A push delivered to the receiver posts a notification whose tap opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestSupport {
 

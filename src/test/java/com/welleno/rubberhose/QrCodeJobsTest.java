@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: brand, product and combination QR codes, combinations, and Bluetooth printing. */
+/** Brand, product and combination QR codes, combinations, and Bluetooth printing. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeJobsTest extends AppTestSupport {
     private static final String CODE = "https://admin.qrcode-server.example/api/v3/qrcode/scan?type=";
@@ -78,7 +78,7 @@ public class QrCodeJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job1PrintsOneBrandCodeOrAll() {
+    public void printsOneBrandCodeOrAll() {
         CombinActivity brands = codeMenu(loginAs("13800000001"), R.id.ll_brand_code);
         View row = row(brands, "鲁星");
         assertTrue(screenText(row).contains("可获得2张商品二维码"));
@@ -94,7 +94,7 @@ public class QrCodeJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job2PrintsProductCodesBySearchBrandAndCategory() {
+    public void printsProductCodesBySearchBrandAndCategory() {
         CombinActivity goods = codeMenu(loginAs("13800000001"), R.id.ll_good_code);
         row(goods, "扣压式直接头");
         EditText search = (EditText) goods.findViewById(R.id.invitemember_cet_input);
@@ -114,7 +114,7 @@ public class QrCodeJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job3CreatesEditsAndDeletesACombination() {
+    public void createsEditsAndDeletesACombination() {
         String code = "ZH" + System.nanoTime();
         CombinActivity combins = codeMenu(loginAs("13800000001"), R.id.ll_combin_code);
         row(combins, "编织胶管组合");
@@ -165,7 +165,7 @@ public class QrCodeJobsTest extends AppTestSupport {
 
     /** The restricted role sees the account's combinations. */
     @Test
-    public void job4PrintsTheCodesOfOneCombinationsGoods() {
+    public void printsTheCodesOfOneCombinationsGoods() {
         CombinActivity combins = codeMenu(loginAs("13800000002"), R.id.ll_combin_code);
         row(combins, "编织胶管组合").findViewById(R.id.ll_all).performClick();
         CombinActivity detail = follow(CombinActivity.class);
@@ -195,7 +195,7 @@ public class QrCodeJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void job5BindsAProductToACombinationFromItsDetailAndUnbindsIt() {
+    public void bindsAProductToACombinationFromItsDetailAndUnbindsIt() {
         JSONObject mine = store().insert("combinations", new JSONObject().fluentPut("userId", 1)
                 .fluentPut("combinationCode", "B" + System.nanoTime()).fluentPut("name", "接头组合" + System.nanoTime())
                 .fluentPut("productIds", new JSONArray().fluentAdd(3)));
@@ -223,7 +223,7 @@ public class QrCodeJobsTest extends AppTestSupport {
 
     /** The sales order screen's print icon prints the order as the screen holds it (not yet saved: no number). */
     @Test
-    public void job6PrintsASalesOrderTicketInTheChosenSize() {
+    public void printsASalesOrderTicketInTheChosenSize() {
         MainActivity main = loginAs("13800000001");
         GridView orders = (GridView) main.findViewById(R.id.fragment_main_gv);
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.item_fragment_mine_rl).performClick();

@@ -60,11 +60,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: reports and statistics, computed by the backend from the orders it holds. */
+/** Reports and statistics, computed by the backend from the orders it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest extends AppTestSupport {
 
-    /** Job 1: the basic report is open to all; sales, purchase and return reports need a paid membership; a role gate. */
+    /** The basic report is open to all; sales, purchase and return reports need a paid membership; a role gate. */
     @Test
     public void statisticsMenuGatesThreeReportsOnMembership() {
         Shop shop = new Shop();
@@ -94,7 +94,7 @@ public class ReportJobsTest extends AppTestSupport {
         assertNull(nextStarted());
     }
 
-    /** Job 2: the basic report's figures per date tab; the query form keeps one salesman's orders; a row opens the order. */
+    /** The basic report's figures per date tab; the query form keeps one salesman's orders; a row opens the order. */
     @Test
     public void basicReportTotalsPerTabFilterBySalesmanAndOpenTheOrder() {
         Shop shop = new Shop().standardOrders();
@@ -127,7 +127,7 @@ public class ReportJobsTest extends AppTestSupport {
         waitFor(() -> screenText(detail.getWindow().getDecorView()).contains("海丰液压件商行"));
     }
 
-    /** Job 2, mended: the query form's area keeps that area's orders (the area was picked and never sent). */
+    /** The query form's area keeps that area's orders (the area was picked and never sent). */
     @Test
     public void basicReportQueryKeepsThePickedArea() {
         Shop shop = new Shop().standardOrders();
@@ -144,7 +144,7 @@ public class ReportJobsTest extends AppTestSupport {
         waitFor(() -> "销售量=5 进货量=0 笔数=1 笔数=0 总额=55.00 总额=0.00 成本=50.00 毛利=5.00".equals(cells(all)));
     }
 
-    /** Job 3: the sales report's totals per date tab, a re-sort by amount, and a row opens the order. */
+    /** The sales report's totals per date tab, a re-sort by amount, and a row opens the order. */
     @Test
     public void salesReportTotalsPerTabSortByAmountAndOpenTheOrder() {
         Shop shop = new Shop().standardOrders();
@@ -163,7 +163,7 @@ public class ReportJobsTest extends AppTestSupport {
         assertEquals(shop.s3.getIntValue("id"), follow(SellListOrderDetailActivity.class).getIntent().getIntExtra("orderId", 0));
     }
 
-    /** Job 3, mended: a re-sort after a second page was loaded starts again from the first page. */
+    /** A re-sort after a second page was loaded starts again from the first page. */
     @Test
     public void salesReportReSortAfterPagingShowsTheFirstPage() {
         Shop shop = new Shop();
@@ -208,7 +208,7 @@ public class ReportJobsTest extends AppTestSupport {
         }
     }
 
-    /** Job 3: sales by salesman (filtered from today on), and the salesman's regular and free sales orders. */
+    /** Sales by salesman (filtered from today on), and the salesman's regular and free sales orders. */
     @Test
     public void salesBySalesmanFilterAndDrillDown() {
         Shop shop = new Shop().standardOrders();
@@ -238,7 +238,7 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 3, mended: sales by platform customer, filtered to the customer picked in the form (the picker hands the id
+     * Sales by platform customer, filtered to the customer picked in the form (the picker hands the id
      * back as sellerId); sales by offline customer and its unpaid orders.
      */
     @Test
@@ -281,7 +281,7 @@ public class ReportJobsTest extends AppTestSupport {
         shows(offlinePage, "1 65.00 7.69% 5.00");
     }
 
-    /** Job 3: sales by brand, filtered to a brand picked under its category, and one brand's regular and free sales orders. */
+    /** Sales by brand, filtered to a brand picked under its category, and one brand's regular and free sales orders. */
     @Test
     public void salesByBrandAndItsOrders() {
         Shop shop = new Shop().standardOrders();
@@ -305,7 +305,7 @@ public class ReportJobsTest extends AppTestSupport {
         waitFor(() -> inOrder(regular, shop.s1, shop.s5) && rowTexts(regular).size() == 2 && inOrder(free, shop.s3));
     }
 
-    /** Job 3: sales by the buyer's area, and one area's orders. */
+    /** Sales by the buyer's area, and one area's orders. */
     @Test
     public void salesByAreaAndItsOrders() {
         Shop shop = new Shop().standardOrders();
@@ -321,7 +321,7 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 3, mended: sales by area from today on; leaving the filter form with only an area picked (not searched)
+     * Sales by area from today on; leaving the filter form with only an area picked (not searched)
      * keeps that filter, as the other modes do (the form tested the hidden brand row instead of the area).
      */
     @Test
@@ -351,7 +351,7 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 4: the purchase report's totals per date tab; purchases by platform supplier, filtered to the supplier picked
+     * The purchase report's totals per date tab; purchases by platform supplier, filtered to the supplier picked
      * and a start day; one supplier's paid orders and totals, and a row opens the purchase order.
      */
     @Test
@@ -405,7 +405,7 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 4, mended: purchases by brand and one brand's purchase orders; a completed one opened from there is shown
+     * Purchases by brand and one brand's purchase orders; a completed one opened from there is shown
      * read-only, as from the other report screens (its report mark was overwritten with the sales one).
      */
     @Test
@@ -427,7 +427,7 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 5: the return report's initiated and received returns per date tab, filtered to platform partner 海丰; a row
+     * The return report's initiated and received returns per date tab, filtered to platform partner 海丰; a row
      * opens the return order.
      */
     @Test
@@ -464,7 +464,7 @@ public class ReportJobsTest extends AppTestSupport {
         shows(all, "1 ￥130.00 2");
     }
 
-    /** Job 5, mended: 一键清空 forgets the partner picked before, so the next search is not narrowed to it. */
+    /** 一键清空 forgets the partner picked before, so the next search is not narrowed to it. */
     @Test
     public void clearedReturnFilterNoLongerSendsThePartner() {
         Shop shop = new Shop().returns();
@@ -484,7 +484,7 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 5, mended: the return report keeps the salesman and brand picked in its filter form, and in a second search
+     * The return report keeps the salesman and brand picked in its filter form, and in a second search
      * the area (the returning party's, as the order keeps it); they were collected and never sent.
      */
     @Test
@@ -511,7 +511,7 @@ public class ReportJobsTest extends AppTestSupport {
         shows(initiated, "0 ￥0.00 0");
     }
 
-    /** Job 5, mended: a filter applied after a second page was loaded shows the filtered list from its first page. */
+    /** A filter applied after a second page was loaded shows the filtered list from its first page. */
     @Test
     public void returnFilterAfterPagingStartsFromTheFirstPage() {
         Shop shop = new Shop();
@@ -532,7 +532,7 @@ public class ReportJobsTest extends AppTestSupport {
     }
 
     /**
-     * Job 6: the daily reports from the inbox, newest day first with the unread dot; one day's figures, computed from
+     * The daily reports from the inbox, newest day first with the unread dot; one day's figures, computed from
      * that day's orders; its shortcuts to my sales and my purchase orders, the latter refused to a restricted user.
      */
     @Test

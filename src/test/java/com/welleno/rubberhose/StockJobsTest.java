@@ -32,12 +32,12 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 7: the stock change history of a commodity, computed from the orders that moved its stock. */
+/** The stock change history of a commodity, computed from the orders that moved its stock. */
 @RunWith(RobolectricTestRunner.class)
 public class StockJobsTest extends AppTestSupport {
 
     /**
-     * Job 7: goods → commodity → 库存变动 lists the shipped and received orders of both warehouses; the
+     * Goods → commodity → 库存变动 lists the shipped and received orders of both warehouses; the
      * warehouse picker and two days narrow it (both days included); a row opens its order.
      */
     @Test
