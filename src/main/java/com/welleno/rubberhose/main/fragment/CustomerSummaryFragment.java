@@ -247,7 +247,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
             // Only what == 1 is handled; any other message is parsed and logged but has no effect.
             switch (msg.what) {
                 case 1:
-                    boolean success = (boolean) jsonObject.getBoolean("success");
+                    boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         List<CustomerSummaryInfo> userNumbers = JSONArray.parseArray(jsonObject.getString("list"), CustomerSummaryInfo.class);
                         // The summary totals are overwritten by every page response, not only by
