@@ -33,6 +33,7 @@ import com.welleno.rubberhose.base.BaseFragment;
 import com.welleno.rubberhose.bean.CompanyInfo;
 import com.welleno.rubberhose.brandQrCode.activity.BrandQrCodeListActivity;
 import com.welleno.rubberhose.network.NetworkUtils;
+import com.welleno.rubberhose.utils.LatestRequests;
 import com.welleno.rubberhose.utils.Utils;
 
 import java.util.ArrayList;
@@ -62,21 +63,13 @@ public class CompanyFragment extends BaseFragment {
     private void getData() {
         // Sends the current search text, the row offset and the page size as strings. The reply
         // comes back to handler with what == 1, unless a newer query has been started since.
-        final int generation = queryGeneration;
-        NetworkUtils.listCompany(getActivity(), loginuser.getId() + "", loginuser.getToken(), et_search.getText().toString(), startIndex + "", pageSize + "", new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (generation == queryGeneration) {
-                    handler.handleMessage(msg);
-                }
-            }
-        });
+        NetworkUtils.listCompany(getActivity(), loginuser.getId() + "", loginuser.getToken(), et_search.getText().toString(), startIndex + "", pageSize + "", latestRequests.handlerFor(startIndex == 0, handler));
     }
 
     /**
-     * Counts new queries, so that replies to an older query are ignored.
+     * Each query from the first row makes replies to older queries stale.
      */
-    private int queryGeneration = 0;
+    private final LatestRequests latestRequests = new LatestRequests();
 
     /**
      * Offset of the next page. At 0, the reply replaces the list instead of appending to it.
@@ -219,7 +212,6 @@ public class CompanyFragment extends BaseFragment {
      * Every new query starts again from the first row.
      */
     private void initStartIndexGetData() {
-        queryGeneration++;
         startIndex = 0;
         getData();
     }

@@ -24,6 +24,7 @@ import com.welleno.rubberhose.bean.CustomerSummaryInfo;
 import com.welleno.rubberhose.main.activity.CustomerSummaryDetailActivity;
 import com.welleno.rubberhose.main.adapter.CustomerSummaryAdapter;
 import com.welleno.rubberhose.network.NetworkUtilsHYY;
+import com.welleno.rubberhose.utils.LatestRequests;
 import com.welleno.rubberhose.utils.ToastUtils;
 import com.welleno.rubberhose.utils.Utils;
 import com.welleno.rubberhose.view.EmptyView;
@@ -61,7 +62,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
     private int pageSize = 11;//设置每页游多少条数据
     private int lastVisibleItemPosition;//最后一条展示的位置
     private boolean isRequestData = true;//设置状态是否加载数据
-    private int loadGeneration = 0;
+    private final LatestRequests latestRequests = new LatestRequests();
     public int sortSum, sortProfit, sortPrice, sortPercentage, buyerId;
     private int type;
     public String startTime, endTime;
@@ -219,19 +220,7 @@ public class CustomerSummaryFragment extends BaseFragment implements View.OnClic
                 + "==buyerId==" + buyerId + "=startTime=" + startTime + "=endTime="+endTime);
         // The request carries the current startIndex and pageSize, and the result comes back to
         // handler with what set to 1, unless a later first-page request has started since.
-        if (startIndex == 0) {
-            loadGeneration++;
-        }
-        final int generation = loadGeneration;
-        Handler requestHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (generation == loadGeneration) {
-                    handler.handleMessage(msg);
-                }
-            }
-        };
-        NetworkUtilsHYY.httpGetCustomerSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, requestHandler);
+        NetworkUtilsHYY.httpGetCustomerSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, buyerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, latestRequests.handlerFor(startIndex == 0, handler));
     }
 
     //更新ui

@@ -21,6 +21,7 @@ import com.welleno.rubberhose.bean.SalesmanSummaryDetailInfo;
 import com.welleno.rubberhose.main.adapter.SalesmanSummaryDetailAdapter;
 import com.welleno.rubberhose.me.activity.SellListOrderDetailActivity;
 import com.welleno.rubberhose.network.NetworkUtilsHYY;
+import com.welleno.rubberhose.utils.LatestRequests;
 import com.welleno.rubberhose.utils.ToastUtils;
 import com.welleno.rubberhose.utils.Utils;
 import com.welleno.rubberhose.view.EmptyView;
@@ -38,7 +39,7 @@ public class SalesmanSummaryDetailFragment extends BaseFragment {
     private int pageSize = 11;
     private int lastVisibleItemPosition;
     private boolean isRequestData = true;
-    private int loadGeneration = 0;
+    private final LatestRequests latestRequests = new LatestRequests();
     List<SalesmanSummaryDetailInfo> list = new ArrayList<>();
     private int type;
     /**
@@ -236,19 +237,7 @@ public class SalesmanSummaryDetailFragment extends BaseFragment {
      */
     public void GetSalesManSummaryDetail(int type, int salesmanUserId) {
         Log.e("huang","id="+loginuser.getId()+"=type="+type+"==salesmanUserId=="+salesmanUserId);
-        if (startIndex == 0) {
-            loadGeneration++;
-        }
-        final int generation = loadGeneration;
-        Handler requestHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (generation == loadGeneration) {
-                    handler.handleMessage(msg);
-                }
-            }
-        };
         NetworkUtilsHYY.httpGetSalesManDetailSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, salesmanUserId,
-                startIndex, pageSize, 1,loginuser.getRoleApp(),requestHandler);
+                startIndex, pageSize, 1,loginuser.getRoleApp(),latestRequests.handlerFor(startIndex == 0, handler));
     }
 }

@@ -24,6 +24,7 @@ import com.welleno.rubberhose.bean.SalesmanSummaryInfo;
 import com.welleno.rubberhose.main.activity.SalesmanSummaryDetailActivity;
 import com.welleno.rubberhose.main.adapter.SalesmanSummaryAdapter;
 import com.welleno.rubberhose.network.NetworkUtilsHYY;
+import com.welleno.rubberhose.utils.LatestRequests;
 import com.welleno.rubberhose.utils.ToastUtils;
 import com.welleno.rubberhose.utils.Utils;
 import com.welleno.rubberhose.view.EmptyView;
@@ -56,7 +57,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
      */
     private int pageSize = 11;
     private int lastVisibleItemPosition;
-    private int loadGeneration = 0;
+    private final LatestRequests latestRequests = new LatestRequests();
     private TextView mTv_sumProfit;
     private TextView mTv_percentage;
     private TextView mTv_sumPrice;
@@ -222,19 +223,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
         Log.e("huang", "id=" + loginuser.getId() + "=type=" + type + "==sortSum=" + sortSum + "=sortProfit="+sortProfit+ "=sortPrice=" + sortPrice+"=sortPercentage=" + sortPercentage + "==salesmanUserId==" + salesmanUserId + "=startTime=" + startTime + "=endTime=" + endTime);
         // startIndex and pageSize are read from the fields at send time, not passed in. Changing
         // startIndex before calling decides which page is requested.
-        if (startIndex == 0) {
-            loadGeneration++;
-        }
-        final int generation = loadGeneration;
-        Handler requestHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (generation == loadGeneration) {
-                    handler.handleMessage(msg);
-                }
-            }
-        };
-        NetworkUtilsHYY.httpGetSalesManSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime, loginuser.getRoleApp(), startIndex, pageSize, 1, requestHandler);
+        NetworkUtilsHYY.httpGetSalesManSummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice, sortPercentage, salesmanUserId, startTime, endTime, loginuser.getRoleApp(), startIndex, pageSize, 1, latestRequests.handlerFor(startIndex == 0, handler));
     }
 
 

@@ -26,6 +26,7 @@ import com.welleno.rubberhose.bean.SupplySummaryInfo;
 import com.welleno.rubberhose.main.activity.SupplierSummaryDetailActivity;
 import com.welleno.rubberhose.main.adapter.SupplierSummaryAdapter;
 import com.welleno.rubberhose.network.NetworkUtilsHYY;
+import com.welleno.rubberhose.utils.LatestRequests;
 import com.welleno.rubberhose.utils.ToastUtils;
 import com.welleno.rubberhose.utils.Utils;
 import com.welleno.rubberhose.view.EmptyView;
@@ -122,7 +123,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
     private int lastVisibleItemPosition;
 
     public int startIndex = 0;
-    private int requestGeneration = 0;
+    private final LatestRequests latestRequests = new LatestRequests();
     /**
      * One more row is requested than is shown. A full page of 11 means more data exists; that 11th
      * row is dropped and fetched again as the first row of the next page.
@@ -285,17 +286,8 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
                 "=sortPercentage=" + sortPercentage + "==sellerId==" + sellerId +
                 "=startTime=" + startTime + "=endTime=" + endTime);
 
-        final int generation = startIndex == 0 ? ++requestGeneration : requestGeneration;
-        Handler target = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (generation == requestGeneration) {
-                    handler.handleMessage(msg);
-                }
-            }
-        };
         NetworkUtilsHYY.httpGetSupplySummary(getActivity(), loginuser.getId(), loginuser.getToken(), type, sortSum, sortProfit, sortPrice,
-                sortPercentage, sellerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, target);
+                sortPercentage, sellerId, startTime, endTime, ttype, loginuser.getRoleApp(), startIndex, pageSize, 1, latestRequests.handlerFor(startIndex == 0, handler));
     }
 
     private boolean isClick1;
