@@ -38,28 +38,36 @@ public class ZsOkHttpUtils {
             okb.addParams(entry.getKey(),entry.getValue());
         }
         okb.build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e,int id) {
-                        zsOk.onError(call, e,id);
-                    }
+                .execute(callbackFor(zsOk));
+    }
 
-                    @Override
-                    public void onResponse(String response, int id) {
-                        com.alibaba.fastjson.JSONObject JSresult;
-                        try {
-                            JSresult = JSON.parseObject(response);
-                        } catch (RuntimeException e) {
-                            zsOk.onError(null, e, id);
-                            return;
-                        }
-                        if (JSresult == null) {
-                            zsOk.onError(null, new Exception("Empty response body"), id);
-                            return;
-                        }
-                        zsOk.onSuccess(JSresult);
-                    }
-                });
+    /**
+     * Hands a JSON reply to onSuccess; a failed request, a reply that is not JSON and an empty
+     * body go to onError.
+     */
+    private static StringCallback callbackFor(final ZsOkHttpCallBack zsOk) {
+        return new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e,int id) {
+                zsOk.onError(call, e,id);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                com.alibaba.fastjson.JSONObject JSresult;
+                try {
+                    JSresult = JSON.parseObject(response);
+                } catch (RuntimeException e) {
+                    zsOk.onError(null, e, id);
+                    return;
+                }
+                if (JSresult == null) {
+                    zsOk.onError(null, new Exception("Empty response body"), id);
+                    return;
+                }
+                zsOk.onSuccess(JSresult);
+            }
+        };
     }
 
 
@@ -78,27 +86,6 @@ public class ZsOkHttpUtils {
         post.build().connTimeOut(60*1000)
                 .readTimeOut(10*60*1000)
                 .writeTimeOut(10*60*1000)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        zsOkHttpCallBack.onError(call,e,id);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        com.alibaba.fastjson.JSONObject JSresult;
-                        try {
-                            JSresult = JSON.parseObject(response);
-                        } catch (RuntimeException e) {
-                            zsOkHttpCallBack.onError(null, e, id);
-                            return;
-                        }
-                        if (JSresult == null) {
-                            zsOkHttpCallBack.onError(null, new Exception("Empty response body"), id);
-                            return;
-                        }
-                        zsOkHttpCallBack.onSuccess(JSresult);
-                    }
-                });
+                .execute(callbackFor(zsOkHttpCallBack));
     }
 }
