@@ -101,7 +101,7 @@ public class StockGoodsFragment extends Fragment {
      * avoids a ConcurrentModificationException while looping.
      */
     public void refreshAdapter(String cartIds){
-         int sizeBefore = list.size();
+        int sizeBefore = list.size();
          for (Iterator<OrderItem> iterator = list.iterator(); iterator.hasNext(); ){
              OrderItem item = iterator.next();
              // String.split drops the trailing empty piece, so "3,7," yields only "3" and "7".
