@@ -84,6 +84,16 @@ public abstract class AppTestSupport {
         waitFor(() -> true);
     }
 
+    /** Runs the steps while the backend does not serve this path: requests to it fail as on a lost connection. */
+    protected static void whileUnreachable(String path, Runnable steps) {
+        BackendServer.Route route = BackendServer.ROUTES.remove(path);
+        try {
+            steps.run();
+        } finally {
+            BackendServer.ROUTES.put(path, route);
+        }
+    }
+
     /** The next screen the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -117,7 +117,7 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         assertEquals("2", record.getString("minorCategoryId"));
     }
 
-    /** Codes go by mail: a user with no mail address is refused and nothing is recorded. */
+    /** Codes go by mail: a user with no mail address is refused and nothing is recorded; a request that fails is told. */
     @Test
     public void downloadWithoutAMailAddressIsRefused() {
         JSONObject u = user("无邮箱店");
@@ -128,6 +128,11 @@ public class BrandQrCodeJobsTest extends AppTestSupport {
         confirm();
         waitFor(() -> "请先在个人资料中填写邮箱".equals(lastToast()));
         assertNull(store().find("qrDownloads", "userId", u.get("id")));
+        whileUnreachable("/api/v3/brand/download", () -> {
+            row(all, 0).findViewById(R.id.purchaseBtn).performClick();
+            confirm();
+            waitFor(() -> "网络请求失败，请稍后重试".equals(lastToast()));
+        });
     }
 
     /**

@@ -58,6 +58,7 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,11 @@ public class CustomerJobsTest extends AppTestSupport {
         add.findViewById(R.id.is_auto_input_iv).performClick();
         type(add, R.id.et_credit, "3000");
         type(add, R.id.remark, "展会认识");
+        whileUnreachable("/api/v2/group/new-apply", () -> {
+            add.findViewById(R.id.saveTv).performClick();
+            waitFor(() -> "网络请求失败，请稍后重试".equals(lastToast()));
+        });
+        assertFalse(add.isFinishing());
         add.findViewById(R.id.saveTv).performClick();
         waitFor(add::isFinishing);
         assertEquals("申请已发送，等待对方同意", lastToast());
@@ -403,7 +409,7 @@ public class CustomerJobsTest extends AppTestSupport {
         assertEquals(null, friendRow(a, store().get("users", 3)));
     }
 
-    /** Customer categories: add, edit (fixed price tier instead of price memory, weight), delete. */
+    /** Customer categories: add (with a fixed price tier instead of price memory), edit (tier, weight), delete. */
     @Test
     public void customerCategoriesAddEditDelete() {
         JSONObject a = account("甲五汽配城");
@@ -417,12 +423,14 @@ public class CustomerJobsTest extends AppTestSupport {
         type(add, R.id.typeEdit_et_name, "零售客户");
         type(add, R.id.typeEdit_et_remark, "门店散客");
         type(add, R.id.typeEdit_et_weight, "3");
+        pickTier(add, "三级价");
         add.findViewById(R.id.top_rl_confirm).performClick();
         waitFor(add::isFinishing);
-        assertEquals("添加类别成功", lastToast());
+        assertTrue(ShadowToast.showedToast("添加类别成功"));
         JSONObject added = store().find("groups", "name", "零售客户");
         assertEquals(a.get("id"), added.get("userId"));
-        assertEquals(1, added.get("memoryPrice"));
+        assertEquals(0, added.get("memoryPrice"));
+        assertEquals(3, added.get("priceClass"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(types);
         RecyclerView list = rows(types, R.id.customerType_rv, 2);
@@ -430,19 +438,8 @@ public class CustomerJobsTest extends AppTestSupport {
         list.getChildAt(1).performClick();
         TypeEditActivity edit = follow(TypeEditActivity.class);
         assertEquals("零售客户", text(edit, R.id.typeEdit_et_name));
-        edit.findViewById(R.id.iv_auto).performClick();
-        // The tier picker opens once the tier names have arrived.
-        waitFor(() -> {
-            edit.findViewById(R.id.rl_price).performClick();
-            Dialog picker = ShadowDialog.getLatestDialog();
-            List<NumberPicker> wheels = new ArrayList<NumberPicker>();
-            if (picker != null && picker.isShowing()) {
-                wheels(picker.getWindow().getDecorView(), wheels);
-            }
-            return !wheels.isEmpty();
-        });
-        pick("二级价");
-        assertEquals("二级价", text(edit, R.id.tv_price));
+        assertEquals("三级价", text(edit, R.id.tv_price));
+        pickTier(edit, "二级价");
         type(edit, R.id.typeEdit_et_weight, "5");
         edit.findViewById(R.id.top_rl_confirm).performClick();
         waitFor(edit::isFinishing);
@@ -461,6 +458,25 @@ public class CustomerJobsTest extends AppTestSupport {
         waitFor(delete::isFinishing);
         assertEquals("删除成功", lastToast());
         assertEquals(null, store().get("groups", added.get("id")));
+    }
+
+    /** Turns price memory off on a category's edit screen and picks a fixed price tier. */
+    private static void pickTier(TypeEditActivity edit, String tier) {
+        if (edit.findViewById(R.id.rl_price).getVisibility() != View.VISIBLE) {
+            edit.findViewById(R.id.iv_auto).performClick();
+        }
+        // The tier picker opens once the tier names have arrived.
+        waitFor(() -> {
+            edit.findViewById(R.id.rl_price).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+            if (picker != null && picker.isShowing()) {
+                wheels(picker.getWindow().getDecorView(), wheels);
+            }
+            return !wheels.isEmpty();
+        });
+        pick(tier);
+        assertEquals(tier, text(edit, R.id.tv_price));
     }
 
     /** The four price tier names: all four are needed; the new names are kept. */

@@ -129,6 +129,14 @@ public class GoodsJobsTest extends AppTestSupport {
         Intent customer = nextStarted();
         assertEquals(CustomerDetailActivity.class.getName(), customer.getComponent().getClassName());
         assertEquals(3, customer.getIntExtra("referUserId", -1));
+
+        // Codes that can't be read open nothing: no id, nothing after "=", an id that is no number.
+        for (String code : new String[]{"5", "type=", "1#x", "http://admin.qrcode-server.example/product-detail?id=4&from=share"}) {
+            ShadowToast.reset();
+            scan(main, code);
+            assertEquals(code, "无法识别二维码", lastToast());
+            assertEquals(code, null, nextStarted());
+        }
     }
 
     /**

@@ -524,6 +524,17 @@ public class MeJobsTest extends AppTestSupport {
             assertEquals(screens[i], opened.getComponent().getClassName());
             assertEquals(i == 0 ? 3 : 4, opened.getIntExtra(extras[i], -1));
         }
+        // Codes that can't be read are told so and open nothing: nothing after "=", an id that is no number, no id.
+        for (String code : new String[]{"type=", "type=5#x", "type=3"}) {
+            org.robolectric.shadows.ShadowToast.reset();
+            detail.findViewById(R.id.repertory_detail_rl_scan).performClick();
+            Intent request = shadowOf(detail).peekNextStartedActivityForResult().intent;
+            SaoYiSaoActivity scanner = follow(SaoYiSaoActivity.class);
+            scanner.onScanQRCodeSuccess(code);
+            returnResult(detail, request, scanner);
+            assertNull(code, nextStarted());
+            assertTrue(code, lastToast().equals("无法识别二维码") || lastToast().equals("请选择正确的二维码图片扫描"));
+        }
     }
 
     /** The warehouse picker of the stock changes returns the warehouse tapped. */

@@ -331,9 +331,21 @@ public class MyOrderJobsTest extends AppTestSupport {
         clickText(row(tab(tab(returns, "我发起的"), "草稿"), number(draft)), "编辑");
         ReturnedOrderActivity edit = follow(ReturnedOrderActivity.class);
         waitFor(() -> customer.getString("wholesaleName").equals(text(edit.getWindow().getDecorView(), R.id.sell_shop_ed)));
+        // A whole-order discount outside 0-100, or too long a number, is refused and not sent; so is a line's.
+        for (String refused : new String[]{"150", "12345678901"}) {
+            click(edit, R.id.zk_linearLayout);
+            collectFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(refused);
+            answer("打折");
+            assertEquals("折扣请设置在0-100之间", lastToast());
+        }
+        row(edit.getWindow().getDecorView(), "米").findViewById(R.id.dp_bj_icon).performClick();
+        collectFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("12345678901");
+        answer("打折");
+        assertEquals("折扣请设置在0-100之间", lastToast());
         click(edit, R.id.save_sell_order_tv);
         follow(SellListOrderDetailActivity.class);
         assertEquals(5, draft.getIntValue("state"));
+        assertEquals(100, draft.getIntValue("discount"));
         assertEquals(customer.get("id"), draft.get("sellerId"));
         assertEquals(105, stock(me, "主仓"));
     }

@@ -182,6 +182,33 @@ public class OrderJobsTest extends AppTestSupport {
         }
     }
 
+    /** A stock order's lines are priced again at the new supplier's price when the supplier is switched. */
+    @Test
+    public void switchingTheSupplierPricesTheLinesAgain() {
+        // 强力机械配件店 sells the same hose at 7.00 a metre.
+        JSONObject other = Store.copy(store().get("products", 5));
+        other.remove("id");
+        other.put("productUserId", 4);
+        other.put("bigPrice0", "7.00");
+        synchronized (store()) {
+            store().insert("products", other);
+        }
+        try {
+            StockOrderActivity stock = openOrder(loginAs("13800000001"), 1, StockOrderActivity.class);
+            platformCustomer(stock, R.id.sell_shop_relayout, 1, 1);
+            click(stock, R.id.purchase_iv);
+            addProducts(stock, follow(ProductSelectActivity.class), "一层钢丝编织胶管", 15, null, true);
+            waitFor(() -> "¥120.00".equals(text(stock, R.id.summary_tv)));
+            platformCustomer(stock, R.id.sell_shop_relayout, 1, 0);
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+            waitFor(() -> "¥105.00".equals(text(stock, R.id.summary_tv)));
+        } finally {
+            synchronized (store()) {
+                store().table("products").remove(other);
+            }
+        }
+    }
+
     @Test
     public void returnToAPlatformCustomerIsConfirmedByItAndTheGoodsComeBack() throws InterruptedException {
         ReturnedOrderActivity ret = openOrder(loginAs("13800000001"), 2, ReturnedOrderActivity.class);
@@ -189,6 +216,19 @@ public class OrderJobsTest extends AppTestSupport {
         choose(ret, R.id.sell_store_relayout, "城阳分仓");
         click(ret, R.id.purchase_iv);
         addProducts(ret, follow(ProductSelectActivity.class), "扣压式直接头", 30, null, true);
+        // Another app's broadcast of the edit screen's action does not reach the open return.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CommedityEdit").putExtra("list", new java.util.ArrayList<Object>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lines(ret).contains("扣压式直接头"));
+        // Scanned codes that can't be read add nothing.
+        for (String code : new String[]{"http://admin.qrcode-server.example/product-detail?id=x", "type=#4"}) {
+            click(ret, R.id.saoyisao_iv);
+            SaoYiSaoActivity scan = follow(SaoYiSaoActivity.class);
+            scan.onScanQRCodeSuccess(code);
+            handBack(ret, scan);
+            assertEquals(code, "无法识别二维码", lastToast());
+            assertNull(code, nextStarted());
+        }
         click(ret, R.id.save_sell_order_tv);
         follow(SellListOrderDetailActivity.class);
         JSONObject order = latestOrder();
@@ -265,6 +305,16 @@ public class OrderJobsTest extends AppTestSupport {
         assertTrue(shown, shown.contains("300个") && shown.contains("3箱") && shown.contains("定制胶管总成") && shown.contains("4.03")
                 && shown.contains("二层钢丝编织胶管") && shown.contains("21.00"));
         assertEquals("¥1465.03", text(sell, R.id.summary_tv));
+
+        // Another app's broadcast of the edit screen's action does not reach the open order.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CommedityEdit").putExtra("list", new java.util.ArrayList<Object>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("¥1465.03", text(sell, R.id.summary_tv));
+
+        // 海丰液压件商行 (默认分组) pays the list price: the lines are priced again, 300 × 5.00 and 1 × 22.00.
+        platformCustomer(sell, R.id.stock_shop_select_relayout, 0, 0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        waitFor(() -> "¥1526.03".equals(text(sell, R.id.summary_tv)));
     }
 
     @Test
@@ -287,6 +337,11 @@ public class OrderJobsTest extends AppTestSupport {
         assertEquals(12, rows.getAdapter().getItemCount());
 
         rowOf(rows, "软管-01").performClick();
+        whileUnreachable("/api/product_order/remove-from-cart", () -> {
+            shop.findViewById(R.id.delete_icon).performClick();
+            waitFor(() -> "网络请求失败，请稍后重试".equals(lastToast()));
+        });
+        assertEquals(12, rows.getAdapter().getItemCount());
         shop.findViewById(R.id.delete_icon).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
         assertEquals(11, store().where("carts", "userId", buyer.get("id")).size());

@@ -511,7 +511,10 @@ public class ReportJobsTest extends AppTestSupport {
         shows(initiated, "0 ￥0.00 0");
     }
 
-    /** A filter applied after a second page was loaded shows the filtered list from its first page. */
+    /**
+     * A failed page of the return report is asked for again at the next scroll; a filter applied after a second page
+     * was loaded shows the filtered list from its first page.
+     */
     @Test
     public void returnFilterAfterPagingStartsFromTheFirstPage() {
         Shop shop = new Shop();
@@ -521,6 +524,11 @@ public class ReportJobsTest extends AppTestSupport {
         ReturnReportActivity report = report(shop, "退货报表", ReturnReportActivity.class);
         RecyclerView rows = (RecyclerView) returnPage(report, 0, 0).findViewById(R.id.recycleView1);
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        // A page that fails is asked for again at the next scroll to the end.
+        whileUnreachable("/api/v2/orderInfo/list-return-report", () -> {
+            loadMore(rows);
+            waitFor(() -> "请检查网络".equals(lastToast()));
+        });
         loadMore(rows);
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
         CheckActivity3 check = returnFilter(report);

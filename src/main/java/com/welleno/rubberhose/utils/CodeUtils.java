@@ -21,7 +21,7 @@ public class CodeUtils {
                 tStr = tStr.split("=")[1];
             }
             qrCodeType=Integer.valueOf(tStr);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
         }
         return qrCodeType;

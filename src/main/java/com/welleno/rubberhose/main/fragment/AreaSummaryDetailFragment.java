@@ -113,6 +113,7 @@ public class AreaSummaryDetailFragment extends BaseFragment {
                     // Each page shows pageSize - 1 rows, so the offset advances by 10. For
                     // example, the first request at 0 fetches up to 11 rows and keeps 10, so the
                     // next request starts at 10.
+                    isRequestData = false;
                     startIndex += pageSize - 1;
                     GetAreaSummaryDetail(type, province, city,area);
                 }
@@ -259,6 +260,7 @@ public class AreaSummaryDetailFragment extends BaseFragment {
                     } else {
                         if (startIndex > 0) {
                             startIndex -= pageSize - 1;
+                            isRequestData = true;
                         }
                         swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");

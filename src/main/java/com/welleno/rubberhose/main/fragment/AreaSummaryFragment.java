@@ -198,6 +198,7 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
                     // Advance by pageSize - 1 because only that many rows are kept from each full
                     // page. With pageSize 11, offsets go 0, 10, 20, so the row dropped from one
                     // page is the first row of the next.
+                    isRequestData = false;
                     startIndex = startIndex + pageSize - 1;
                     GetAreaSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, province, city, area, startTime, endTime);
                 }
@@ -303,6 +304,10 @@ public class AreaSummaryFragment extends BaseFragment implements View.OnClickLis
                             }
                         }, 1000);
                     } else {
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }

@@ -226,7 +226,7 @@ public class BrandDownloadFragment extends Fragment {
      */
     public void downLoadQrCode(int brandId) {
         // The reply comes back to handler as what 2 and is shown as a toast.
-        BrandQrCodeHttpUtils.qrCodeDownload(getActivity(), "" + loginuser.getId(), loginuser.getToken(), "", "", handler, 2);
+        BrandQrCodeHttpUtils.qrCodeDownloadV2(getActivity(), "" + loginuser.getId(), loginuser.getToken(), "" + brandId, mCompanyId, "", handler, 2);
     }
 
     /**

@@ -95,6 +95,7 @@ public class BrandSummaryDetailFragment extends BaseFragment {
                     // Each full page holds one extra row that gets dropped, so the next page
                     // starts pageSize - 1 further on. With pageSize 11, the first request is
                     // 0..10, ten rows are shown, and the next request starts at 10.
+                    isRequestData = false;
                     startIndex = startIndex + pageSize - 1;
                     GetBrandSummaryDetail(type, brandId, userType);
                 }
@@ -231,6 +232,7 @@ public class BrandSummaryDetailFragment extends BaseFragment {
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                         if (startIndex > 0) {
                             startIndex = startIndex - (pageSize - 1);
+                            isRequestData = true;
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }

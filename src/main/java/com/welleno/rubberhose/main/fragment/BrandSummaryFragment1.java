@@ -213,13 +213,14 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                // Fires once scrolling stops with the last row visible. visibleItemCount > 0 keeps
-                // an empty list from triggering a load.
-                if (visibleItemCount > 0
+                // Fires once scrolling stops with the last row visible, while more rows exist and no
+                // page is on its way. visibleItemCount > 0 keeps an empty list from triggering a load.
+                if (isRequestData && visibleItemCount > 0
                         && newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItemPosition == totalItemCount - 1) {
                     // Advances by pageSize - 1 because each full page keeps only 10 of the 11 rows
                     // requested. For example, the second request starts at 10 and the third at 20.
+                    isRequestData = false;
                     startIndex += pageSize - 1;
                     GetBrandSummary(type,sortSum,sortProfit, sortPrice, sortPercentage,categoryIds,brandId,startTime ,endTime);
                 }
@@ -486,6 +487,10 @@ public class BrandSummaryFragment1 extends BaseFragment implements View.OnClickL
                     }else{
                         // Any response with success false is reported as a network problem.
                         ToastUtils.shortToast(getActivity(),"请检查网络");
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     break;

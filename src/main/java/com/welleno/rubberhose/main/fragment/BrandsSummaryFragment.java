@@ -156,6 +156,7 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
                 if ((isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItemPosition == totalItemCount - 1) ) {
                     //当前页面的最后一条数据等于总数据数(判断recycleview是否滑动到底部)
+                    isRequestData = false;
                     startIndex = startIndex + (pageSize - 1);
                     GetBrandSummary(type, sortSum, sortProfit, sortPrice, sortPercentage, categoryIds, brandId, startTime, endTime);
                 }
@@ -267,6 +268,7 @@ public class BrandsSummaryFragment extends BaseFragment implements View.OnClickL
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                         if (startIndex > 0) {
                             startIndex = startIndex - (pageSize - 1);
+                            isRequestData = true;
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }

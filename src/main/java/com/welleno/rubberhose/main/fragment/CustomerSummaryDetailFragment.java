@@ -98,6 +98,7 @@ public class CustomerSummaryDetailFragment extends BaseFragment {
                 if ((isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItemPosition == totalItemCount - 1) ) {
                     //当前页面的最后一条数据等于总数据数(判断recycleview是否滑动到底部)
+                    isRequestData = false;
                     startIndex = startIndex + (pageSize - 1);
                     GetCustomerDetailSummary(type, buyerId,ttype);
                 }
@@ -195,6 +196,10 @@ public class CustomerSummaryDetailFragment extends BaseFragment {
                             }
                         }, 1000);
                     } else {
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }

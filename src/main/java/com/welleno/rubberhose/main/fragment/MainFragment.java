@@ -206,7 +206,12 @@ public class MainFragment extends Fragment{
                         // "...product-detail?id=42" gives "42", which is passed on as an Integer.
                         String  productId= result.substring(result.indexOf("=") + 1 ,result.length());
                         Intent intent = new Intent(getActivity(),CommodityDetailActivity.class);
+                        try {
                         intent.putExtra("productId",Integer.valueOf(productId));
+                        } catch (NumberFormatException e) {
+                            ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
+                            break;
+                        }
                         startActivity(intent);
                     } else {
                         //获取结果字符串
@@ -218,12 +223,13 @@ public class MainFragment extends Fragment{
                                 tStr = tStr.split("=")[1];
                             }
                             type = Integer.valueOf(tStr);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                             break;
                         }
                         // split[1] is passed as a String except for types 1 and 5, which are sent
                         // as Integer ids. Types outside 1 to 6 do nothing.
+                        try {
                         switch (type) {
                             case 1:
                                 //扫描个人分享页面 并跳转
@@ -259,6 +265,9 @@ public class MainFragment extends Fragment{
                                 intent4.putExtra("combinationId", split[1]);
                                 startActivity(intent4);
                                 break;
+                        }
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                         }
                     }
                 }

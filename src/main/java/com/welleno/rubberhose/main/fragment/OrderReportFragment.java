@@ -167,6 +167,7 @@ public class OrderReportFragment extends BaseFragment implements View.OnClickLis
 
                 // 还有更多数据、滚动停止且已到最后一项时加载下一页
                 if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                    isRequestData = false;
                     // Advances by the displayed page size (pageSize - 1 = 10), because the last
                     // row of each full page was dropped.
                     startIndex = startIndex + (pageSize - 1);
@@ -246,6 +247,10 @@ public class OrderReportFragment extends BaseFragment implements View.OnClickLis
                         }, 1000);
                     } else {
                         ToastUtils.shortToast(getActivity(), "请检查网络");
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     break;

@@ -198,12 +198,13 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 // Loads more only when the list has settled, the last item is visible and the
-                // previous page was full. If isRequestData is false, scrolling to the end sends
-                // nothing.
+                // previous page was full. isRequestData is false after a short page and while a
+                // page is on its way; scrolling to the end then sends nothing.
                 if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItemPosition == totalItemCount - 1) && isRequestData) {
                     // Worked example: the first request uses startIndex 0 and gets 11 rows, of
                     // which 10 are shown. The next request starts at 0 + (11 - 1) = 10, so the
                     // dropped row comes back first.
+                    isRequestData = false;
                     startIndex += (pageSize - 1);//因为判断下一页数据是否存在，需要比展示数据多一条
                     httpGetReturnReport(day, type, sortPrice,sortSum, isManual, sellerId, orderId, createUserName, startTime, endTime, salesmanUserId, brandIds, categoryIds, province, city, area);
                 }
@@ -309,8 +310,12 @@ public class ReturnFragment extends BaseFragment implements View.OnClickListener
                             }
                         }, 1000);
                     } else {
-                        // A response with success false leaves the list and totals unchanged and
-                        // stops the spinner.
+                        // A response with success false leaves the list and totals unchanged, steps
+                        // back from a failed page so it is asked for again, and stops the spinner.
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }

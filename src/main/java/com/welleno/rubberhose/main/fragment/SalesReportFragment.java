@@ -147,6 +147,10 @@ public class SalesReportFragment extends BaseFragment implements View.OnClickLis
                             }
                         }, 1000);
                     } else {
+                        if (startIndex > 0) {
+                            startIndex -= pageSize - 1;
+                            isRequestData = true;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }
@@ -264,6 +268,7 @@ public class SalesReportFragment extends BaseFragment implements View.OnClickLis
                 // Loads more only when the scroll has stopped, the last row is visible and the
                 // previous reply was a full page.
                 if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) { //判断是否滚到底且还有更多数据
+                    isRequestData = false;
                     // Skips the 10 rows kept from the previous page: 0, 10, 20 and so on.
                     startIndex = startIndex + (pageSize - 1);
                     httpGetSalesReport(type, sortSum, sortPrice, sortProfit, sortPercentage);

@@ -95,6 +95,7 @@ public class SalesmanSummaryDetailFragment extends BaseFragment {
 
                     // Advances by pageSize - 1 because each response carries one extra row that is
                     // dropped. With pageSize 11, the pages start at 0, 10, 20 and so on.
+                    isRequestData = false;
                     startIndex = startIndex + (pageSize-1);
                     GetSalesManSummaryDetail(type,salesmanUserId);
 
@@ -222,6 +223,7 @@ public class SalesmanSummaryDetailFragment extends BaseFragment {
                         // A failed next page keeps the previous start so the same page is requested again.
                         if (startIndex > 0) {
                             startIndex = startIndex - (pageSize-1);
+                            isRequestData = true;
                         }
                         swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");

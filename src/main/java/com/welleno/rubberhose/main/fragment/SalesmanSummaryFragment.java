@@ -187,6 +187,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
                 if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1 && isRequestData) {
                     // Advances by 10, not 11, because the sentinel row of each full page was
                     // dropped. Example: 0, then 10, then 20.
+                    isRequestData = false;
                     startIndex += pageSize - 1;
                     GetSalesManSummary(type,sortSum,sortProfit,sortPrice,sortPercentage,salesmanUserId,startTime,endTime);
                 }
@@ -296,6 +297,7 @@ public class SalesmanSummaryFragment extends BaseFragment implements View.OnClic
                         ToastUtils.shortToast(getActivity(),"请检查网络");
                         if (startIndex > 0) {
                             startIndex = startIndex - (pageSize - 1);
+                            isRequestData = true;
                         }
                         swipeRefreshLayout.setRefreshing(false);
                     }

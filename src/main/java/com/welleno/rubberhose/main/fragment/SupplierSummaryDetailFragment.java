@@ -132,10 +132,12 @@ public class SupplierSummaryDetailFragment extends BaseFragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
 
-                // Loads the next page only after scrolling stops with the last item visible. An
-                // empty list has no children and never triggers it.
-                if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
+                // Loads the next page only while more rows exist and none is on its way, after
+                // scrolling stops with the last item visible. An empty list has no children and
+                // never triggers it.
+                if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
                     //检测是否加载更多数据
+                    isRequestData = false;
                     startIndex = startIndex + (pageSize - 1);
                     GetSupplyDetailSummary(type, sellerId, ttype);
                 }
@@ -205,8 +207,10 @@ public class SupplierSummaryDetailFragment extends BaseFragment {
                         }, 1000);
 
                     } else {
-                        if (startIndex > 0)
+                        if (startIndex > 0) {
                             startIndex = startIndex - (pageSize - 1);
+                            isRequestData = true;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                     }

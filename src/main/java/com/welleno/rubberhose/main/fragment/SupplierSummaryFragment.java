@@ -101,6 +101,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
                 // the last row is on screen. With 10 rows, that means lastVisibleItemPosition is 9.
                 if (isRequestData && visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == (totalItemCount - 1)) {
                     //加载更多
+                    isRequestData = false;
                     startIndex += (pageSize - 1);
                     GetSupplySummary(type, sortSum, sortProfit, sortPrice, sortPercentage,
                             sellerId, startTime, endTime, ttype);
@@ -262,6 +263,7 @@ public class SupplierSummaryFragment extends BaseFragment implements View.OnClic
                         ToastUtils.shortToast(getActivity(), "请检查网络");
                         if (startIndex > 0) {
                             startIndex = startIndex - (pageSize - 1);
+                            isRequestData = true;
                         }
                         swipeRefreshLayout.setRefreshing(false);
 

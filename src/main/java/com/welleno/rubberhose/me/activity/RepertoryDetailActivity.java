@@ -298,6 +298,7 @@ public class RepertoryDetailActivity extends BaseActivity {
                     // inventory type used by the list request.
                     int type = CodeUtils.getCodeType(str);
                     if (type != -1) {
+                        try {
                         switch (type) {
                             case 1:
                                 //客户码
@@ -332,6 +333,9 @@ public class RepertoryDetailActivity extends BaseActivity {
                                 intent5.putExtra("combinationId", str[1]);
                                 startActivity(intent5);
                                 break;
+                        }
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -168,8 +168,8 @@ public class SearchOrderActivity1 extends BaseActivity {
             public void onClick(View v) {
                 tv_orderType.getText().toString();
                 String orderState = tv_orderState.getText().toString();
-                // Only these four labels change state (全部 0, 草稿 1, 完成 2, 待确认 3); any other label
-                // keeps whatever state held before.
+                // Each offered label sets state: 全部 0, 草稿 1, 完成 2, 待确认 3, and for the other
+                // order types, as in SearchOrderActivity, 待发货 3, 待收货 4 and 关闭 -1.
                 switch (orderState) {
                     case "全部":
                         state = 0;
@@ -181,7 +181,14 @@ public class SearchOrderActivity1 extends BaseActivity {
                         state = 2;
                         break;
                     case "待确认":
+                    case "待发货":
                         state = 3;
+                        break;
+                    case "待收货":
+                        state = 4;
+                        break;
+                    case "关闭":
+                        state = -1;
                         break;
                 }
                 String custom = et_custom.getText().toString().trim();

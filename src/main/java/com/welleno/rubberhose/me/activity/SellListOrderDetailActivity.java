@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -1352,7 +1353,12 @@ public class SellListOrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 String result = logoutDialog.getResult();
                 if (!StringUtils.isEmpty(result)) {
-                    int num = Integer.parseInt(result);
+                    int num;
+                    try {
+                        num = Integer.parseInt(result);
+                    } catch (NumberFormatException e) {
+                        num = -1; // not a whole number that fits an int: refused as out of range
+                    }
                     if (num >= 0 && num <= 100) {
                         zhekou = result;
                         tv_zhekou.setText("整单折扣" + num + "%");
@@ -1440,14 +1446,14 @@ public class SellListOrderDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(commedityEditReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commedityEditReceiver);
     }
 
     private void initReceiver() {
         commedityEditReceiver = new CommedityEditReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("CommedityEdit");
-        registerReceiver(commedityEditReceiver, intentFilter1);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commedityEditReceiver, intentFilter1);
     }
 
 

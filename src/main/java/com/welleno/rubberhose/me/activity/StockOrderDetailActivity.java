@@ -837,7 +837,12 @@ public class StockOrderDetailActivity extends BaseActivity {
                         // This local variable shadows the zhekou field, which stays unchanged.
                         String zhekou = logoutDialog.getResult();
                         if (!StringUtils.isEmpty(zhekou)) {
-                            int num = Integer.parseInt(zhekou);
+                            int num;
+                            try {
+                                num = Integer.parseInt(zhekou);
+                            } catch (NumberFormatException e) {
+                                num = -1; // not a whole number that fits an int: refused as out of range
+                            }
                             // Accepts 0 to 100 inclusive. Empty input closes the dialog with no
                             // change.
                             if (num >= 0 && num <= 100) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.TimePickerView;
 import com.cosage.zzh.kotlin.BasePickerView;
 import com.welleno.rubberhose.R;
@@ -502,7 +503,10 @@ public class TypeEditActivity extends BaseActivity {
                 //新增组别
                 case 3:
                     ToastUtils.shortToast(TypeEditActivity.this, "添加类别成功");
-                    finish();
+                    // The new type's price and red-packet settings follow through the edit path,
+                    // whose reply closes the screen.
+                    customerTypeInfo = JSON.parseObject(msg.getData().getString("result"), CustomerTypeInfo.class);
+                    addType();
                     break;
                 case 666:
                     String result = msg.getData().getString("result");
@@ -571,7 +575,8 @@ public class TypeEditActivity extends BaseActivity {
             endTime = dFormat.format(new Date());
         }
 
-        // A new type goes to the add path, which takes name, remark and weight only.
+        // A new type goes to the add path, which takes name, remark and weight only; the rest
+        // is sent once the add reply names the new type.
         if (customerTypeInfo == null) {
             NetworkUtils.addGroup(TypeEditActivity.this, loginuser, newName, newRemark, weight + "", handler);
             return;

@@ -189,9 +189,12 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
         holder.btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a draft (state 6) reacts to btn_1; it asks to close the draft.
+                // Only a draft (states 6, 7 and 8, which show 撤销) reacts to btn_1; it asks to close
+                // the draft.
                 switch (replenishOrderInfo.getState()) {
                     case 6://草稿
+                    case 7:
+                    case 8:
                         closeOrderDialog(position);
                         break;
                     default:
@@ -230,6 +233,8 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
                         }).show();
                         break;
                     case 6://编辑
+                    case 7:
+                    case 8:
                         Intent intent = new Intent(context, StockOrderActivity.class);
                         intent.putExtra("isFromOrder", true);
                         intent.putExtra("orderId", replenishOrderInfo.getId());
@@ -241,7 +246,7 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
             }
         });
         // btn_3 by state: -1 and 5 delete, 2 opens the sale detail, 4 starts receipt confirmation,
-        // 6 submits the draft.
+        // 6, 7 and 8 submit the draft.
         holder.btn_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,6 +264,8 @@ public class BuyListAdapter extends RecyclerView.Adapter<BuyListAdapter.MyViewHo
                         deleteDialog(position);
                         break;
                     case 6://提交
+                    case 7:
+                    case 8:
                         confirmOrderDialog(position);
                         break;
                     default:

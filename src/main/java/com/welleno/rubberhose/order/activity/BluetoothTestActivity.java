@@ -119,6 +119,10 @@ public class BluetoothTestActivity extends BaseActivity {
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();//获取已配对设备
         // 如果有已配对的就显示出来
         if (pairedDevices.size() > 0) {
+            // A connect blocks until the device answers or times out: they run off the main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
             Iterator<BluetoothDevice> iterator = pairedDevices.iterator();
             for (int i = 0; i < pairedDevices.size(); i++) {
                 BluetoothDevice device = iterator.next();//获取一个设备
@@ -129,6 +133,8 @@ public class BluetoothTestActivity extends BaseActivity {
                 }
 
             }
+                }
+            }).start();
             bluetoothAdapter.addList(new ArrayList<>(pairedDevices));
             bluetoothAdapter.notifyDataSetChanged();
         }
@@ -195,7 +201,11 @@ public class BluetoothTestActivity extends BaseActivity {
         UUID uuid = UUID
                 .fromString("00001101-0000-1000-8000-00805F9B34FB");
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
-        socket.connect();
+        try {
+            socket.connect();
+        } finally {
+            socket.close();
+        }
     }
 
     /**

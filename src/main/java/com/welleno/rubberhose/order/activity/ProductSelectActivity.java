@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -391,7 +392,7 @@ public class ProductSelectActivity extends BaseActivity {
                         b.putSerializable("orderItemList", (Serializable) selectProductItemList);
                         intent.putExtras(b);
                         intent.setAction("CommeditySelector");
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(ProductSelectActivity.this).sendBroadcast(intent);
                         finish();
                     } else {
                         Intent intent = new Intent();
@@ -458,10 +459,15 @@ public class ProductSelectActivity extends BaseActivity {
                 }
                 if (result.contains("product-detail")) {
                     // The product id is the text after the first "=". For
-                    // "...product-detail?id=42" that gives 42. Integer.valueOf throws if that text
-                    // is not an integer.
+                    // "...product-detail?id=42" that gives 42. Text that is not an integer is
+                    // refused.
                     String myProductId = result.substring(result.indexOf("=") + 1, result.length());
+                    try {
                     productId = Integer.valueOf(myProductId);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // Scan queries always use offset 0, size 30, an empty keyword and type 0,
                     // whatever the search box holds.
                     ProductHttpUtils.getProductList(combinationId, this, loginuser.getId() + "", loginuser.getToken(), sellId, 0, 30, "", categoryId, categoryType, 0, productId, brandId, minorCategoryId, isManual + "", handler, 666);
@@ -473,6 +479,7 @@ public class ProductSelectActivity extends BaseActivity {
                     if (type_code == -1) { //二维码检测
                         break;
                     }
+                    try {
                     switch (type_code) {
                         case 1:
                             Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
@@ -500,6 +507,9 @@ public class ProductSelectActivity extends BaseActivity {
                         // Case 6 has no break, but default is empty, so falling through has no
                         // effect.
                         default:
+                    }
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
                     }
                 }
 

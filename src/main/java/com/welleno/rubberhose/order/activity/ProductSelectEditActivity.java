@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -456,7 +457,7 @@ public class ProductSelectEditActivity extends BaseActivity {
         b.putSerializable("list", (Serializable) orderItemList);
         intent.putExtras(b);
         intent.setAction("CommedityEdit");
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 
@@ -574,7 +575,7 @@ public class ProductSelectEditActivity extends BaseActivity {
                     b.putSerializable("list", (Serializable) orderItemList);
                     intent.putExtras(b);
                     intent.setAction("CommedityEdit");
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(ProductSelectEditActivity.this).sendBroadcast(intent);
                     finish();
                 } else {
                     // Otherwise the screen shows the previous item, or the new first item when the
@@ -984,7 +985,7 @@ public class ProductSelectEditActivity extends BaseActivity {
             b.putSerializable("list", (Serializable) orderItemList);
             intent.putExtras(b);
             intent.setAction("CommedityEdit");
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
 
             result = true;

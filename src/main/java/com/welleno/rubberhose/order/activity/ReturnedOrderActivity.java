@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -596,10 +597,16 @@ public class ReturnedOrderActivity extends BaseActivity {
                 }).setPositiveButton("打折", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zhekou = logoutDialog.getResult();
-                if (!StringUtils.isEmpty(zhekou)) {
-                    int num = Integer.parseInt(zhekou);
+                String input = logoutDialog.getResult();
+                if (!StringUtils.isEmpty(input)) {
+                    int num;
+                    try {
+                        num = Integer.parseInt(input);
+                    } catch (NumberFormatException e) {
+                        num = -1; // not a whole number that fits an int: refused as out of range
+                    }
                     if (num >= 0 && num <= 100) {
+                        zhekou = input;
                         zhekouTv.setText("整单折扣" + num + "%");
                         for (OrderItem orderItem : orderItemList) {
                             orderItem.setDiscount(Integer.parseInt(zhekou));
@@ -672,7 +679,11 @@ public class ReturnedOrderActivity extends BaseActivity {
                             if (!map.get(orderItem.getProductId() + "").getBoolean("hasProduct")) {
                                 it.remove();
                             } else {
-                                orderItem.setBigTotalPrice(map.get(orderItem.getProductId() + "").getBigDecimal("bigPrice0"));
+                                // The new counterparty's price replaces the list price; the line is
+                                // priced again at its discount and quantity.
+                                orderItem.setBigPrice0(map.get(orderItem.getProductId() + "").getString("bigPrice0"));
+                                orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0()).multiply(new BigDecimal(orderItem.getDiscount())).divide(new BigDecimal(100)));
+                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
                             }
                         }
                     }
@@ -798,7 +809,12 @@ public class ReturnedOrderActivity extends BaseActivity {
                     Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
                 } else {
                     if (result.contains("product-detail")) {
+                        try {
                         intent.putExtra("myProductId", Integer.valueOf(result.substring(result.indexOf("=") + 1, result.length())));
+                        } catch (NumberFormatException e) {
+                            ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
+                            break;
+                        }
                         intent.putExtra("sellerId", buyerId);
                         intent.putExtra("type", type);
                         startActivityForResult(intent, 5);
@@ -811,7 +827,7 @@ public class ReturnedOrderActivity extends BaseActivity {
                             if (tStr.contains("="))
                                 tStr = tStr.split("=")[1];
                             type = Integer.valueOf(tStr);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                             break;
                         }
@@ -1163,19 +1179,19 @@ public class ReturnedOrderActivity extends BaseActivity {
         commedityReceiver = new CommedityReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CommeditySelector");
-        registerReceiver(commedityReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commedityReceiver, intentFilter);
 
         commedityEditReceiver = new CommedityEditReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("CommedityEdit");
-        registerReceiver(commedityEditReceiver, intentFilter1);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commedityEditReceiver, intentFilter1);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(commedityReceiver);
-        unregisterReceiver(commedityEditReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commedityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commedityEditReceiver);
     }
 
     public class CommedityEditReceiver extends BroadcastReceiver {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -223,7 +224,11 @@ public class SellOrderActivity extends BaseActivity {
                             if (!map.get("" + orderItem.getProductId()).getBoolean("hasProduct")) {
                                 it.remove();
                             } else {
-                                orderItem.setBigTotalPrice(map.get("" + orderItem.getProductId()).getBigDecimal("bigPrice0"));
+                                // The new counterparty's price replaces the list price; the line is
+                                // priced again at its discount and quantity.
+                                orderItem.setBigPrice0(map.get("" + orderItem.getProductId()).getString("bigPrice0"));
+                                orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0()).multiply(new BigDecimal(orderItem.getDiscount())).divide(new BigDecimal(100)));
+                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
                             }
                         }
                     }
@@ -923,7 +928,12 @@ public class SellOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 String input = logoutDialog.getResult();
                 if (!StringUtils.isEmpty(input)) {
-                    int num = Integer.parseInt(input);
+                    int num;
+                    try {
+                        num = Integer.parseInt(input);
+                    } catch (NumberFormatException e) {
+                        num = -1; // not a whole number that fits an int: refused as out of range
+                    }
                     if (num >= 0 && num <= 100) {// 如果输入的0-100之间则操作，否则弹框提示
                         zhekou = input;
                         zhekouTv.setText("整单折扣" + num + "%");
@@ -1123,7 +1133,7 @@ public class SellOrderActivity extends BaseActivity {
                                 tStr = strArr[1];
                             }
                             type = Integer.valueOf(tStr);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
                             return;
                         }
@@ -1437,8 +1447,8 @@ public class SellOrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(commedityReceiver);
-        unregisterReceiver(commedityEditReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commedityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commedityEditReceiver);
     }
 
     /**
@@ -1450,12 +1460,12 @@ public class SellOrderActivity extends BaseActivity {
         commedityReceiver = new CommedityReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CommeditySelector");
-        registerReceiver(commedityReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commedityReceiver, intentFilter);
 
         commedityEditReceiver = new CommedityEditReceiver();
         IntentFilter editFilter = new IntentFilter();
         editFilter.addAction("CommedityEdit");
-        registerReceiver(commedityEditReceiver, editFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commedityEditReceiver, editFilter);
     }
 
     public class CommedityEditReceiver extends BroadcastReceiver {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -751,7 +752,12 @@ public class StockOrderActivity extends BaseActivity {
                     public void onClick(View v) {
                         String zhekou = logoutDialog.getResult();
                         if (!StringUtils.isEmpty(zhekou)) {
-                            int num = Integer.parseInt(zhekou);
+                            int num;
+                            try {
+                                num = Integer.parseInt(zhekou);
+                            } catch (NumberFormatException e) {
+                                num = -1; // not a whole number that fits an int: refused as out of range
+                            }
                             if (num >= 0 && num <= 100) {
                                  zhekouTv.setText("整单折扣" + num + "%");
                             } else {
@@ -931,7 +937,12 @@ public class StockOrderActivity extends BaseActivity {
                 }
 
                 if (result.contains("product-detail")) {
+                    try {
                     intent.putExtra("myProductId", Integer.valueOf(result.substring(result.indexOf("=") + 1, result.length())));
+                    } catch (NumberFormatException e) {
+                        ToastsKt.toast(MyApplication.getContext(), "无法识别二维码");
+                        return;
+                    }
                     intent.putExtra("sellerId", sellerId);
                     intent.putExtra("type", type);
                     startActivity(intent);
@@ -1232,19 +1243,19 @@ public class StockOrderActivity extends BaseActivity {
         commedityReceiver = new CommedityReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CommeditySelector");
-        registerReceiver(commedityReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commedityReceiver, intentFilter);
 
         commedityEditReceiver = new CommedityEditReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("CommedityEdit");
-        registerReceiver(commedityEditReceiver, intentFilter1);
+        LocalBroadcastManager.getInstance(this).registerReceiver(commedityEditReceiver, intentFilter1);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(commedityReceiver);
-        unregisterReceiver(commedityEditReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commedityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commedityEditReceiver);
     }
 
 
@@ -1315,7 +1326,11 @@ public class StockOrderActivity extends BaseActivity {
                             if (!map.get("" + orderItem.getProductId()).getBoolean("hasProduct")) {
                                 it.remove();
                             } else {
-                                orderItem.setBigTotalPrice(map.get("" + orderItem.getProductId()).getBigDecimal("bigPrice0"));
+                                // The new counterparty's price replaces the list price; the line is
+                                // priced again at its discount and quantity.
+                                orderItem.setBigPrice0(map.get("" + orderItem.getProductId()).getString("bigPrice0"));
+                                orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0()).multiply(new BigDecimal(orderItem.getDiscount())).divide(new BigDecimal(100)));
+                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
                             }
                         }
                     }

@@ -197,7 +197,12 @@ public class ProductItem1Adapter extends RecyclerView.Adapter<ProductItem1Adapte
                                 if(StringUtils.isEmpty(zhekou)){
                                     return;
                                 }
-                                int zhenum=Integer.parseInt(zhekou);
+                                int zhenum;
+                                try {
+                                    zhenum = Integer.parseInt(zhekou);
+                                } catch (NumberFormatException e) {
+                                    zhenum = -1; // not a whole number that fits an int: refused as out of range
+                                }
                                 // 0 and 100 are both accepted.
                                 if (zhenum<0||zhenum>100){
                                     ToastUtils.shortToast(context, "折扣请设置在0-100之间");
