@@ -26,11 +26,7 @@ public class CustomerHttpUtils {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A failed request reaches the screen as a refusal would: a toast and what -1.
-                JSONObject failure = new JSONObject();
-                failure.put("success", false);
-                failure.put("info", "网络请求失败，请稍后重试");
-                JSONAnalysisUtils.jsonUtils(failure, context, handler, resultCode);
+                JSONAnalysisUtils.jsonUtilsFailure(context, handler);
             }
         });
 

@@ -33,6 +33,14 @@ public class JSONAnalysisUtils {
         handler.sendMessage(message);
     }
 
+    /** A request that got no reply reaches the screen as a refusal would: a toast and what -1. */
+    public static void jsonUtilsFailure(Context context, Handler handler){
+        JSONObject failure = new JSONObject();
+        failure.put("success", false);
+        failure.put("info", "网络请求失败，请稍后重试");
+        jsonUtils(failure, context, handler, -1);
+    }
+
     public static void jsonUtilsError(Context context, Handler handler, Integer resultCode){
         Bundle bundle = new Bundle();
         HashMap mhashMap = new HashMap();
