@@ -59,6 +59,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.commons.lang.math.NumberUtils;
 
 public class SellListOrderDetailActivity extends BaseActivity {
     private ImageView iv_icon;
@@ -1353,12 +1354,8 @@ public class SellListOrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 String result = logoutDialog.getResult();
                 if (!StringUtils.isEmpty(result)) {
-                    int num;
-                    try {
-                        num = Integer.parseInt(result);
-                    } catch (NumberFormatException e) {
-                        num = -1; // not a whole number that fits an int: refused as out of range
-                    }
+                    // Not a whole number that fits an int: -1, refused as out of range.
+                    int num = NumberUtils.toInt(result, -1);
                     if (num >= 0 && num <= 100) {
                         zhekou = result;
                         tv_zhekou.setText("整单折扣" + num + "%");

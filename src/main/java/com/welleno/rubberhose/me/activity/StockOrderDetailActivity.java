@@ -42,6 +42,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.commons.lang.math.NumberUtils;
 
 public class StockOrderDetailActivity extends BaseActivity {
 
@@ -837,12 +838,8 @@ public class StockOrderDetailActivity extends BaseActivity {
                         // This local variable shadows the zhekou field, which stays unchanged.
                         String zhekou = logoutDialog.getResult();
                         if (!StringUtils.isEmpty(zhekou)) {
-                            int num;
-                            try {
-                                num = Integer.parseInt(zhekou);
-                            } catch (NumberFormatException e) {
-                                num = -1; // not a whole number that fits an int: refused as out of range
-                            }
+                            // Not a whole number that fits an int: -1, refused as out of range.
+                            int num = NumberUtils.toInt(zhekou, -1);
                             // Accepts 0 to 100 inclusive. Empty input closes the dialog with no
                             // change.
                             if (num >= 0 && num <= 100) {

@@ -69,6 +69,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.jetbrains.anko.ToastsKt;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * Description: 销售单
@@ -928,12 +929,8 @@ public class SellOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 String input = logoutDialog.getResult();
                 if (!StringUtils.isEmpty(input)) {
-                    int num;
-                    try {
-                        num = Integer.parseInt(input);
-                    } catch (NumberFormatException e) {
-                        num = -1; // not a whole number that fits an int: refused as out of range
-                    }
+                    // Not a whole number that fits an int: -1, refused as out of range.
+                    int num = NumberUtils.toInt(input, -1);
                     if (num >= 0 && num <= 100) {// 如果输入的0-100之间则操作，否则弹框提示
                         zhekou = input;
                         zhekouTv.setText("整单折扣" + num + "%");

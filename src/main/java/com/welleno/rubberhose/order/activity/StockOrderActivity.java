@@ -70,6 +70,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.jetbrains.anko.ToastsKt;
+import org.apache.commons.lang.math.NumberUtils;
 
 public class StockOrderActivity extends BaseActivity {
 
@@ -752,12 +753,8 @@ public class StockOrderActivity extends BaseActivity {
                     public void onClick(View v) {
                         String zhekou = logoutDialog.getResult();
                         if (!StringUtils.isEmpty(zhekou)) {
-                            int num;
-                            try {
-                                num = Integer.parseInt(zhekou);
-                            } catch (NumberFormatException e) {
-                                num = -1; // not a whole number that fits an int: refused as out of range
-                            }
+                            // Not a whole number that fits an int: -1, refused as out of range.
+                            int num = NumberUtils.toInt(zhekou, -1);
                             if (num >= 0 && num <= 100) {
                                  zhekouTv.setText("整单折扣" + num + "%");
                             } else {

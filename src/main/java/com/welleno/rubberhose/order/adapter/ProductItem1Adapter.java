@@ -25,6 +25,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * RecyclerView adapter for order line items. `type` decides which activity `refreshMethod` casts
@@ -197,12 +198,8 @@ public class ProductItem1Adapter extends RecyclerView.Adapter<ProductItem1Adapte
                                 if(StringUtils.isEmpty(zhekou)){
                                     return;
                                 }
-                                int zhenum;
-                                try {
-                                    zhenum = Integer.parseInt(zhekou);
-                                } catch (NumberFormatException e) {
-                                    zhenum = -1; // not a whole number that fits an int: refused as out of range
-                                }
+                                // Not a whole number that fits an int: -1, refused as out of range.
+                                int zhenum = NumberUtils.toInt(zhekou, -1);
                                 // 0 and 100 are both accepted.
                                 if (zhenum<0||zhenum>100){
                                     ToastUtils.shortToast(context, "折扣请设置在0-100之间");
