@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -296,7 +298,10 @@ public class OrderJobsTest extends AppTestSupport {
         row(sell, R.id.product_list_view, "扣压式直接头").performClick();
         ProductSelectEditActivity edit = follow(ProductSelectEditActivity.class);
         assertEquals("个", text(edit, R.id.unit_tv));
-        type(edit, R.id.sum_num_et, "300");
+        // Three boxes of 100; picking the unit leaves the line's price tier as it was.
+        turnUnitWheel(edit, 1);
+        assertEquals("箱", text(edit, R.id.unit_tv));
+        type(edit, R.id.sum_num_et, "3");
         click(edit, R.id.rl_confirm_relayout);
         waitFor(() -> "保存成功".equals(lastToast()));
         click(edit, R.id.top_rl_back);
@@ -315,6 +320,75 @@ public class OrderJobsTest extends AppTestSupport {
         platformCustomer(sell, R.id.stock_shop_select_relayout, 0, 0);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         waitFor(() -> "¥1526.03".equals(text(sell, R.id.summary_tv)));
+        // Saved, each line keeps price tier 0.
+        choose(sell, R.id.sell_store_relayout, "城阳分仓");
+        click(sell, R.id.saller_order_detail_3_rl_dj_fhfs);
+        pick(1);
+        click(sell, R.id.save_draft_tv);
+        follow(SellOrderActivity.class);
+        for (Object line : latestOrder().getJSONArray("orderItems")) {
+            assertEquals(0, ((JSONObject) line).getIntValue("defaultIndex"));
+        }
+    }
+
+    @Test
+    public void theCatalogueSearchesFromItsFirstPageAndAConfirmRepeatedAfterAFailureAddsOnce() {
+        JSONObject u = account();
+        store().insert("friends", new JSONObject().fluentPut("userId", u.get("id")).fluentPut("customerId", 3)
+                .fluentPut("groupId", group(u, "默认分组", 1).get("id")).fluentPut("creditType", "0").fluentPut("creditAmount", "0"));
+        for (int i = 1; i <= 12; i++) {
+            product(u, String.format("胶管-%02d", i), 1, 1, 1, 10);
+        }
+        SellOrderActivity sell = openOrder(loginAs(u.getString("phone")), 0, SellOrderActivity.class);
+        platformCustomer(sell, R.id.stock_shop_select_relayout, 0, 0);
+        click(sell, R.id.purchase_iv);
+        ProductSelectActivity catalogue = follow(ProductSelectActivity.class);
+        RecyclerView rows = secondPage(catalogue);
+        click(catalogue, R.id.search_icon);
+        waitForRequests();
+        assertEquals(10, rows.getAdapter().getItemCount());
+
+        row(catalogue, R.id.product_list_view, "胶管-01").findViewById(R.id.add_icon).performClick();
+        whileUnreachable("/api/v2/assistConfig/change-unit", () -> {
+            click(catalogue, R.id.select_ok);
+            waitForRequests();
+        });
+        click(catalogue, R.id.select_ok);
+        waitFor(catalogue::isFinishing);
+        handBack(sell, catalogue);
+        assertEquals(1, list(sell, R.id.product_list_view).getAdapter().getItemCount());
+
+        click(sell, R.id.purchase_iv);
+        ProductSelectActivity again = follow(ProductSelectActivity.class);
+        RecyclerView more = secondPage(again);
+        type(again, R.id.search_view, "胶管-1");
+        waitForRequests();
+        assertEquals(3, more.getAdapter().getItemCount());
+    }
+
+    /** The catalogue's list once a scroll to its end has added the second page: 10 rows and 2. */
+    private static RecyclerView secondPage(ProductSelectActivity picker) {
+        RecyclerView rows = list(picker, R.id.product_list_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        layout(rows, 300);
+        rows.scrollBy(0, 100000);
+        waitForRequests();
+        assertEquals(12, rows.getAdapter().getItemCount());
+        return rows;
+    }
+
+    /** Opens the edit screen's unit wheel, turns it on by the given rows as a finger would, and confirms. */
+    private static void turnUnitWheel(ProductSelectEditActivity edit, int rows) {
+        shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.sum_num_et));
+        click(edit, R.id.unit_choose_relayout);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View wheel = popup.findViewById(R.id.wheelpicker_picker);
+        // Each row of the wheel is twice its 18sp text high.
+        float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, edit.getResources().getDisplayMetrics());
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, 500 - rows * row, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 500 - rows * row, 0));
+        popup.findViewById(R.id.wheelpicker_tv_confirm).performClick();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -42,10 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -91,6 +96,30 @@ public class QrCodeJobsTest extends AppTestSupport {
         List<String> all = print(follow(BlueToothSetListActivity.class), 2);
         assertTrue(all.get(1), all.get(1).contains("\"品牌二维码\"") && all.get(1).contains(CODE + "3#2")
                 && all.get(1).contains("\"津达\""));
+    }
+
+    @Test
+    public void thePrinterScreenSurvivesOtherSearchesItsOwnAndAnEarlyClose() {
+        CombinActivity brands = codeMenu(loginAs("13800000001"), R.id.ll_brand_code);
+        row(brands, "鲁星").findViewById(R.id.tv_print).performClick();
+        BlueToothSetListActivity printers = follow(BlueToothSetListActivity.class);
+        // Another app's search ends: none was asked for here, and the paired printer stays listed.
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        row(printers, "GP-Printer");
+        // A search of its own lists the printer it finds, which then prints.
+        printers.findViewById(R.id.ok_tv).performClick();
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next();
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        assertTrue(print(printers, 1).get(0).contains("\"鲁星\""));
+
+        // Without Bluetooth the screen finishes in onCreate and is destroyed before the print service has connected.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        row(brands, "鲁星").findViewById(R.id.tv_print).performClick();
+        ActivityController<BlueToothSetListActivity> none = Robolectric.buildActivity(BlueToothSetListActivity.class, nextStarted());
+        assertTrue(none.create().get().isFinishing());
+        none.destroy();
     }
 
     @Test
@@ -370,11 +399,22 @@ public class QrCodeJobsTest extends AppTestSupport {
         return null;
     }
 
-    /** Taps the paired printer on the printer screen; returns the n commands it was sent, as text. */
+    /**
+     * Taps the paired printer on the printer screen; returns the n commands it was sent, as text. Neither the tap nor
+     * any later step of the screen's own thread holds it up for 1.4 s (a port waits 2 s to connect, a ticket 1.5 s a page).
+     */
     private static List<String> print(BlueToothSetListActivity printers, final int n) {
         final int before = GpPrintService.SENT.size();
-        row(printers, "GP-Printer").performClick();
-        waitFor(() -> GpPrintService.SENT.size() >= before + n);
+        View printer = row(printers, "GP-Printer");
+        // Wall-clock time between the steps, as the sandbox's System clock is the looper's.
+        final Instant[] last = {Instant.now()};
+        printer.performClick();
+        waitFor(() -> {
+            assertTrue("the screen stalled", Duration.between(last[0], Instant.now()).toMillis() < 1400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            last[0] = Instant.now();
+            return GpPrintService.SENT.size() >= before + n;
+        });
         List<String> sent = new ArrayList<String>();
         for (GpPrintService.Sent s : GpPrintService.SENT.subList(before, GpPrintService.SENT.size())) {
             sent.add(new String(s.data, Charset.forName("GB18030")));

@@ -66,6 +66,8 @@ public class BluetoothTestActivity extends BaseActivity {
             public void onClick(View view) {
                 blueToothSetList.clear();
                 noBlueToothSetList.clear();
+                // The unpaired list shown empties with its set, so no stale row is tapped during the search.
+                noBluetoothAdapter.addList(new ArrayList<>(noBlueToothSetList));
                 setProgressBarIndeterminateVisibility(true);
                 setTitle("正在搜索...");
                 if (mBluetoothAdapter.isDiscovering()) {

@@ -153,6 +153,7 @@ public class ProductSelectActivity extends BaseActivity {
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startIndex = 0;
                 getServerData(startIndex, pageSize);
             }
         });
@@ -343,7 +344,7 @@ public class ProductSelectActivity extends BaseActivity {
                         dataList.add(item);
                     }
                     // The list is cleared only when the startIndex field is 0. Any other value
-                    // appends the rows, so callers must reset startIndex before a fresh query.
+                    // appends the rows, so every fresh query resets startIndex first.
                     if (startIndex == 0) {
                         orderItemList.clear();
                     }
@@ -452,6 +453,7 @@ public class ProductSelectActivity extends BaseActivity {
                 brandId = "";
                 minorCategoryId = "";
                 productId = 0;
+                startIndex = 0;
                 String result = data.getStringExtra("result");
                 if (StringUtils.isEmpty(result)) {
                     Toast.makeText(this, "请选择正确的二维码图片扫描", Toast.LENGTH_SHORT).show();
@@ -531,14 +533,15 @@ public class ProductSelectActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Each edit queries again at the current startIndex. It does not reset to 0, so the
-            // list is replaced only while startIndex is 0.
+            // Each edit queries again from the first page, so the list is replaced.
+            startIndex = 0;
             getServerData(startIndex, pageSize);
         }
     };
 
     public void onSelectOk() {
         List<MyProduct> productIdList = new ArrayList<>();
+        selectProductItemList.clear();
         // Only items with a positive quantity are ordered. Their price is bigPrice0 at discount
         // 100, and the total is price × sumNum. For bigPrice0 "2.50" and sumNum 4, the total is
         // 10.00.

@@ -83,7 +83,7 @@ public class ProductSelectAddActivity extends BaseActivity {
         productCountEt.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
         discountEt= (EditText) Utils.findViewsById(this,R.id.discount_et);
         // The discount field exists only in layouts that contain discount_et, so every use of it
-        // elsewhere checks addType or null.
+        // elsewhere checks for null.
         if (discountEt!=null){
             discountEt.addTextChangedListener(textWatcher);
             discountEt.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
@@ -184,9 +184,9 @@ public class ProductSelectAddActivity extends BaseActivity {
         orderItem.setSumNum(Integer.valueOf(productCountEt.getText().toString()));
         orderItem.setBigPrice0(priceEt.getText().toString());
         orderItem.setBigPrice(new BigDecimal(priceEt.getText().toString()));
-        // Stays 1, meaning no discount, unless addType is 1.
+        // Stays 1, meaning no discount, unless the layout has the discount field.
         double discountValue = 1;
-        if (addType==1){
+        if (discountEt!=null){
             if (StringUtils.isBlank(discountEt.getText().toString())) {
                 Toast.makeText(this, "请填写折扣", Toast.LENGTH_SHORT).show();
                 return returnValue;
@@ -251,7 +251,7 @@ public class ProductSelectAddActivity extends BaseActivity {
         productNameEt.setText("");
         productCountEt.setText("0");
         priceEt.setText("0.00");
-        if (addType==1){
+        if (discountEt!=null){
             discountEt.setText("100");
             discountPriceTv.setText("¥ 0.00");
         }

@@ -757,9 +757,8 @@ public class ProductSelectEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (tempproductId != null) {
-                    // defaultIndex is shared with the price picker. Whichever picker was confirmed
-                    // last decides which tier the save handler writes.
-                    defaultIndex = datePicker.getCurrentItemPosition();
+                    // Only the unit changes here. defaultIndex is the price tier, which the price
+                    // picker sets.
                     configId = assistConfigList.get(datePicker.getCurrentItemPosition()).getId();
                     unitTv.setText(assistConfigList.get(datePicker.getCurrentItemPosition()).getName());
                     mPopupWindow.dismiss();

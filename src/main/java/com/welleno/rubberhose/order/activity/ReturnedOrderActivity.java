@@ -608,7 +608,7 @@ public class ReturnedOrderActivity extends BaseActivity {
                         for (OrderItem orderItem : orderItemList) {
                             orderItem.setDiscount(Integer.parseInt(zhekou));
                             orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0()).multiply(new BigDecimal(orderItem.getDiscount())).divide(new BigDecimal(100)));
-                            orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
+                            orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getBaseAssistConfig().getSumNum())));
                         }
                         refreshAdapter();
                     } else {
@@ -680,7 +680,7 @@ public class ReturnedOrderActivity extends BaseActivity {
                                 // priced again at its discount and quantity.
                                 orderItem.setBigPrice0(map.get(orderItem.getProductId() + "").getString("bigPrice0"));
                                 orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0()).multiply(new BigDecimal(orderItem.getDiscount())).divide(new BigDecimal(100)));
-                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
+                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getBaseAssistConfig().getSumNum())));
                             }
                         }
                     }

@@ -229,7 +229,7 @@ public class SellOrderActivity extends BaseActivity {
                                 // priced again at its discount and quantity.
                                 orderItem.setBigPrice0(map.get("" + orderItem.getProductId()).getString("bigPrice0"));
                                 orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0()).multiply(new BigDecimal(orderItem.getDiscount())).divide(new BigDecimal(100)));
-                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
+                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getBaseAssistConfig().getSumNum())));
                             }
                         }
                     }
@@ -941,7 +941,7 @@ public class SellOrderActivity extends BaseActivity {
                             orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0())
                                     .multiply(new BigDecimal(orderItem.getDiscount()))
                                     .divide(new BigDecimal(100)));
-                            orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
+                            orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getBaseAssistConfig().getSumNum())));
                         }
                         refreshAdapter();
                     } else {

@@ -768,7 +768,7 @@ public class StockOrderActivity extends BaseActivity {
                                         .multiply(new BigDecimal(orderItem.getDiscount()))
                                         .divide(new BigDecimal(100)));
                                 orderItem.setBigTotalPrice(orderItem.getBigPrice()
-                                        .multiply(new BigDecimal(orderItem.getSumNum())));
+                                        .multiply(new BigDecimal(orderItem.getBaseAssistConfig().getSumNum())));
                             }
                             refreshAdapter();
                         } else {
@@ -1327,7 +1327,7 @@ public class StockOrderActivity extends BaseActivity {
                                 // priced again at its discount and quantity.
                                 orderItem.setBigPrice0(map.get("" + orderItem.getProductId()).getString("bigPrice0"));
                                 orderItem.setBigPrice(new BigDecimal(orderItem.getBigPrice0()).multiply(new BigDecimal(orderItem.getDiscount())).divide(new BigDecimal(100)));
-                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getSumNum())));
+                                orderItem.setBigTotalPrice(orderItem.getBigPrice().multiply(new BigDecimal(orderItem.getBaseAssistConfig().getSumNum())));
                             }
                         }
                     }

@@ -212,14 +212,14 @@ public class ProductItem1Adapter extends RecyclerView.Adapter<ProductItem1Adapte
                                     // New unit price = `bigPrice0` × discount / 100, e.g. 80 × 75
                                     // / 100 = 60. Dividing by 100 always gives an exact decimal,
                                     // so `divide` needs no scale. The total that follows is unit
-                                    // price × `sumNum`, e.g. 60 × 3 = 180.
+                                    // price × the count in the basic unit, e.g. 60 × 3 = 180.
                                     list.get(position).setBigPrice(new BigDecimal(list.get(position).getBigPrice0()).multiply(new BigDecimal(list.get(position).getDiscount())).divide(new BigDecimal(100)));
                                 }else {
                                     list.get(position).setBigPrice(new BigDecimal(0));
                                 }
 
                                 // 改变总额
-                                list.get(position).setBigTotalPrice(list.get(position).getBigPrice().multiply(new BigDecimal(list.get(position).getSumNum())));
+                                list.get(position).setBigTotalPrice(list.get(position).getBigPrice().multiply(new BigDecimal(list.get(position).getBaseAssistConfig().getSumNum())));
                                 // Rows are redrawn through the hosting activity, not through
                                 // `notifyDataSetChanged` here.
                                 refreshMethod();

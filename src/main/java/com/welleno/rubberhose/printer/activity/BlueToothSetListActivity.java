@@ -298,7 +298,9 @@ public class BlueToothSetListActivity extends BaseActivity {
                 }
                 // When discovery is finished, change the Activity title
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 setProgressBarIndeterminateVisibility(true);
                 setTitle("");
 
@@ -390,7 +392,8 @@ public class BlueToothSetListActivity extends BaseActivity {
                         message.what = 2;
                         Bundle bd = new Bundle();
                         message.setData(bd);
-                        handler.sendMessage(message);
+                        // The port is given two seconds to connect before its state is read.
+                        handler.sendMessageDelayed(message, 2000);
 
                     }
 
@@ -425,7 +428,6 @@ public class BlueToothSetListActivity extends BaseActivity {
             switch (msg.what) {
                 case 2:
                     try {
-                        Thread.sleep(2000);
                         dialog.dismiss();
 
                         int state = mGpService.getPrinterConnectStatus(0);
@@ -500,7 +502,10 @@ public class BlueToothSetListActivity extends BaseActivity {
 
         Log.e("test", "onDestroy");
         try {
-            mGpService.closePort(0);
+            // Null when the screen closes before the print service has connected.
+            if (mGpService != null) {
+                mGpService.closePort(0);
+            }
         } catch (RemoteException e1) {
             e1.printStackTrace();
         }
@@ -853,7 +858,10 @@ public class BlueToothSetListActivity extends BaseActivity {
             escCommandList.add(esc1);
 
         }
-        //循环发送每一页的数据
+        //循环发送每一页的数据，页间的等待放在子线程里
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         for (EscCommand escCommand : escCommandList) {
             Vector<Byte> datas = escCommand.getCommand();
             byte[] bytes = GpUtils.ByteTo_byte(datas);
@@ -861,9 +869,14 @@ public class BlueToothSetListActivity extends BaseActivity {
             try {
 
                 int rs = mGpService.sendEscCommand(mPrinterIndex, sss);
-                GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
+                final GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rs];
                 if (r != GpCom.ERROR_CODE.SUCCESS) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     Toast.makeText(getApplicationContext(), GpCom.getErrorText(r), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -875,6 +888,8 @@ public class BlueToothSetListActivity extends BaseActivity {
             }
 
         }
+            }
+        }).start();
 
     }
 
@@ -977,7 +992,7 @@ public class BlueToothSetListActivity extends BaseActivity {
             esc.addText(orderItemList.get(i).getShowUnit());
             //现价
             esc.addUserCommand(setOffset(330));
-            esc.addText(orderItemList.get(i).getBigPrice0());
+            esc.addText(orderItemList.get(i).getBigPrice0() == null ? "" : orderItemList.get(i).getBigPrice0());
             //显示展开金额
             esc.addUserCommand(setOffset(370));
             esc.addText("" + orderItemList.get(i).getBigPrice());
@@ -1076,7 +1091,7 @@ public class BlueToothSetListActivity extends BaseActivity {
             esc.addText(list.get(i).getShowUnit());
             //现价
             esc.addUserCommand(setOffset(330));
-            esc.addText(list.get(i).getBigPrice0());
+            esc.addText(list.get(i).getBigPrice0() == null ? "" : list.get(i).getBigPrice0());
             //显示展开金额
             esc.addUserCommand(setOffset(370));
             esc.addText("" + list.get(i).getBigPrice().toString());
@@ -1154,7 +1169,10 @@ public class BlueToothSetListActivity extends BaseActivity {
                     blueToothSetList.add(device);
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {// 搜索结束
-                dialog.dismiss();
+                // No dialog when another app's search finishes before any refresh here.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 Toast.makeText(BlueToothSetListActivity.this, "", Toast.LENGTH_SHORT).show();
 
                 bluetoothAdapter.addList(blueToothSetList);
